@@ -1,0 +1,101 @@
+package norverix.akis.cif.akisExceptions;
+
+/**
+ * Two-byte card status words, with the first byte in the high eight bits. AkisErrorMessages turns
+ * these values into text.
+ */
+public interface CardErrorCodes
+{
+	long GENEL_KART_HATASI = 0x6400;
+
+	/**
+	 * This value stands for the whole 61xx family. Message lookup matches it by range, not by this
+	 * exact value.
+	 */
+	long OKUNACAK_DAHA_VERI_VAR = 0x61C0;
+
+	long EDC_HATASI = 0x6281;
+	long LE_DOSYA_SONUNU_GECIYOR = 0x6282;
+
+	long BELLEK_TEMIZLENDI = 0x6287;
+	
+	long SON_YAZMA_KOMUTU_DOSYAYA_AYRILAN_ALANI_DOLDURDU = 0x6381;
+
+	long NMI_HATASI = 0x641F;
+	
+	/**
+	 * Message lookup treats 0x63C0 to 0x63CF as this code, with special text for 0x63C0 and
+	 * 0x63C1.
+	 */
+	long PIN_HATALI = 0x63C0;
+	
+	long SIT_TABLOSU_HATALI = 0x6401;
+	long DOSYA_BOYU_HATALI = 0x6402;
+	long BELLEK_DOLU_HATASI = 0x6403;
+	long DIZIN_YOK_HATASI = 0x6404;
+	long DIZIN_DOLU_HATASI = 0x6405;
+	long PIN_GIRILMEDI = 0x6406;
+	long ANAHTAR_HATALI = 0x6410;
+	long DOSYA_ACIK = 0x6411;
+	long HATALI_FID_TIPI = 0x6412;
+	long HATALI_FID_NO = 0x6413;
+	long ANAHTAR_ZATEN_VAR = 0x6414;
+	long ANAHTAR_DOSYASI_HATALI = 0x6415;
+	long ANAHTAR_OKUNAMAZ = 0x6416;
+	long ANAHTAR_DOLDU = 0x6417;
+	long MF_SECILMEDI = 0x6418;
+	long ANAHTAR_YOK = 0x6419;
+	long PIN_YOK = 0x641A;
+	long YASAM_EVRESI_HATALI = 0x641B;
+	
+	long BELLEK_HATASI = 0x641C;
+	long YANLIS_ALANA_YAZILDI = 0x641D;
+	long BASLANGICTA_BELLEK_HATASI = 0x641E;
+	long YETERLI_BELLEK_YOK = 0x641F;
+	long KART_HATALI = 0x6420;
+	long ISIM_HATASI = 0x6421;
+	long ZINCIR_BOYU_HATALI = 0x6422;
+	long ZINCIR_MESAJ_DESTEKLENMIYOR = 0x6423;
+	long UYUMSUZ_VERI = 0x6425;
+	
+	long EEPROM_YAZMA_HATASI = 0x6581;
+	long EEPROM_ARDES_HATASI = 0x6582;
+	
+	long CANLANDIRMA_EVRESI_HATASI = 0x6600;
+	long LC_HATASI_LE_HATASI = 0x6700;
+	
+	long ERISIM_HATASI_LC_KAYIT_UYUMSUZLUGU_DOSYA_TIPI_UYUMSUZLUGU = 0x6981;
+	long GUVENLIK_KOSULU_SAGLANAMADI = 0x6982;
+	long ASILLAMA_YONTEMI_BLOKE_EDILMISTIR = 0x6983;
+	long ALGORITMA_HATASI_ISTENILEN_VERI_GECERSIZ = 0x6984;
+	long KULLANIM_KOSULLARI_SAGLANMIYOR = 0x6985;
+	long DOSYA_YUVASI_BOS = 0x6986;
+	long ISTENILEN_ANAHTAR_YUKLU_DEGIL = 0x6987;
+	long GUVENLI_MESAJLASMA_VERI_NESNELERI_HATALI = 0x6988;
+	
+	/**
+	 * This is checked before any range or table lookup in getAkisErrorMessage.
+	 */
+	long BASARILI = 0x9000;
+	long BILGI_VERILMIYOR = 0x6A00;
+	// KOMUT VERİ ALANINDAKİ PARAMETRELER HATALI!
+	long KOMUT_VERI_ALANINDAKI_PARAMETRELER_HATALI = 0x6A80;
+	long FONKSIYON_DESTEKLENMIYOR = 0x6A81;
+	long DOSYA_YOK_HATASI = 0x6A82;
+	long KAYIT_BULUNAMADI = 0x6A83;
+	long DOSYADA_YER_YOK = 0x6A84;
+	long TLV_LC_UYUSMAZLIGI = 0x6A85;
+	long DESTEKLENMEYEN_PARAMETRE_HATALI_PARAMETRE = 0x6A86;// P1P2
+	long PARAMETRELERLE_UYUSMAYAN_NC = 0x6A87;// Lc
+	long BASVURULAN_VERI_YOK = 0x6A88;
+	long DOSYA_ZATEN_VAR = 0x6A89;
+	long DIZIN_ZATEN_VAR_HATASI = 0x6A8A;
+	  
+	long KAYIT_YOK = 0x6B00;
+    /**
+     * This is matched as the range 0x6CC0 to 0x6CCF when turned into text.
+     */
+    long LE_DAHA_UZUN = 0x6CC0;
+	long INS_HATASI = 0x6D00;
+	long CLA_HATASI = 0x6E00;
+}

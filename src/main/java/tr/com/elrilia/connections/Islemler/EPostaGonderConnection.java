@@ -1,0 +1,16 @@
+package tr.com.elrilia.connections.Islemler;
+
+import tr.com.elrilia.connections.BaseAsyncConnection;
+
+/**
+ * Only the service method name is set; all else is inherited.
+ */
+public class EPostaGonderConnection extends BaseAsyncConnection {
+
+	@Override
+	public String methodName() {
+		return "EPostaGonder";
+	}
+	
+	
+}

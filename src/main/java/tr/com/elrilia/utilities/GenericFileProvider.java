@@ -1,0 +1,7 @@
+package tr.com.elrilia.utilities;
+
+import androidx.core.content.FileProvider;
+
+public class GenericFileProvider extends FileProvider {
+
+}
