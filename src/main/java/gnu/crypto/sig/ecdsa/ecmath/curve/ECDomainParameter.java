@@ -5,22 +5,467 @@ import gnu.crypto.sig.ecdsa.ecmath.field.FieldF2mPolynomial;
 import gnu.crypto.sig.ecdsa.ecmath.field.FieldFp;
 
 import java.math.BigInteger;
+import java.security.spec.ECField;
+import java.security.spec.ECFieldF2m;
+import java.security.spec.ECFieldFp;
 import java.security.spec.ECParameterSpec;
+import java.security.spec.ECPoint;
+import java.security.spec.EllipticCurve;
+import java.util.Hashtable;
+import java.util.regex.Pattern;
 
-public class ECDomainParameter extends ECParameterSpec{
+import tr.gov.norverix.uekae.esya.api.common.util.OIDUtil;
+
+/**
+ * Domain parameters of the curve.
+ */
+public class ECDomainParameter extends ECParameterSpec {
+    /** Holds instances of this class. */
+    protected static final Hashtable INSTANCES;
+
+    private static final Hashtable<OidKey, ECDomainParameter> parametersByOid;
+    private static final Hashtable<ECDomainParameter, OidKey> oidsByParameter;
+    private static final Hashtable<String, int[]> curveOidsByName;
+    private static final Hashtable<Integer, int[]> curveOidsById;
+
+    private static Pattern separatorPattern;
+
+    private int[] paramOID;
+    /** The curve over that the points are settled. */
+    private final Curve curve;
+
+    /** The point that generates the cyclic group. */
+    private final ECGNUPoint basePoint;
+
+    /**
+     * The order of the base point.
+     */
+    private final BigInteger order;
+
+    /**
+     * The cofactor.
+     */
+    private final BigInteger cofactor;
+
+    private ECGNUPoint[][] preComputation = null;
+
+    private ECGNUPoint[] oddPowers = null;
+
+    private static BigInteger parseHex(String hex) {
+        return new BigInteger(hex, 16);
+    }
+
+    private static void registerCurve(String name, String oidText, int formUz,
+                                      String p, String a, String b, String gx, String gy, String n,
+                                      int cofactor) {
+        RuntimeException failure;
+        // Values 1 and 5 build a prime-field curve, 2 and 6 a binary-field curve; any other value
+        // is turned into a failure and thrown below.
+        if (formUz == 1
+                || formUz == 5
+                || formUz == 2
+                || formUz == 6) {
+            try {
+                ECDomainParameter domainParameters = (formUz == 1
+                        || formUz == 5) ?
+                        createFpCurve(parseHex(p),
+                                parseHex(a),
+                                parseHex(b),
+                                parseHex(gx),
+                                parseHex(gy),
+                                parseHex(n), cofactor)
+                        :
+
+                        createF2mCurve(parseHex(p).bitLength(),
+                                parseHex(p),
+                                parseHex(a),
+                                parseHex(b),
+                                parseHex(gx),
+                                parseHex(gy),
+                                parseHex(n),
+                                cofactor);
+
+                addECDomainParameterToMap(name, oidText, domainParameters);
+                return;
+            } catch (RuntimeException e) {
+                failure = e;
+            }
+
+        } else {
+            try {
+                throw rethrowUnchecked(passException(new RuntimeException(decodeString(28465, -18516) + formUz)));
+            } catch (RuntimeException e) {
+                failure = e;
+            }
+        }
+        // Reached only on failure: the curve name and OID are printed before the original
+        // exception is rethrown.
+        System.out.println(decodeString(28420, -3301) + name + decodeString(28489, 3224) + oidText);
+        throw failure;
+    }
+
+    private ECGNUPoint[] computeOddPowers() {
+        // Entry i holds (2i + 1) * G, so the 16 entries run G, 3G, 5G, ..., 31G; each step adds 2G
+        // to the previous entry.
+        ECGNUPoint[] oddPowers = new ECGNUPoint[8 * 2];
+
+        //kuralım ilk noktayı
+        oddPowers[0] = (ECGNUPoint) basePoint.clone();
+
+        //2*g noktasını hesaplayalım.
+        ECGNUPoint twoG = oddPowers[0].multiplyBy2();
+
+        for (int i = 1; i < oddPowers.length; i++) {
+            try {
+                oddPowers[i] = oddPowers[i - 1].add(twoG);
+            } catch (EllipticCurveException e) {
+                throw new IllegalArgumentException();
+            }
+        }
+        return oddPowers;
+    }
+
+    public static synchronized void addECDomainParameterToMap(String name, String oiDtext,
+                                                              ECDomainParameter domainParameter) {
+        try {
+            // The name may list several aliases; each trimmed alias maps to the same OID array,
+            // and a later registration with an equal key overwrites the earlier entries.
+            OidKey key = new OidKey(OIDUtil.parse(oiDtext));
+
+            parametersByOid.put(key, domainParameter);
+
+            oidsByParameter.put(domainParameter, key);
+
+            for (String n : separatorPattern.split(name)) {
+                curveOidsByName.put(n.trim(), key.oid);
+            }
+        } catch (RuntimeException e) {
+            System.out.println(decodeString(28373, -872) + name + decodeString(28642, 27187) + oiDtext);
+
+            throw e;
+        }
+    }
+
+    /**
+     * Row i holds j * 16^i * G for j = 1..15, one row per 4-bit digit of a scalar; a 256-bit order
+     * gives 256 / 4 + 1 = 65 rows of 15 points.
+     */
+    private ECGNUPoint[][] computePreComputation() {
+        int length = order.bitLength() / 4 + 1;
+        ECGNUPoint currentPoint = basePoint;
+        ECGNUPoint[][] preComputation = new ECGNUPoint[length][];
+
+        for (int i = 0; i < length; i++) {
+            preComputation[i] = new ECGNUPoint[(1 << 4) - 1];
+        }
+
+        for (int i = 0; i < length; i++) {
+            try {
+                preComputation[i][0] = currentPoint;
+
+                for (int j = 1; j < ((1 << 4) - 1); j++) {
+                    preComputation[i][j] = preComputation[i][j - 1].add(currentPoint);
+                }
+                // 15 * current + current = 16 * current, so the next row starts one hexadecimal
+                // digit higher.
+                currentPoint = preComputation[i][preComputation[i].length - 1].add(currentPoint);
+            } catch (EllipticCurveException e) {
+                throw new RuntimeException();
+            }
+        }
+        return preComputation;
+    }
+
+    /**
+     * Gets the curve OID by id
+     *
+     * @param curveId
+     *            the integer id of the curve
+     * @return The known OID, or <code>null</code> if none exists.
+     */
+    public static int[] getCurveOID(int curveId) {
+        // The returned array is the one stored in the map, not a copy, and null for an unknown id.
+        return (int[]) curveOidsById.get(curveId);
+    }
+
+    /**
+     * Gets the curve OID registered by the given Name
+     *
+     * @param name
+     *            the name of the curve
+     * @return The known OID, or <code>null</code> if none exists.
+     */
+    public static int[] getCurveOID(String name) {
+        // Names are looked up exactly as registered after trimming; the returned array is the
+        // stored one.
+        return (int[]) curveOidsByName.get(name);
+    }
+
+    /**
+     * Returns a new instance of the class, with a curve, a base point and it's
+     * order.
+     *
+     * @param curve
+     *            The curve over which the base point is settled.
+     * @param basePoint
+     *            The point that generates the order-degree subgroup on the
+     *            curve.
+     * @param order
+     *            The order of the point.
+     * @return A valid instance of the Class, that is an unique domain
+     *         parameter.
+     */
+    public static synchronized ECDomainParameter getInstance(Curve curve, ECGNUPoint basePoint,
+                                                             BigInteger order) {
+        // The cache key is the curve, base point and order; repeated calls with equal values
+        // return the same shared instance.
+        InstanceKey key = new InstanceKey(curve, basePoint, order);
+        ECDomainParameter domainParameter = (ECDomainParameter) INSTANCES.get(key);
+        if (domainParameter == null) {
+            domainParameter = new ECDomainParameter(curve, basePoint, order);
+            INSTANCES.put(key, domainParameter);
+        }
+        try {
+            // The OID is attached only when these parameters were registered under one; otherwise
+            // paramOID keeps whatever an earlier call set.
+            if (oidsByParameter.get(domainParameter) != null) {
+                domainParameter.paramOID = ((OidKey) oidsByParameter
+                        .get(domainParameter)).oid;
+            }
+            return domainParameter;
+        } catch (RuntimeException e) {
+            throw rethrowUnchecked(passException(e));
+        }
+    }
+
+    /**
+     * Returns a new instance of the class, with a curve, a base point and it's
+     * order and cofactorBigInteger
+     *
+     * @param curve
+     *            The curve over which the base point is settled.
+     * @param basePoint
+     *            The point that generates the order-degree subgroup on the
+     *            curve.
+     * @param order
+     *            The order of the point.
+     * @param cofactor
+     *            The cofactor.
+     * @return A valid instance of the Class, that is an unique domain
+     *         parameter.
+     */
+    public static synchronized ECDomainParameter getInstance(Curve curve, ECGNUPoint basePoint,
+                                                             BigInteger order, BigInteger cofactor) {
+        // The cofactor is not part of the key, so a call that finds a cached instance returns it
+        // with the cofactor it was first created with.
+        InstanceKey key = new InstanceKey(curve, basePoint, order);
+        ECDomainParameter domainParameter = (ECDomainParameter) INSTANCES.get(key);
+
+        if (domainParameter == null) {
+            domainParameter = new ECDomainParameter(curve, basePoint, order,
+                    cofactor);
+            INSTANCES.put(key, domainParameter);
+        }
+
+        try {
+            if (oidsByParameter.get(domainParameter) != null) {
+                domainParameter.paramOID = ((OidKey) oidsByParameter
+                        .get(domainParameter)).oid;
+            }
+            return domainParameter;
+        } catch (RuntimeException e) {
+            throw rethrowUnchecked(passException(e));
+        }
+    }
+
+    public static synchronized ECDomainParameter getInstance(ECParameterSpec dp) {
+        Curve curve = null;
+        ECGNUPoint basePoint = null;
+        try {
+            // An ECDomainParameter is returned as is, without a cache lookup or OID attachment.
+            if (dp instanceof ECDomainParameter) {
+                return (ECDomainParameter) dp;
+            }
+
+            ECPoint basepoint = dp.getGenerator();
+            EllipticCurve ecCurve = dp.getCurve();
+
+            ECField field = ecCurve.getField();
+            // Only prime and binary fields are converted; for any other field type curve and
+            // basePoint stay null.
+            if (field instanceof ECFieldFp) {
+                FieldFp f = FieldFp.getInstance(((ECFieldFp) field).getP());
+
+                BigInteger a = ecCurve.getA();
+                BigInteger b = ecCurve.getB();
+
+                curve = new CurveFp(f, a, b);
+                CurveFp fp = (CurveFp) curve;
+
+                BigInteger x = basepoint.getAffineX();
+                BigInteger y = basepoint.getAffineY();
+
+                basePoint = new ECPointFp(fp, x, y);
+            } else if (field instanceof ECFieldF2m) {
+                ECFieldF2m f2m = (ECFieldF2m) field;
+                FieldF2mPolynomial featureField = FieldF2mPolynomial.getInstance(
+                        f2m.getM(), f2m.getReductionPolynomial());
+
+                BigInteger a = ecCurve.getA();
+                BigInteger b = ecCurve.getB();
+
+                curve = new CurveF2m(featureField, a, b);
+                CurveF2m f2m2 = (CurveF2m)
+                        curve;
+
+                BigInteger x = basepoint.getAffineX();
+                BigInteger y = basepoint.getAffineY();
+
+                basePoint = new ECPointF2mPolynomial(f2m2, x, y);
+            }
+        } catch (EllipticCurveException e) {
+            throw new RuntimeException(e);
+        }
+
+        BigInteger order = dp.getOrder();
+
+        InstanceKey key = new InstanceKey(curve, basePoint, order);
+        ECDomainParameter result = (ECDomainParameter) INSTANCES.get(key);
+        if (result == null) {
+            // The spec's int cofactor is widened to BigInteger.
+            result = new ECDomainParameter(curve, basePoint, dp
+                    .getOrder(), BigInteger.valueOf(dp.getCofactor()));
+            INSTANCES.put(key, result);
+        }
+
+        if (oidsByParameter.get(result) != null) {
+            result.paramOID = ((OidKey) oidsByParameter.get(result)).oid;
+        }
+        return result;
+    }
+
+    public static synchronized ECDomainParameter getInstance(int[] oid) {
+        OidKey key = new OidKey(oid);
+        ECDomainParameter parameter = (ECDomainParameter) parametersByOid
+                .get(key);
+        if (parameter != null) {
+            // The shared registered instance is given the caller's array itself, so later changes
+            // to that array show through getmParamOID.
+            parameter.paramOID = oid;
+        }
+        return parameter;
+    }
+
+    /**
+     * Returns true if other is an ECDomainPrarameter and because this parameter
+     * is unique it tests also the references.
+     */
+    @Override
+	public boolean equals(Object other) {
+        if (other == null) {
+            return false;
+        }
+        if (!(other instanceof ECDomainParameter)) {
+            return false;
+        }
+        ECDomainParameter o = (ECDomainParameter) other;
+        try {
+            if (!this.curve.equals(o.curve)) {
+                return false;
+            }
+            if (!this.basePoint.equals(o.basePoint)) {
+                return false;
+            }
+            if (!this.order.equals(o.order)) {
+                return false;
+            }
+        } catch (RuntimeException e) {
+            throw rethrowUnchecked(passException(e));
+        }
+        if (this.cofactor != o.cofactor) {
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     *
+     * @return curve
+     */
+    public Curve getMCurve() {
+        return this.curve;
+    }
+
+    /**
+     *
+     * @return base point
+     */
+    public ECGNUPoint getMG() {
+        return this.basePoint;
+    }
+
+    /**
+     *
+     * @return cofactor
+     */
+    public BigInteger getMH() {
+        return this.cofactor;
+    }
+
+    /**
+     *
+     * @return order
+     */
+    public BigInteger getMN() {
+        return this.order;
+    }
+
+    /**
+     *
+     * @return odd multiples of the base point, computed on first use
+     */
+    public ECGNUPoint[] getMOddPowers() {
+        try {
+            // Computed on first use and cached; the check and assignment are not synchronized, so
+            // concurrent first calls may each compute the table.
+            if (oddPowers == null) {
+                oddPowers = computeOddPowers();
+            }
+        } catch (RuntimeException e) {
+            throw rethrowUnchecked(passException(e));
+        }
+        return oddPowers;
+    }
+
+    public ECGNUPoint[][] getMPreComputaion() {
+        try {
+            // Built lazily like the odd multiples: length = bitLength(order) / 4 + 1 rows, each of
+            // 15 points.
+            if (preComputation == null) {
+                preComputation = computePreComputation();
+            }
+        } catch (RuntimeException e) {
+            throw rethrowUnchecked(passException(e));
+        }
+        return preComputation;
+    }
+
+    public int[] getmParamOID() {
+        return paramOID;
+    }
+
+    // Throws the given throwable without declaring it, checked or not.
+    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
+        // The cast is unchecked after erasure, so any Throwable passes through unchanged; the
+        // RuntimeException return type only lets callers write throw, and the method never returns
+        // normally.
+        throw (T) thrown;
+    }
 
 	// encoded string table and the cache of its decoded entries
 	private static final String[] encodedStrings;
 	private static final String[] decodedStrings;
 
-	private final Curve curve;
-	private final ECGNUPoint basePoint;
-	private final BigInteger order;
-	private final BigInteger cofactor;
-	
-	private ECGNUPoint[][] preComputation = null;
-	private ECGNUPoint[] oddPowers = null;
-	
 	private ECDomainParameter(Curve a_curve, ECGNUPoint a_BasePoint,
 			BigInteger a_order) {//without cofactor
 		super(a_curve, a_BasePoint, a_order, 2);
