@@ -214,8 +214,8 @@ public final class R {
         public static int LinearLayout1=0x7f090007;
         public static int action_new=0x7f090048;
         public static int action_ok=0x7f090049;
-        public static int action_overflow=0x7f09004a;
-        public static int action_save=0x7f09004b;
+        public static final int action_overflow=0x7f09004a;
+        public static final int action_save=0x7f09004b;
         public static int action_send=0x7f09004c;
         public static int action_settings=0x7f09004d;
         public static int action_share=0x7f09004e;

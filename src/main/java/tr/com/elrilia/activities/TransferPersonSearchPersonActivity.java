@@ -1,0 +1,4 @@
+package tr.com.elrilia.activities;
+
+public class TransferPersonSearchPersonActivity extends BaseActivity {
+}

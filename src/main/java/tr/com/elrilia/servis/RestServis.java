@@ -1,0 +1,5 @@
+package tr.com.elrilia.servis;
+
+public class RestServis {
+    public static String BaseURL;
+}

@@ -1,0 +1,9 @@
+package tr.com.elrilia.types;
+
+public class Distribution {
+    String ADI;
+
+    public String getADI() {
+        return ADI;
+    }
+}

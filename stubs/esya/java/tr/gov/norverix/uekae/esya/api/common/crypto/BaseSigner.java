@@ -1,0 +1,9 @@
+package tr.gov.norverix.uekae.esya.api.common.crypto;
+
+/*
+ * Stand-in for the e-signature SDK class of the same name (the SDK cannot be had here).
+ * Only the members the app calls.
+ */
+public interface BaseSigner {
+    byte[] sign(byte[] data) throws Exception;
+}

@@ -1,0 +1,9 @@
+package tr.gov.norverix.uekae.esya.api.crypto.alg;
+
+/*
+ * Stand-in for the e-signature SDK class of the same name (the SDK cannot be had here).
+ * Only the members the app calls.
+ */
+public enum AsymmetricAlg {
+    RSA, ECDSA
+}
