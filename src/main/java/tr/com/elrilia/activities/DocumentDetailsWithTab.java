@@ -114,7 +114,7 @@ public class DocumentDetailsWithTab extends TabActivity implements BaseInterface
         boolean closed = documentInfo.getVekaletSuresiIslemKapali() == 1;
 
         if (process == Enumerations.Process.Approve && !closed) {
-            addButton(R.drawable.approve, true, new View.OnClickListener() {
+            addButton(R.drawable.approve, "ApproveProcess", true, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     approve(v);
@@ -124,7 +124,7 @@ public class DocumentDetailsWithTab extends TabActivity implements BaseInterface
         if (process == Enumerations.Process.Transfer || process == Enumerations.Process.Return) {
             boolean canTransfer = documentInfo.getHavaleEdebilir() == 1 && !closed;
             int transferArt = documentInfo.getHavaleEtDosyala() == 1 ? R.drawable.havale_et : R.drawable.havale;
-            addButton(canTransfer ? transferArt : R.drawable.havale_disabled, canTransfer, new View.OnClickListener() {
+            addButton(canTransfer ? transferArt : R.drawable.havale_disabled, "Transfer", canTransfer, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(DocumentDetailsWithTab.this, Transfer.class);
@@ -132,7 +132,7 @@ public class DocumentDetailsWithTab extends TabActivity implements BaseInterface
                     startActivityForResult(intent, REQUEST_CODE_TO_TRANSFER);
                 }
             });
-            addButton(closed ? R.drawable.dosyala_disabled : R.drawable.dosyala, !closed, new View.OnClickListener() {
+            addButton(closed ? R.drawable.dosyala_disabled : R.drawable.dosyala, "Folder", !closed, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     store();
@@ -140,7 +140,7 @@ public class DocumentDetailsWithTab extends TabActivity implements BaseInterface
             });
         }
         if ((process == Enumerations.Process.Approve || process == Enumerations.Process.Transfer) && !closed) {
-            addButton(R.drawable.iade_et, true, new View.OnClickListener() {
+            addButton(R.drawable.iade_et, "Return", true, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     returnDocument(v);
@@ -156,9 +156,10 @@ public class DocumentDetailsWithTab extends TabActivity implements BaseInterface
         ly_bottom_toolbar.addView(ProcessManager.getLayoutForView(this, ProcessManager.btnEmailGonder));
     }
 
-    private void addButton(int art, boolean enabled, View.OnClickListener listener) {
+    private void addButton(int art, String word, boolean enabled, View.OnClickListener listener) {
         ImageButton button = new ImageButton(this);
         button.setBackgroundResource(art);
+        button.setContentDescription(LanguageManager.localized(word));
         button.setEnabled(enabled);
         button.setOnClickListener(listener);
         ly_bottom_toolbar.addView(ProcessManager.getLayoutForView(this, button));
