@@ -94,7 +94,7 @@ public class DocumentDetailsWithTab extends TabActivity implements BaseInterface
         TextView tabText = (TextView) indicator.findViewById(R.id.tabText);
         tabText.setText(LanguageManager.localized(word));
         if (colored)
-            tabText.setTextColor(_utils.getListItemColor("red"));
+            tabText.setTextColor(_utils.getListItemColor("orange"));
 
         Intent intent = new Intent(this, page);
         intent.putExtra("Document", document);
