@@ -1,8 +1,9 @@
 package tr.gov.norverix.uekae.esya.api.cmssignature;
 
 /*
- * Stand-in for the e-signature SDK class of the same name (the SDK cannot be had here).
- * Only the members the app calls.
+ * Stand-in for the e-signature SDK's content to be signed (the SDK cannot be had here).
  */
 public interface ISignable {
+
+    byte[] getContent();
 }

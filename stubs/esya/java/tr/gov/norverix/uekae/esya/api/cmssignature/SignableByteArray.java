@@ -1,9 +1,18 @@
 package tr.gov.norverix.uekae.esya.api.cmssignature;
 
 /*
- * Stand-in for the e-signature SDK class of the same name (the SDK cannot be had here).
- * Only the members the app calls.
+ * Stand-in for the e-signature SDK's byte array content (the SDK cannot be had here).
  */
 public class SignableByteArray implements ISignable {
-    public SignableByteArray(byte[] content) { }
+
+    private final byte[] content;
+
+    public SignableByteArray(byte[] content) {
+        this.content = content;
+    }
+
+    @Override
+    public byte[] getContent() {
+        return content;
+    }
 }

@@ -1,9 +1,9 @@
 package tr.gov.norverix.uekae.esya.api.cmssignature.attribute;
 
 /*
- * Stand-in for the e-signature SDK class of the same name (the SDK cannot be had here).
- * Only the members the app calls.
+ * Stand-in for the e-signature SDK's signing parameter names (the SDK cannot be had here).
  */
 public class EParameters {
+    /** Boolean; when not false, the signer's certificate must be valid now to sign. */
     public static final String P_VALIDATE_CERTIFICATE_BEFORE_SIGNING = "P_VALIDATE_CERTIFICATE_BEFORE_SIGNING";
 }

@@ -1,8 +1,8 @@
 package tr.gov.norverix.uekae.esya.api.cmssignature.signature;
 
 /*
- * Stand-in for the e-signature SDK class of the same name (the SDK cannot be had here).
- * Only the members the app calls.
+ * Stand-in for the e-signature SDK's signature types (the SDK cannot be had here): BES, the basic
+ * electronic signature (CMS signed data with the signing certificate among its signed attributes).
  */
 public enum ESignatureType {
     TYPE_BES

@@ -3,9 +3,11 @@ package tr.gov.norverix.uekae.esya.api.common.bundle;
 import java.util.Locale;
 
 /*
- * Stand-in for the e-signature SDK class of the same name (the SDK cannot be had here).
- * Only the members the app calls.
+ * Stand-in for the e-signature SDK's message language setting (the SDK cannot be had here).
  */
 public class I18nSettings {
-    public static void setLocale(Locale locale) { }
+
+    public static void setLocale(Locale locale) {
+        // The stand-in's messages are in Turkish only.
+    }
 }

@@ -1,9 +1,13 @@
 package tr.gov.norverix.uekae.esya.api.common.crypto;
 
 /*
- * Stand-in for the e-signature SDK class of the same name (the SDK cannot be had here).
- * Only the members the app calls.
+ * Stand-in for the e-signature SDK's signer (the SDK cannot be had here): what signs, e.g. a
+ * smart card's key.
  */
 public interface BaseSigner {
+
     byte[] sign(byte[] data) throws Exception;
+
+    /** The algorithm sign uses, e.g. SHA256withRSA. */
+    String getSignatureAlgorithmStr();
 }

@@ -1,8 +1,7 @@
 package tr.gov.norverix.uekae.esya.api.crypto.alg;
 
 /*
- * Stand-in for the e-signature SDK class of the same name (the SDK cannot be had here).
- * Only the members the app calls.
+ * Stand-in for the e-signature SDK's public key algorithms (the SDK cannot be had here).
  */
 public enum AsymmetricAlg {
     RSA, ECDSA

@@ -1,14 +1,90 @@
 package tr.gov.norverix.uekae.esya.api.crypto.alg;
 
-/*
- * Stand-in for the e-signature SDK class of the same name (the SDK cannot be had here).
- * Only the members the app calls.
- */
-public class SignatureAlg {
-    public static Pair fromAlgorithmIdentifier(String algorithm) { throw new UnsupportedOperationException(); }
-    public AsymmetricAlg getAsymmetricAlg() { throw new UnsupportedOperationException(); }
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.nist.NISTObjectIdentifiers;
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x9.X9ObjectIdentifiers;
 
-    public static class Pair {
-        public SignatureAlg getObject1() { throw new UnsupportedOperationException(); }
+/*
+ * Stand-in for the e-signature SDK's signature algorithms (the SDK cannot be had here). A name is
+ * the java.security one; the *_NONE entries stand for a bare public key algorithm (no digest).
+ */
+public enum SignatureAlg {
+
+    RSA_NONE("NONEwithRSA", null, null, PKCSObjectIdentifiers.rsaEncryption, AsymmetricAlg.RSA),
+    RSA_SHA256("SHA256withRSA", "SHA-256", NISTObjectIdentifiers.id_sha256, PKCSObjectIdentifiers.sha256WithRSAEncryption, AsymmetricAlg.RSA),
+    ECDSA_NONE("NONEwithECDSA", null, null, X9ObjectIdentifiers.id_ecPublicKey, AsymmetricAlg.ECDSA),
+    ECDSA_SHA256("SHA256withECDSA", "SHA-256", NISTObjectIdentifiers.id_sha256, X9ObjectIdentifiers.ecdsa_with_SHA256, AsymmetricAlg.ECDSA),
+    ECDSA_SHA384("SHA384withECDSA", "SHA-384", NISTObjectIdentifiers.id_sha384, X9ObjectIdentifiers.ecdsa_with_SHA384, AsymmetricAlg.ECDSA),
+    ECDSA_SHA512("SHA512withECDSA", "SHA-512", NISTObjectIdentifiers.id_sha512, X9ObjectIdentifiers.ecdsa_with_SHA512, AsymmetricAlg.ECDSA);
+
+    private final String name;
+    private final String digestName;
+    private final ASN1ObjectIdentifier digestOid;
+    private final ASN1ObjectIdentifier oid;
+    private final AsymmetricAlg asymmetricAlg;
+
+    SignatureAlg(String name, String digestName, ASN1ObjectIdentifier digestOid, ASN1ObjectIdentifier oid, AsymmetricAlg asymmetricAlg) {
+        this.name = name;
+        this.digestName = digestName;
+        this.digestOid = digestOid;
+        this.oid = oid;
+        this.asymmetricAlg = asymmetricAlg;
+    }
+
+    /** The algorithm an identifier names, with the identifier's parameters. */
+    public static Pair<SignatureAlg, ASN1Encodable> fromAlgorithmIdentifier(AlgorithmIdentifier identifier) {
+        for (SignatureAlg alg : values())
+            if (alg.oid.equals(identifier.getAlgorithm()))
+                return new Pair<>(alg, identifier.getParameters());
+        throw new IllegalArgumentException("Desteklenmeyen algoritma: " + identifier.getAlgorithm());
+    }
+
+    public static SignatureAlg fromName(String name) {
+        for (SignatureAlg alg : values())
+            if (alg.name.equalsIgnoreCase(name))
+                return alg;
+        throw new IllegalArgumentException("Desteklenmeyen imza algoritması: " + name);
+    }
+
+    public AsymmetricAlg getAsymmetricAlg() {
+        return asymmetricAlg;
+    }
+
+    public String getDigestName() {
+        return digestName;
+    }
+
+    public ASN1ObjectIdentifier getDigestOid() {
+        return digestOid;
+    }
+
+    public ASN1ObjectIdentifier getOid() {
+        return oid;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+
+    public static class Pair<A, B> {
+        private final A object1;
+        private final B object2;
+
+        Pair(A object1, B object2) {
+            this.object1 = object1;
+            this.object2 = object2;
+        }
+
+        public A getObject1() {
+            return object1;
+        }
+
+        public B getObject2() {
+            return object2;
+        }
     }
 }

@@ -1,25 +1,84 @@
 package tr.gov.norverix.uekae.esya.api.smartcard.apdu;
 
+import java.security.GeneralSecurityException;
 import java.security.cert.X509Certificate;
+import java.util.ArrayList;
 import java.util.List;
 
+import javax.smartcardio.CardException;
 import javax.smartcardio.CardTerminal;
 
+import stubs.card.SmartCard;
 import tr.gov.norverix.uekae.esya.api.asn.x509.ECertificate;
 import tr.gov.norverix.uekae.esya.api.common.crypto.BaseSigner;
 
 /*
- * Stand-in for the e-signature SDK class of the same name (the SDK cannot be had here).
- * Only the members the app calls.
+ * Stand-in for the e-signature SDK's smart card session (the SDK cannot be had here): it works on
+ * the stand-in card (stubs.card) in a reader of the given terminal handler.
  */
 public class APDUSmartCard {
-    public APDUSmartCard(TerminalHandler handler) { }
-    public void setDisableSecureMessaging(boolean disable) { }
-    public CardTerminal[] getTerminalList() throws Exception { throw new UnsupportedOperationException(); }
-    public void openSession(CardTerminal terminal) throws Exception { throw new UnsupportedOperationException(); }
-    public List<ECertificate> getSignatureCertificates() throws Exception { throw new UnsupportedOperationException(); }
-    public void login(String pin) throws Exception { throw new UnsupportedOperationException(); }
-    public BaseSigner getSigner(X509Certificate certificate, String algorithm) throws Exception { throw new UnsupportedOperationException(); }
-    public void logout() throws Exception { throw new UnsupportedOperationException(); }
-    public void closeSession() throws Exception { throw new UnsupportedOperationException(); }
+
+    private final TerminalHandler handler;
+    private SmartCard card;
+
+    public APDUSmartCard(TerminalHandler handler) {
+        this.handler = handler;
+    }
+
+    public void setDisableSecureMessaging(boolean disable) {
+        // The stand-in card speaks no secure messaging, so there is nothing to turn off.
+    }
+
+    public CardTerminal[] getTerminalList() {
+        return handler.getTerminals();
+    }
+
+    public void openSession(CardTerminal terminal) throws CardException {
+        card = handler.getTransmitter(terminal);
+    }
+
+    /** The card's certificates whose key may sign (digital signature or non-repudiation). */
+    public List<ECertificate> getSignatureCertificates() throws CardException, GeneralSecurityException {
+        List<ECertificate> certificates = new ArrayList<>();
+        for (byte[] encoded : session().getCertificates()) {
+            ECertificate certificate = new ECertificate(encoded);
+            boolean[] keyUsage = certificate.asX509Certificate().getKeyUsage();
+            if (keyUsage != null && (keyUsage[0] || keyUsage[1]))
+                certificates.add(certificate);
+        }
+        return certificates;
+    }
+
+    public void login(String pin) throws CardException {
+        session().verifyPin(pin);
+    }
+
+    public BaseSigner getSigner(final X509Certificate certificate, final String algorithm) throws CardException {
+        final SmartCard signingCard = session();
+        return new BaseSigner() {
+            @Override
+            public byte[] sign(byte[] data) throws CardException, GeneralSecurityException {
+                return signingCard.sign(certificate, algorithm, data);
+            }
+
+            @Override
+            public String getSignatureAlgorithmStr() {
+                return algorithm;
+            }
+        };
+    }
+
+    public void logout() throws CardException {
+        session().logout();
+    }
+
+    public void closeSession() {
+        card = null;
+    }
+
+    private SmartCard session() throws CardException {
+        if (card == null)
+            throw new CardException("Kart oturumu açık değil.");
+        return card;
+    }
 }

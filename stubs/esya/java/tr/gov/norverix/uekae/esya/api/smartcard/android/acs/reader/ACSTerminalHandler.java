@@ -2,13 +2,24 @@ package tr.gov.norverix.uekae.esya.api.smartcard.android.acs.reader;
 
 import android.app.PendingIntent;
 import android.content.Context;
+import android.hardware.usb.UsbDevice;
 
 import tr.gov.norverix.uekae.esya.api.smartcard.apdu.TerminalHandler;
 
 /*
- * Stand-in for the e-signature SDK class of the same name (the SDK cannot be had here).
- * Only the members the app calls.
+ * Stand-in for the e-signature SDK's handler of ACS card readers (the SDK cannot be had here).
  */
 public class ACSTerminalHandler extends TerminalHandler {
-    public ACSTerminalHandler(Context context, PendingIntent permissionIntent) { }
+
+    /** ACS's USB vendor id. */
+    private static final int VENDOR_ACS = 0x072F;
+
+    public ACSTerminalHandler(Context context, PendingIntent permissionIntent) {
+        super(context, permissionIntent);
+    }
+
+    @Override
+    protected boolean isReader(UsbDevice device) {
+        return device.getVendorId() == VENDOR_ACS;
+    }
 }

@@ -3,9 +3,13 @@ package tr.gov.norverix.uekae.esya.api.smartcard.android.reader.atlantis;
 import android.hardware.usb.UsbDevice;
 
 /*
- * Stand-in for the e-signature SDK class of the same name (the SDK cannot be had here).
- * Only the members the app calls.
+ * Stand-in for the e-signature SDK's Atlantis reader model (the SDK cannot be had here): a reader
+ * is told by the name its USB descriptor gives.
  */
 public class AtlantisReader {
-    public static boolean isSupported(UsbDevice device) { return false; }
+
+    public static boolean isSupported(UsbDevice device) {
+        String product = device.getProductName();
+        return product != null && product.toUpperCase().contains("ATLANTIS");
+    }
 }

@@ -2,13 +2,21 @@ package tr.gov.norverix.uekae.esya.api.smartcard.android.reader.atlantis;
 
 import android.app.PendingIntent;
 import android.content.Context;
+import android.hardware.usb.UsbDevice;
 
 import tr.gov.norverix.uekae.esya.api.smartcard.apdu.TerminalHandler;
 
 /*
- * Stand-in for the e-signature SDK class of the same name (the SDK cannot be had here).
- * Only the members the app calls.
+ * Stand-in for the e-signature SDK's handler of Atlantis card readers (the SDK cannot be had here).
  */
 public class AtlantisTerminalHandler extends TerminalHandler {
-    public AtlantisTerminalHandler(Context context, PendingIntent permissionIntent) { }
+
+    public AtlantisTerminalHandler(Context context, PendingIntent permissionIntent) {
+        super(context, permissionIntent);
+    }
+
+    @Override
+    protected boolean isReader(UsbDevice device) {
+        return AtlantisReader.isSupported(device);
+    }
 }
