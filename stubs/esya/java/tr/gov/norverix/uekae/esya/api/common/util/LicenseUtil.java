@@ -11,7 +11,7 @@ import java.security.GeneralSecurityException;
  */
 public class LicenseUtil {
 
-    public static final String NOT_VERIFIED = "E-imza lisansı doğrulanamadı";
+    private static final String NOT_VERIFIED = "E-imza lisansı doğrulanamadı";
 
     public static void setLicenseXml(InputStream stream) throws IOException, GeneralSecurityException {
         setLicenseXml(stream, null);
