@@ -121,7 +121,7 @@ class Belgeler {
         String havaleTipi = r.a().BKL_ID != null && !HAVALE_EDILDI.equals(r.a().durum)
                 ? veri.klasor(r.a().BKL_ID).BKL_AD : veri.gorevAdi(r.a().gorev);
         return m("B_ID", b.B_ID, "AKIS_ID", r.a().AKIS_ID, "BelgeTipi", tip, "ADI", tip, "HavaleTarihi", tarih,
-                "UzerindekiTarih", tarih, "HavaleTipi", havaleTipi, "Konu", b.Konu, "KurumSayisi", b.KurumSayisi,
+                "HavaleTipi", havaleTipi, "Konu", b.Konu, "KurumSayisi", b.KurumSayisi,
                 "IslemDurum", okundu || r.a().okundu ? 1 : 0, "YaziRenk", b.YaziRenk != null ? b.YaziRenk : "black",
                 "ArkaRenk", "white");
     }

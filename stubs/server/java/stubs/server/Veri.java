@@ -81,7 +81,7 @@ class Veri {
     }
 
     static class Dagitim {
-        String ADI, Tipi;
+        String ADI;
     }
 
     static class Vekalet {
