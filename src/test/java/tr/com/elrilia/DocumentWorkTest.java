@@ -10,7 +10,13 @@ import static tr.com.elrilia.StandInServer.waitUntil;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.hardware.usb.IUsbSerialReader;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,6 +25,7 @@ import android.widget.PopupMenu;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -114,6 +122,10 @@ public class DocumentWorkTest {
 
     static ListView list(Activity activity, int id) {
         return (ListView) activity.findViewById(id);
+    }
+
+    static ListView list(Dialog dialog, int id) {
+        return (ListView) dialog.findViewById(id);
     }
 
     static boolean pending(String B_ID) {
@@ -319,6 +331,36 @@ public class DocumentWorkTest {
     }
 
     @Test
+    public void eApprovalStopsAtTheLicenceCheck() {
+        UsbDevice reader = new UsbDevice.Builder("/dev/bus/usb/001/002", 0x072F, 0x9000, 0, 0, 0, "ACS",
+                "ACR39U ICC Reader", "1.00", new UsbConfiguration[0], "1", false, false, false, false, false).build(new IUsbSerialReader.Default());
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(UsbManager.class)).addOrUpdateUsbDevice(reader, true);
+        BaseInterface._variables.setIMIS_GUID(null);
+        Processes processes = openProcesses("imza", "2");
+        DocumentDetailsWithTab host = openDocument(processes, "3003");
+        button(host, "ApproveProcess").performClick();
+        choose(2);
+        AlertDialog[] certificates = new AlertDialog[1];
+        waitUntil(() -> (certificates[0] = certificateDialog()) != null && list(certificates[0], R.id.ls_certificates).getChildCount() > 0);
+        assertNotNull(BaseInterface._variables.getIMIS_GUID());
+
+        list(certificates[0], R.id.ls_certificates).getChildAt(0).performClick();
+        ((TextView) certificates[0].findViewById(R.id.edit_EimzaPassword)).setText("123456");
+        certificates[0].getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> ShadowToast.getTextOfLatestToast().startsWith("E-imza lisansı doğrulanamadı"));
+        reload();
+        assertTrue(pending("3003"));
+    }
+
+    static AlertDialog certificateDialog() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs())
+            if (dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog) && dialog.isShowing()
+                    && dialog.findViewById(R.id.ls_certificates) != null)
+                return (AlertDialog) dialog;
+        return null;
+    }
+
+    @Test
     public void approvesControlStep() {
         Processes processes = openProcesses("imza", "3");
         DocumentDetailsWithTab host = openDocument(processes, "3005");
@@ -381,7 +423,7 @@ public class DocumentWorkTest {
     }
 
     @Test
-    public void addsVoiceNote() {
+    public void addsVoiceNote() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         DocumentDetailsWithTab host = openDocument(openProcesses("havale", "1"), "3002");
         DetailsNote notes = page(host, "Notes", DetailsNote.class);
@@ -390,9 +432,21 @@ public class DocumentWorkTest {
         choose(1);
         AlertDialog listening = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(LanguageManager.localized("Listening"), shadowOf(listening).getMessage().toString());
+        // What the microphone records (Robolectric's recorder writes no file).
+        try (FileOutputStream sound = new FileOutputStream(new FileCache(host).getSoundRecordingUri())) {
+            sound.write("#!AMR\n".getBytes());
+        }
         listening.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitToast("AddSoundNoteSuccessMessage");
         waitUntil(() -> rows(list(notes, R.id.ls_notes)).contains("Not | "));
+
+        // The recording is the note's attachment; a .3gp file is not one the app opens.
+        shadowOf(list(notes, R.id.ls_notes)).performItemClick(0);
+        NotDetayActivity note = started(notes, NotDetayActivity.class).get();
+        String names = waitRows(note, R.id.ls_attachments);
+        assertTrue(names, names.contains("SesliNot.3gp"));
+        shadowOf(list(note, R.id.ls_attachments)).performItemClick(0);
+        waitToast("FileNotSuitable");
     }
 
     @Test

@@ -47,6 +47,7 @@ public class DocumentDetailsWithTab extends TabActivity implements BaseInterface
     public static DocumentInfo documentInfo;
 
     Document document;
+    DocumentInfo info;
     String processName;
     String processType;
     LinearLayout ly_bottom_toolbar;
@@ -61,7 +62,8 @@ public class DocumentDetailsWithTab extends TabActivity implements BaseInterface
         processName = getIntent().getStringExtra("ProcessName");
         processType = getIntent().getStringExtra("ProcessType");
         // Read by DetailsDocument and DetailsDeal, so it is set before any tab is created.
-        documentInfo = _variables.getSelectedDocumentInfo();
+        info = _variables.getSelectedDocumentInfo();
+        documentInfo = info;
         setTitle(documentInfo.getKonusu());
 
         ly_bottom_toolbar = (LinearLayout) findViewById(R.id.ly_bottom_toolbar);
@@ -83,6 +85,8 @@ public class DocumentDetailsWithTab extends TabActivity implements BaseInterface
     @Override
     protected void onResume() {
         super.onResume();
+        // A related document opened from DetailsDeal replaced the shared one.
+        documentInfo = info;
         // Rebuilt on every return so ProcessManager's buttons act for this screen again after
         // AddNote or another screen took its place.
         createBottomToolbar();
