@@ -32,7 +32,7 @@ public class BaseActivity extends Activity implements BaseAsyncConnectionInterfa
 	public void handleResponseError(String errorMessage, BaseAsyncConnection connection) {
 		_utils.hideProgress();
 		_utils.showMessage(this, errorMessage);
-		if (errorMessage == _resources.getString(R.string.signout))
+		if (_resources.getString(R.string.signout).equals(errorMessage))
 			ConnectionManager.signOut(this);
 	}
 

@@ -28,7 +28,7 @@ public class BaseFragmentActivity extends FragmentActivity implements BaseAsyncC
 	@Override
 	public void handleResponseError(String errorMessage, BaseAsyncConnection connection) {
 		_utils.showMessage(this, errorMessage);
-		if (errorMessage == _resources.getString(R.string.signout))
+		if (_resources.getString(R.string.signout).equals(errorMessage))
 			ConnectionManager.signOut(this);
 	}
 	

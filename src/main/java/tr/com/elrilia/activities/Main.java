@@ -383,6 +383,7 @@ public class Main extends BaseFragmentActivity
                 ssoWebview.putExtra("EXTRA_URL", logoutUrl);
                 ssoWebview.putExtra("EXTRA_LOGOUT", true);
                 startActivity(ssoWebview);
+                finish();
             }
         }
     }
