@@ -9,6 +9,7 @@ import static tr.com.elrilia.StandInServer.waitUntil;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.EbysServer;
@@ -128,9 +130,8 @@ public class LoginTest {
     @Test
     public void eSignatureOpensTheCertificateDialog() {
         login.get().findViewById(R.id.btn_login_eimza).performClick();
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.ls_certificates) != null);
-        assertEquals(LanguageManager.localized("SelectCertificate"), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        waitUntil(() -> certificateDialog() != null);
+        assertEquals(LanguageManager.localized("SelectCertificate"), shadowOf(certificateDialog()).getTitle().toString());
     }
 
     @Test
@@ -245,6 +246,13 @@ public class LoginTest {
         }
         assertEquals(302, form.getResponseCode());
         return form.getHeaderField("Location");
+    }
+
+    private static AlertDialog certificateDialog() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs())
+            if (dialog.isShowing() && dialog.findViewById(R.id.ls_certificates) != null)
+                return (AlertDialog) dialog;
+        return null;
     }
 
     private static void clickMenu(Main main, String item) {
