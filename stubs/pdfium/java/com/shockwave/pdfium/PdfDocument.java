@@ -1,6 +1,7 @@
 package com.shockwave.pdfium;
 
 import android.graphics.RectF;
+import android.os.ParcelFileDescriptor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +34,7 @@ public class PdfDocument {
     }
 
     final List<Page> pages = new ArrayList<>();
+    ParcelFileDescriptor descriptor;
 
     /** Document information; the viewer only hands it on. */
     public static class Meta {

@@ -11,6 +11,7 @@ import android.os.ParcelFileDescriptor;
 import com.shockwave.pdfium.util.Size;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -45,14 +46,16 @@ public class PdfiumCore {
     }
 
     public PdfDocument newDocument(ParcelFileDescriptor fd, String password) throws IOException {
-        try (InputStream in = new ParcelFileDescriptor.AutoCloseInputStream(fd)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1)
-                out.write(buffer, 0, read);
-            return newDocument(out.toByteArray(), password);
-        }
+        // The descriptor stays open while the document is, as with the native renderer.
+        InputStream in = new FileInputStream(fd.getFileDescriptor());
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int read;
+        while ((read = in.read(buffer)) != -1)
+            out.write(buffer, 0, read);
+        PdfDocument document = newDocument(out.toByteArray(), password);
+        document.descriptor = fd;
+        return document;
     }
 
     public PdfDocument newDocument(byte[] data, String password) throws IOException {
@@ -151,6 +154,14 @@ public class PdfiumCore {
 
     public void closeDocument(PdfDocument doc) {
         doc.pages.clear();
+        if (doc.descriptor != null) {
+            try {
+                doc.descriptor.close();
+            } catch (Exception e) {
+                // A descriptor the host cannot close is left to it.
+            }
+            doc.descriptor = null;
+        }
     }
 
     private static String dictionary(String body) {
