@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -48,6 +49,7 @@ import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -296,11 +298,21 @@ public class SectionsTest implements BaseInterface {
         list(main, R.id.ls_documents, 23);
         assertEquals(0, documents.getFooterViewsCount());
 
-        ((TextView) main.findViewById(R.id.txt_start_date)).setText("01.01.2020");
-        ((TextView) main.findViewById(R.id.txt_last_date)).setText("31.12.2020");
+        pickDate(R.id.txt_start_date, 2020, 0, 1);
+        pickDate(R.id.txt_last_date, 2020, 11, 31);
+        assertEquals("01.01.2020", text(main, R.id.txt_start_date));
         main.findViewById(R.id.btn_search).performClick();
         list(main, R.id.ls_documents, 0);
         toast("NoDocumentFoundForGivenDatesMessage");
+    }
+
+    /** Taps a date field and picks a day in its date dialog. */
+    private void pickDate(int id, int year, int month, int day) {
+        main.findViewById(id).performClick();
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(year, month, day);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
     }
 
     @Test
@@ -311,7 +323,7 @@ public class SectionsTest implements BaseInterface {
         assertEquals(5, types.getAdapter().getCount());
         assertEquals("Tümü", types.getSelectedItem());
 
-        ((TextView) main.findViewById(R.id.txt_start_date)).setText("01.01.2020");
+        pickDate(R.id.txt_start_date, 2020, 0, 1);
         main.findViewById(R.id.btn_search).performClick();
         ListView documents = list(main, R.id.ls_documents, 20);
         snap(main.getWindow(), "search");
