@@ -122,8 +122,8 @@ class Belgeler {
                 ? veri.klasor(r.a().BKL_ID).BKL_AD : veri.gorevAdi(r.a().gorev);
         return m("B_ID", b.B_ID, "AKIS_ID", r.a().AKIS_ID, "BelgeTipi", tip, "ADI", tip, "HavaleTarihi", tarih,
                 "HavaleTipi", havaleTipi, "Konu", b.Konu, "KurumSayisi", b.KurumSayisi,
-                "IslemDurum", okundu || r.a().okundu ? 1 : 0, "YaziRenk", b.YaziRenk != null ? b.YaziRenk : "black",
-                "ArkaRenk", "white");
+                "IslemDurum", okundu || r.a().okundu ? 1 : 0, "YaziRenk", b.YaziRenk != null ? b.YaziRenk : "",
+                "ArkaRenk", "");
     }
 
     private List<Object> satirlar(List<Kayit> l, boolean okundu) {
