@@ -31,6 +31,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import com.github.barteksc.pdfviewer.PDFView;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -55,6 +57,7 @@ import tr.com.elrilia.activities.DetailsPreview;
 import tr.com.elrilia.activities.DetailsRoute;
 import tr.com.elrilia.activities.DocumentDetailsWithTab;
 import tr.com.elrilia.activities.FolderSelection;
+import tr.com.elrilia.activities.Main;
 import tr.com.elrilia.activities.NotDetayActivity;
 import tr.com.elrilia.activities.Processes;
 import tr.com.elrilia.activities.Transfer;
@@ -70,6 +73,8 @@ import tr.com.elrilia.managers.ProcessManager;
 import tr.com.elrilia.types.Attachment;
 import tr.com.elrilia.types.Document;
 import tr.com.elrilia.types.Folder;
+import tr.com.elrilia.types.KullaniciBirim;
+import tr.com.elrilia.types.Note;
 import tr.com.elrilia.types.Person;
 import tr.com.elrilia.types.Unit;
 import tr.com.elrilia.types.UserUnit;
@@ -90,10 +95,18 @@ public class DocumentWorkTest {
         Field cacheDir = FileCache.class.getDeclaredField("cacheDir");
         cacheDir.setAccessible(true);
         cacheDir.set(BaseInterface._fileCache, RuntimeEnvironment.getApplication().getCacheDir());
+        BaseInterface._utils.clearAllData();
 
+        // As the Login screen signs in: 2, then the user's units (6) and languages (58).
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        request(activity, 2, "ayse.yilmaz", "Ayse.1234");
+        request(activity, 6);
+        request(activity, 58);
+    }
+
+    static void request(Activity activity, int id, String... params) {
         final String[] result = new String[1];
-        ConnectionManager.makeRequest(2, new BaseAsyncConnectionInterface() {
+        ConnectionManager.makeRequest(id, new BaseAsyncConnectionInterface() {
             @Override
             public void handleResponse(Object response, BaseAsyncConnection connection) {
                 result[0] = "ok";
@@ -103,21 +116,66 @@ public class DocumentWorkTest {
             public void handleResponseError(String error, BaseAsyncConnection connection) {
                 result[0] = error;
             }
-        }, new ArrayList<>(Arrays.asList("ayse.yilmaz", "Ayse.1234")), activity);
+        }, new ArrayList<>(Arrays.asList(params)), activity);
         waitUntil(() -> result[0] != null);
         assertEquals("ok", result[0]);
     }
 
     // ---- helpers
 
+    Main main;
+    ShadowActivity.IntentForResult processesRequest;
     ActivityController<Processes> processesController;
 
+    /** Main's pending work (the first section), waiting for its rows. */
+    ListView pendingWork() {
+        if (main == null)
+            main = Robolectric.buildActivity(Main.class).setup().get();
+        ListView ls = list(main, R.id.ls_processes);
+        waitUntil(() -> ls.getAdapter() != null && ls.getAdapter().getCount() > 0);
+        return ls;
+    }
+
+    static int pendingCount(String name, int type) {
+        for (tr.com.elrilia.types.Process p : BaseInterface._activeProcesses)
+            if (p.getISLEM().equals(name) && p.getISLEM_TIPI() == type)
+                return p.getSAYI();
+        return 0;
+    }
+
+    /** Chooses the active unit in the drawer, as the user does; pending work reloads for it. */
+    void useUnit(String H_ID) {
+        pendingWork();
+        Spinner units = (Spinner) main.findViewById(R.id.sp_kullanici_birimleri);
+        units.setSelection(row(BaseInterface._kullaniciBirimleri, u -> ((KullaniciBirim) u).getBRM_H_ID().equals(H_ID)));
+        waitUntil(() -> BaseInterface._variables.getSelectedKullaniciBirim().getBRM_H_ID().equals(H_ID) && pendingCount("havale", 1) > 0
+                && BaseInterface._activeProcesses.size() == list(main, R.id.ls_processes).getAdapter().getCount());
+    }
+
+    /** Taps the pending-work row of this kind, which starts Processes for result 1000. */
     Processes openProcesses(String name, String type) {
-        Intent intent = new Intent().putExtra("ProcessName", name).putExtra("ProcessType", type);
-        processesController = Robolectric.buildActivity(Processes.class, intent).setup();
+        ListView ls = pendingWork();
+        shadowOf(ls).performItemClick(row(BaseInterface._activeProcesses, p -> ((tr.com.elrilia.types.Process) p).getISLEM().equals(name)
+                && String.valueOf(((tr.com.elrilia.types.Process) p).getISLEM_TIPI()).equals(type)));
+        processesRequest = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).getNextStartedActivity();
+        processesController = Robolectric.buildActivity(Processes.class, processesRequest.intent).setup();
         Processes processes = processesController.get();
         waitUntil(() -> list(processes, R.id.ls_processes).getAdapter() != null);
         return processes;
+    }
+
+    /**
+     * The document is gone from Processes when it shows again, and from the pending-work count
+     * once Processes returns.
+     */
+    void assertLeftPendingWork(String B_ID, String name, int type) {
+        int before = pendingCount(name, type);
+        reload();
+        assertFalse(pending(B_ID));
+        processesController.get().finish();
+        shadowOf(main).receiveResult(processesRequest.intent, Activity.RESULT_CANCELED, null);
+        waitUntil(() -> pendingCount(name, type) == before - 1);
     }
 
     static ListView list(Activity activity, int id) {
@@ -265,6 +323,11 @@ public class DocumentWorkTest {
         assertTrue(waitRows(page(host, "Distribution", DetailsDistribution.class), R.id.ls_distributions).contains("Sistem ve Ağ Şube Müdürlüğü"));
         assertTrue(waitRows(page(host, "Notes", DetailsNote.class), R.id.ls_notes).contains("Takvim"));
         assertTrue(waitRows(page(host, "Attachments", DetailsAttachment.class), R.id.ls_attachments).contains("Denetim Takvimi.pdf"));
+
+        DetailsPreview preview = page(host, "Preview", DetailsPreview.class);
+        PDFView pdfView = (PDFView) preview.findViewById(R.id.pdfView);
+        waitUntil(() -> pdfView.getPageCount() == 1);
+        assertEquals("Üst Yazı", ((Spinner) preview.findViewById(R.id.sp_files)).getSelectedItem());
     }
 
     @Test
@@ -312,8 +375,7 @@ public class DocumentWorkTest {
         choose(0);
         waitToast("ApproveSuccessMessage");
         assertTrue(host.isFinishing());
-        reload();
-        assertFalse(pending("3004"));
+        assertLeftPendingWork("3004", "imza", 2);
     }
 
     @Test
@@ -326,8 +388,7 @@ public class DocumentWorkTest {
         ((EditText) dialog.findViewById(R.id.edit_Password)).setText("Ayse.1234");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitToast("ApproveSuccessMessage");
-        reload();
-        assertFalse(pending("3004"));
+        assertLeftPendingWork("3004", "imza", 2);
     }
 
     @Test
@@ -347,7 +408,7 @@ public class DocumentWorkTest {
         list(certificates[0], R.id.ls_certificates).getChildAt(0).performClick();
         ((TextView) certificates[0].findViewById(R.id.edit_EimzaPassword)).setText("123456");
         certificates[0].getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> ShadowToast.getTextOfLatestToast().startsWith("E-imza lisansı doğrulanamadı"));
+        waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("E-imza lisansı doğrulanamadı"));
         reload();
         assertTrue(pending("3003"));
     }
@@ -366,38 +427,35 @@ public class DocumentWorkTest {
         DocumentDetailsWithTab host = openDocument(processes, "3005");
         button(host, "ApproveProcess").performClick();
         waitToast("ControlCompletedSuccessMessage");
-        reload();
-        assertFalse(pending("3005"));
+        assertLeftPendingWork("3005", "imza", 3);
     }
 
     @Test
     public void returnsDocument() {
         Processes processes = openProcesses("havale", "1");
-        DocumentDetailsWithTab host = openDocument(processes, "3002");
+        DocumentDetailsWithTab host = openDocument(processes, "3001");
         button(host, "Return").performClick();
         choose(0);
         waitToast("ReturnSuccessMessage");
-        reload();
-        assertFalse(pending("3002"));
+        assertLeftPendingWork("3001", "havale", 1);
     }
 
     @Test
     public void filesIntoFolder() {
         Processes processes = openProcesses("havale", "1");
-        DocumentDetailsWithTab host = openDocument(processes, "3002");
+        DocumentDetailsWithTab host = openDocument(processes, "3001");
         button(host, "Folder").performClick();
         chooseFolder(host, "501", "8011");
         AlertDialog sure = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(sure).getMessage().toString().contains("Proje Yazışmaları"));
         sure.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitToast("FolderSuccessMessage");
-        reload();
-        assertFalse(pending("3002"));
+        assertLeftPendingWork("3001", "havale", 1);
     }
 
     @Test
     public void sendsEmail() {
-        DocumentDetailsWithTab host = openDocument(openProcesses("havale", "1"), "3002");
+        DocumentDetailsWithTab host = openDocument(openProcesses("havale", "1"), "3001");
         ProcessManager.btnEmailGonder.performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("ayse.yilmaz@ornek.gov.tr", ((EditText) dialog.findViewById(R.id.edit_email)).getText().toString());
@@ -408,7 +466,7 @@ public class DocumentWorkTest {
 
     @Test
     public void addsTextNote() {
-        DocumentDetailsWithTab host = openDocument(openProcesses("havale", "1"), "3002");
+        DocumentDetailsWithTab host = openDocument(openProcesses("havale", "1"), "3001");
         ProcessManager.btnNotEkle.performClick();
         choose(0);
         AddNote addNote = started(host, AddNote.class).get();
@@ -425,7 +483,7 @@ public class DocumentWorkTest {
     @Test
     public void addsVoiceNote() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        DocumentDetailsWithTab host = openDocument(openProcesses("havale", "1"), "3002");
+        DocumentDetailsWithTab host = openDocument(openProcesses("havale", "1"), "3001");
         DetailsNote notes = page(host, "Notes", DetailsNote.class);
         waitUntil(() -> list(notes, R.id.ls_notes).getAdapter() != null);
         ProcessManager.btnNotEkle.performClick();
@@ -441,7 +499,7 @@ public class DocumentWorkTest {
         waitUntil(() -> rows(list(notes, R.id.ls_notes)).contains("Not | "));
 
         // The recording is the note's attachment; a .3gp file is not one the app opens.
-        shadowOf(list(notes, R.id.ls_notes)).performItemClick(0);
+        shadowOf(list(notes, R.id.ls_notes)).performItemClick(row(BaseInterface._notes, n -> ((Note) n).getKonu().equals("Not")));
         NotDetayActivity note = started(notes, NotDetayActivity.class).get();
         String names = waitRows(note, R.id.ls_attachments);
         assertTrue(names, names.contains("SesliNot.3gp"));
@@ -470,29 +528,33 @@ public class DocumentWorkTest {
         assertEquals(Activity.RESULT_OK, shadowOf(transfer).getResultCode());
         shadowOf(host).receiveResult(request.intent, Activity.RESULT_OK, null);
         assertTrue(host.isFinishing());
-        reload();
-        assertFalse(pending("3001"));
+        assertLeftPendingWork("3001", "havale", 1);
     }
 
     @Test
     public void transfersToPerson() {
+        useUnit("500");
         Processes processes = openProcesses("havale", "1");
         DocumentDetailsWithTab host = openDocument(processes, "3002");
         button(host, "Transfer").performClick();
         Transfer transfer = started(host, Transfer.class).get();
         transfer.findViewById(R.id.btn_person).performClick();
+        // The people of the user's unit (47), then a search by name (48).
         waitUntil(() -> list(transfer, R.id.ls_persons).getAdapter() != null && BaseInterface._transferTypes.size() > 1);
-        shadowOf(list(transfer, R.id.ls_persons)).performItemClick(row(BaseInterface._persons, p -> ((Person) p).getK_ID().equals("1003")));
+        assertTrue(rows(list(transfer, R.id.ls_persons)).contains("Mehmet Demir"));
+        ((EditText) transfer.findViewById(R.id.searchEdit)).setText("Zeynep");
+        waitUntil(() -> rows(list(transfer, R.id.ls_persons)).equals("Yazılım Geliştirme Şube Müdürlüğü | Zeynep Kaya |  | \n"));
+        shadowOf(list(transfer, R.id.ls_persons)).performItemClick(0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         assertTrue(rows(list(transfer, R.id.ls_persons)).contains("Zeynep Kaya | Bilgi İçin"));
         shadowOf(transfer).clickMenuItem(R.id.action_send);
         waitToast("TransferSuccessMessage2");
-        reload();
-        assertFalse(pending("3002"));
+        assertLeftPendingWork("3002", "havale", 1);
     }
 
     @Test
     public void transfersToPersonOfChosenUnit() {
+        useUnit("500");
         Processes processes = openProcesses("havale", "1");
         DocumentDetailsWithTab host = openDocument(processes, "3002");
         button(host, "Transfer").performClick();
@@ -518,8 +580,7 @@ public class DocumentWorkTest {
         assertTrue(rows(list(transfer, R.id.ls_transfer_persons)).contains("Zeynep Kaya | Gereği İçin"));
         shadowOf(transfer).clickMenuItem(R.id.action_send);
         waitToast("TransferSuccessMessage2");
-        reload();
-        assertFalse(pending("3002"));
+        assertLeftPendingWork("3002", "havale", 1);
     }
 
     // ---- error paths the screens check
@@ -527,7 +588,7 @@ public class DocumentWorkTest {
     @Test
     public void refusesTransferWithoutChoiceFilingWithoutFolderAndEmptyPassword() {
         Processes processes = openProcesses("havale", "1");
-        DocumentDetailsWithTab host = openDocument(processes, "3002");
+        DocumentDetailsWithTab host = openDocument(processes, "3001");
         button(host, "Transfer").performClick();
         Transfer transfer = started(host, Transfer.class).get();
         shadowOf(transfer).clickMenuItem(R.id.action_send);
