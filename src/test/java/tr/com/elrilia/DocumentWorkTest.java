@@ -234,12 +234,15 @@ public class DocumentWorkTest {
         waitFor(() -> ls.getAdapter() != before);
     }
 
+    static ActivityController<DocumentDetailsWithTab> hostController;
+
     static DocumentDetailsWithTab openDocument(Processes processes, String B_ID) {
         shadowOf(list(processes, R.id.ls_processes)).performItemClick(row(BaseInterface._documents, d -> ((Document) d).getB_ID().equals(B_ID)));
         Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(processes).getNextStartedActivity()) != null);
         assertEquals(DocumentDetailsWithTab.class.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(DocumentDetailsWithTab.class, started[0]).setup().get();
+        hostController = Robolectric.buildActivity(DocumentDetailsWithTab.class, started[0]).setup();
+        return hostController.get();
     }
 
     /** The text of every row of a list, each row's TextViews joined by " | ". */
@@ -373,13 +376,17 @@ public class DocumentWorkTest {
         DetailsDeal deals = page(host, "Deal", DetailsDeal.class);
         waitRows(deals, R.id.ls_deals);
         shadowOf(list(deals, R.id.ls_deals)).performItemClick(0);
+        ActivityController<DocumentDetailsWithTab> parent = hostController;
         DocumentDetailsWithTab related = started(deals, DocumentDetailsWithTab.class).get();
         assertEquals("Kurumsal E-Posta Sistemi Geçişi", related.getTitle().toString());
+        // Back on the first document, its own information (filing, transfer flags) is in use again.
+        parent.pause().resume();
+        assertEquals(3001, DocumentDetailsWithTab.documentInfo.getBelgeID());
 
-        DocumentDetailsWithTab.documentInfo = null;
-        host = openDocument(openProcesses("havale", "1"), "3001");
+        // The note's and the related document's attachments were loaded since; the page shows this one's.
         DetailsAttachment attachments = page(host, "Attachments", DetailsAttachment.class);
         ListView ls = list(attachments, R.id.ls_attachments);
+        waitFor(() -> rows(ls).contains("Denetim Takvimi.pdf"));
         shadowOf(ls).performItemClick(row(BaseInterface._attachments, a -> ((Attachment) a).getDosyaAdi().endsWith(".pdf")));
         Intent[] chooser = new Intent[1];
         waitFor(() -> (chooser[0] = shadowOf(attachments).getNextStartedActivity()) != null);

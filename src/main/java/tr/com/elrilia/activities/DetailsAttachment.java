@@ -97,7 +97,18 @@ public class DetailsAttachment extends DocumentDetailsActivity  {
         }
 	}
 	
+	/**
+	 * _attachments is shared with a note's detail screen and with other opened documents, so the
+	 * list is fetched again whenever this page shows.
+	 */
+	@Override
+	public void onResume() {
+		super.onResume();
+		getContent();
+	}
+	
 	public void getContent() {
+		requestEkler();
 		
 	}
 	
