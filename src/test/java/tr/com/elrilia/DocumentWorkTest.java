@@ -476,6 +476,22 @@ public class DocumentWorkTest {
     }
 
     @Test
+    public void returnsWithNote() {
+        Processes processes = openProcesses("havale", "1");
+        DocumentDetailsWithTab host = openDocument(processes, "3001");
+        button(host, "Return").performClick();
+        choose(1);
+        AddNote addNote = started(host, AddNote.class).get();
+        waitFor(() -> ((Spinner) addNote.findViewById(R.id.sp_visibility)).getAdapter() != null);
+        ((EditText) addNote.findViewById(R.id.edit_subject)).setText("İade");
+        ((EditText) addNote.findViewById(R.id.edit_note)).setText("Ek listesi eksik.");
+        shadowOf(addNote).clickMenuItem(R.id.action_save);
+        // The note's answer sends the return (27), whose message is the one shown.
+        waitToast("ReturnSuccessMessage");
+        assertLeftPendingWork("3001", "havale", 1);
+    }
+
+    @Test
     public void filesIntoFolder() {
         Processes processes = openProcesses("havale", "1");
         DocumentDetailsWithTab host = openDocument(processes, "3001");
