@@ -362,7 +362,7 @@ public class DocumentWorkTest {
     }
 
     @Test
-    public void tabsOpenNoteRelatedDocumentAttachmentAndEypCheck() {
+    public void tabsOpenNoteRelatedDocumentAttachmentsAndTheirChecks() {
         DocumentDetailsWithTab host = openDocument(openProcesses("havale", "1"), "3001");
 
         DetailsNote notes = page(host, "Notes", DetailsNote.class);
@@ -400,6 +400,9 @@ public class DocumentWorkTest {
         assertEquals(LanguageManager.localized("EYPValidationInfo"), shadowOf(eyp).getTitle().toString());
         assertEquals("Mehmet Demir", ((TextView) eyp.findViewById(R.id.txt_owner)).getText().toString());
         assertEquals("e-Yazışma Paketi", ((TextView) eyp.findViewById(R.id.txt_component)).getText().toString());
+
+        shadowOf(ls).performItemClick(row(BaseInterface._attachments, a -> ((Attachment) a).getDosyaAdi().equals("Tutanak")));
+        assertEquals(LanguageManager.localized("NoFileExtensionFound"), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
