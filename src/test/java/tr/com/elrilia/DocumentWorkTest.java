@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tr.com.elrilia.StandInServer.request;
+import static tr.com.elrilia.StandInServer.settle;
+import static tr.com.elrilia.StandInServer.waitUntil;
 
 import android.Manifest;
 import android.app.Activity;
@@ -12,7 +15,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.hardware.usb.IUsbSerialReader;
 import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbDevice;
@@ -27,10 +29,7 @@ import android.widget.TextView;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import com.github.barteksc.pdfviewer.PDFView;
 
@@ -45,8 +44,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,11 +63,8 @@ import tr.com.elrilia.activities.Processes;
 import tr.com.elrilia.activities.Transfer;
 import tr.com.elrilia.activities.TransferPersonSearchPersonActivity;
 import tr.com.elrilia.activities.TransferPersonSearchUnitActivity;
-import tr.com.elrilia.baseinterface.BaseAsyncConnectionInterface;
 import tr.com.elrilia.baseinterface.BaseInterface;
-import tr.com.elrilia.connections.BaseAsyncConnection;
 import tr.com.elrilia.ebys.R;
-import tr.com.elrilia.managers.ConnectionManager;
 import tr.com.elrilia.managers.LanguageManager;
 import tr.com.elrilia.managers.ProcessManager;
 import tr.com.elrilia.types.Attachment;
@@ -78,7 +72,6 @@ import tr.com.elrilia.types.Document;
 import tr.com.elrilia.types.Folder;
 import tr.com.elrilia.types.KullaniciBirim;
 import tr.com.elrilia.types.Note;
-import tr.com.elrilia.types.Person;
 import tr.com.elrilia.types.Unit;
 import tr.com.elrilia.types.UserUnit;
 import tr.com.elrilia.utilities.FileCache;
@@ -92,34 +85,8 @@ public class DocumentWorkTest {
     @Rule
     public StandInServer standIn = new StandInServer();
 
-    static final PausedExecutorService background = new PausedExecutorService();
-
-    /**
-     * Runs the app's requests (AsyncTasks, here on the test's executor) and the main looper in
-     * turn until cond holds, so lists the requests fill never change under a drawing list.
-     */
-    static void waitFor(BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 10000;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (cond.getAsBoolean())
-                return;
-        } while (background.runAll() > 0 || System.currentTimeMillis() < end && sleep());
-        throw new AssertionError("Condition not met");
-    }
-
-    static boolean sleep() {
-        try {
-            Thread.sleep(20);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        return true;
-    }
-
     @Before
     public void signIn() throws Exception {
-        ShadowPausedAsyncTask.overrideExecutor(background);
         // The shared file cache was made for the first test's application; files go to this one's.
         Field cacheDir = FileCache.class.getDeclaredField("cacheDir");
         cacheDir.setAccessible(true);
@@ -133,23 +100,6 @@ public class DocumentWorkTest {
         request(activity, 58);
     }
 
-    static void request(Activity activity, int id, String... params) {
-        final String[] result = new String[1];
-        ConnectionManager.makeRequest(id, new BaseAsyncConnectionInterface() {
-            @Override
-            public void handleResponse(Object response, BaseAsyncConnection connection) {
-                result[0] = "ok";
-            }
-
-            @Override
-            public void handleResponseError(String error, BaseAsyncConnection connection) {
-                result[0] = error;
-            }
-        }, new ArrayList<>(Arrays.asList(params)), activity);
-        waitFor(() -> result[0] != null);
-        assertEquals("ok", result[0]);
-    }
-
     // ---- helpers
 
     Main main;
@@ -161,11 +111,9 @@ public class DocumentWorkTest {
         if (main == null)
             main = Robolectric.buildActivity(Main.class).setup().get();
         ListView ls = list(main, R.id.ls_processes);
-        waitFor(() -> ls.getAdapter() != null && ls.getAdapter().getCount() > 0);
+        waitUntil(() -> ls.getAdapter() != null && ls.getAdapter().getCount() > 0);
         // Main's later work (the drawer's unit choice reloads the section) is done first.
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-        } while (background.runAll() > 0);
+        settle();
         return ls;
     }
 
@@ -181,7 +129,7 @@ public class DocumentWorkTest {
         pendingWork();
         Spinner units = (Spinner) main.findViewById(R.id.sp_kullanici_birimleri);
         units.setSelection(row(BaseInterface._kullaniciBirimleri, u -> ((KullaniciBirim) u).getBRM_H_ID().equals(H_ID)));
-        waitFor(() -> BaseInterface._variables.getSelectedKullaniciBirim().getBRM_H_ID().equals(H_ID) && pendingCount("havale", 1) > 0
+        waitUntil(() -> BaseInterface._variables.getSelectedKullaniciBirim().getBRM_H_ID().equals(H_ID) && pendingCount("havale", 1) > 0
                 && BaseInterface._activeProcesses.size() == list(main, R.id.ls_processes).getAdapter().getCount());
     }
 
@@ -194,7 +142,7 @@ public class DocumentWorkTest {
         shadowOf(main).getNextStartedActivity();
         processesController = Robolectric.buildActivity(Processes.class, processesRequest.intent).setup();
         Processes processes = processesController.get();
-        waitFor(() -> list(processes, R.id.ls_processes).getAdapter() != null);
+        waitUntil(() -> list(processes, R.id.ls_processes).getAdapter() != null);
         return processes;
     }
 
@@ -208,7 +156,7 @@ public class DocumentWorkTest {
         assertFalse(pending(B_ID));
         processesController.get().finish();
         shadowOf(main).receiveResult(processesRequest.intent, Activity.RESULT_CANCELED, null);
-        waitFor(() -> pendingCount(name, type) == before - 1);
+        waitUntil(() -> pendingCount(name, type) == before - 1);
     }
 
     static ListView list(Activity activity, int id) {
@@ -231,7 +179,7 @@ public class DocumentWorkTest {
         ListView ls = list(processesController.get(), R.id.ls_processes);
         Object before = ls.getAdapter();
         processesController.pause().resume();
-        waitFor(() -> ls.getAdapter() != before);
+        waitUntil(() -> ls.getAdapter() != before);
     }
 
     static ActivityController<DocumentDetailsWithTab> hostController;
@@ -239,7 +187,7 @@ public class DocumentWorkTest {
     static DocumentDetailsWithTab openDocument(Processes processes, String B_ID) {
         shadowOf(list(processes, R.id.ls_processes)).performItemClick(row(BaseInterface._documents, d -> ((Document) d).getB_ID().equals(B_ID)));
         Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(processes).getNextStartedActivity()) != null);
+        waitUntil(() -> (started[0] = shadowOf(processes).getNextStartedActivity()) != null);
         assertEquals(DocumentDetailsWithTab.class.getName(), started[0].getComponent().getClassName());
         hostController = Robolectric.buildActivity(DocumentDetailsWithTab.class, started[0]).setup();
         return hostController.get();
@@ -277,7 +225,7 @@ public class DocumentWorkTest {
 
     static String waitRows(Activity page, int listId) {
         ListView ls = list(page, listId);
-        waitFor(() -> ls.getAdapter() != null && ls.getAdapter().getCount() > 0);
+        waitUntil(() -> ls.getAdapter() != null && ls.getAdapter().getCount() > 0);
         return rows(ls);
     }
 
@@ -298,13 +246,13 @@ public class DocumentWorkTest {
 
     static String waitToast(String word) {
         String text = LanguageManager.localized(word);
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
         return text;
     }
 
     static <T extends Activity> ActivityController<T> started(Activity from, Class<T> type) {
         Intent[] intent = new Intent[1];
-        waitFor(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null);
+        waitUntil(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null);
         assertEquals(type.getName(), intent[0].getComponent().getClassName());
         return Robolectric.buildActivity(type, intent[0]).setup();
     }
@@ -323,10 +271,10 @@ public class DocumentWorkTest {
         assertEquals(1002, request.requestCode);
         ActivityController<FolderSelection> c = Robolectric.buildActivity(FolderSelection.class, request.intent).setup();
         FolderSelection folders = c.get();
-        waitFor(() -> list(folders, R.id.ls_units).getAdapter() != null);
+        waitUntil(() -> list(folders, R.id.ls_units).getAdapter() != null);
         if (H_ID != null) {
             shadowOf(list(folders, R.id.ls_units)).performItemClick(row(BaseInterface._userUnits, u -> ((UserUnit) u).getH_ID().equals(H_ID)));
-            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+            waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
             ListView ls_folders = (ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.ls_folders);
             shadowOf(ls_folders).performItemClick(row(BaseInterface._folders, f -> ((Folder) f).getBKL_ID().equals(BKL_ID)));
         }
@@ -357,7 +305,7 @@ public class DocumentWorkTest {
 
         DetailsPreview preview = page(host, "Preview", DetailsPreview.class);
         PDFView pdfView = (PDFView) preview.findViewById(R.id.pdfView);
-        waitFor(() -> pdfView.getPageCount() == 1);
+        waitUntil(() -> pdfView.getPageCount() == 1);
         assertEquals("Üst Yazı", ((Spinner) preview.findViewById(R.id.sp_files)).getSelectedItem());
     }
 
@@ -370,7 +318,7 @@ public class DocumentWorkTest {
         shadowOf(list(notes, R.id.ls_notes)).performItemClick(0);
         NotDetayActivity note = started(notes, NotDetayActivity.class).get();
         assertEquals("Mehmet Demir", ((TextView) note.findViewById(R.id.txt_owner)).getText().toString());
-        waitFor(() -> list(note, R.id.ls_attachments).getAdapter().getCount() == BaseInterface._attachments.size()
+        waitUntil(() -> list(note, R.id.ls_attachments).getAdapter().getCount() == BaseInterface._attachments.size()
                 && BaseInterface._attachments.isEmpty());
 
         DetailsDeal deals = page(host, "Deal", DetailsDeal.class);
@@ -386,16 +334,16 @@ public class DocumentWorkTest {
         // The note's and the related document's attachments were loaded since; the page shows this one's.
         DetailsAttachment attachments = page(host, "Attachments", DetailsAttachment.class);
         ListView ls = list(attachments, R.id.ls_attachments);
-        waitFor(() -> rows(ls).contains("Denetim Takvimi.pdf"));
+        waitUntil(() -> rows(ls).contains("Denetim Takvimi.pdf"));
         shadowOf(ls).performItemClick(row(BaseInterface._attachments, a -> ((Attachment) a).getDosyaAdi().endsWith(".pdf")));
         Intent[] chooser = new Intent[1];
-        waitFor(() -> (chooser[0] = shadowOf(attachments).getNextStartedActivity()) != null);
+        waitUntil(() -> (chooser[0] = shadowOf(attachments).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_CHOOSER, chooser[0].getAction());
         Intent view = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("tr.com.elrilia.ebys.fileprovider", view.getData().getAuthority());
 
         shadowOf(ls).performItemClick(row(BaseInterface._attachments, a -> ((Attachment) a).getDosyaAdi().endsWith(".eyp")));
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         AlertDialog eyp = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(LanguageManager.localized("EYPValidationInfo"), shadowOf(eyp).getTitle().toString());
         assertEquals("Mehmet Demir", ((TextView) eyp.findViewById(R.id.txt_owner)).getText().toString());
@@ -440,13 +388,13 @@ public class DocumentWorkTest {
         button(host, "ApproveProcess").performClick();
         choose(2);
         AlertDialog[] certificates = new AlertDialog[1];
-        waitFor(() -> (certificates[0] = certificateDialog()) != null && list(certificates[0], R.id.ls_certificates).getChildCount() > 0);
+        waitUntil(() -> (certificates[0] = certificateDialog()) != null && list(certificates[0], R.id.ls_certificates).getChildCount() > 0);
         assertNotNull(BaseInterface._variables.getIMIS_GUID());
 
         list(certificates[0], R.id.ls_certificates).getChildAt(0).performClick();
         ((TextView) certificates[0].findViewById(R.id.edit_EimzaPassword)).setText("123456");
         certificates[0].getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("E-imza lisansı doğrulanamadı"));
+        waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("E-imza lisansı doğrulanamadı"));
         reload();
         assertTrue(pending("3003"));
     }
@@ -485,7 +433,7 @@ public class DocumentWorkTest {
         button(host, "Return").performClick();
         choose(1);
         AddNote addNote = started(host, AddNote.class).get();
-        waitFor(() -> ((Spinner) addNote.findViewById(R.id.sp_visibility)).getAdapter() != null);
+        waitUntil(() -> ((Spinner) addNote.findViewById(R.id.sp_visibility)).getAdapter() != null);
         ((EditText) addNote.findViewById(R.id.edit_subject)).setText("İade");
         ((EditText) addNote.findViewById(R.id.edit_note)).setText("Ek listesi eksik.");
         shadowOf(addNote).clickMenuItem(R.id.action_save);
@@ -525,7 +473,7 @@ public class DocumentWorkTest {
         choose(0);
         AddNote addNote = started(host, AddNote.class).get();
         Spinner visibility = (Spinner) addNote.findViewById(R.id.sp_visibility);
-        waitFor(() -> visibility.getAdapter() != null);
+        waitUntil(() -> visibility.getAdapter() != null);
         ((EditText) addNote.findViewById(R.id.edit_subject)).setText("Lisans");
         ((EditText) addNote.findViewById(R.id.edit_note)).setText("Bütçe onayı bekleniyor.");
         shadowOf(addNote).clickMenuItem(R.id.action_save);
@@ -539,7 +487,7 @@ public class DocumentWorkTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         DocumentDetailsWithTab host = openDocument(openProcesses("havale", "1"), "3001");
         DetailsNote notes = page(host, "Notes", DetailsNote.class);
-        waitFor(() -> list(notes, R.id.ls_notes).getAdapter() != null);
+        waitUntil(() -> list(notes, R.id.ls_notes).getAdapter() != null);
         ProcessManager.btnNotEkle.performClick();
         choose(1);
         AlertDialog listening = ShadowAlertDialog.getLatestAlertDialog();
@@ -550,12 +498,12 @@ public class DocumentWorkTest {
         }
         listening.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitToast("AddSoundNoteSuccessMessage");
-        waitFor(() -> rows(list(notes, R.id.ls_notes)).contains("Not | "));
+        waitUntil(() -> rows(list(notes, R.id.ls_notes)).contains("Not | "));
 
         // The recording is the note's attachment; a .3gp file is not one the app opens.
         shadowOf(list(notes, R.id.ls_notes)).performItemClick(row(BaseInterface._notes, n -> ((Note) n).getKonu().equals("Not")));
         NotDetayActivity note = started(notes, NotDetayActivity.class).get();
-        waitFor(() -> rows(list(note, R.id.ls_attachments)).equals("SesliNot.3gp | Sesli not |  |  | \n"));
+        waitUntil(() -> rows(list(note, R.id.ls_attachments)).equals("SesliNot.3gp | Sesli not |  |  | \n"));
         shadowOf(list(note, R.id.ls_attachments)).performItemClick(0);
         waitToast("FileNotSuitable");
     }
@@ -569,7 +517,7 @@ public class DocumentWorkTest {
         shadowOf(host).getNextStartedActivity();
         assertEquals(1001, request.requestCode);
         Transfer transfer = Robolectric.buildActivity(Transfer.class, request.intent).setup().get();
-        waitFor(() -> list(transfer, R.id.ls_units).getAdapter() != null && BaseInterface._transferTypes.size() > 1);
+        waitUntil(() -> list(transfer, R.id.ls_units).getAdapter() != null && BaseInterface._transferTypes.size() > 1);
         shadowOf(list(transfer, R.id.ls_units)).performItemClick(row(BaseInterface._units, u -> ((Unit) u).H_ID.equals("502")));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         assertTrue(rows(list(transfer, R.id.ls_units)).contains("Sistem ve Ağ Şube Müdürlüğü | Fatma Şahin | Gereği İçin"));
@@ -593,10 +541,10 @@ public class DocumentWorkTest {
         Transfer transfer = started(host, Transfer.class).get();
         transfer.findViewById(R.id.btn_person).performClick();
         // The people of the user's unit (47), then a search by name (48).
-        waitFor(() -> list(transfer, R.id.ls_persons).getAdapter() != null && BaseInterface._transferTypes.size() > 1);
+        waitUntil(() -> list(transfer, R.id.ls_persons).getAdapter() != null && BaseInterface._transferTypes.size() > 1);
         assertTrue(rows(list(transfer, R.id.ls_persons)).contains("Mehmet Demir"));
         ((EditText) transfer.findViewById(R.id.searchEdit)).setText("Zeynep");
-        waitFor(() -> rows(list(transfer, R.id.ls_persons)).equals("Yazılım Geliştirme Şube Müdürlüğü | Zeynep Kaya |  | \n"));
+        waitUntil(() -> rows(list(transfer, R.id.ls_persons)).equals("Yazılım Geliştirme Şube Müdürlüğü | Zeynep Kaya |  | \n"));
         shadowOf(list(transfer, R.id.ls_persons)).performItemClick(0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         assertTrue(rows(list(transfer, R.id.ls_persons)).contains("Zeynep Kaya | Bilgi İçin"));
@@ -613,15 +561,15 @@ public class DocumentWorkTest {
         button(host, "Transfer").performClick();
         ActivityController<Transfer> transferController = started(host, Transfer.class);
         Transfer transfer = transferController.get();
-        waitFor(() -> BaseInterface._transferTypes.size() > 1);
+        waitUntil(() -> BaseInterface._transferTypes.size() > 1);
         shadowOf(transfer).clickMenuItem(R.id.personel_transfer);
 
         TransferPersonSearchUnitActivity units = started(transfer, TransferPersonSearchUnitActivity.class).get();
-        waitFor(() -> list(units, R.id.ls_unit_search).getAdapter() != null);
+        waitUntil(() -> list(units, R.id.ls_unit_search).getAdapter() != null);
         shadowOf(list(units, R.id.ls_unit_search)).performItemClick(1);
         TransferPersonSearchPersonActivity persons = started(units, TransferPersonSearchPersonActivity.class).get();
         ListView ls = list(persons, R.id.ls_person_search);
-        waitFor(() -> ls.getAdapter() != null && ls.getAdapter().getCount() > 0);
+        waitUntil(() -> ls.getAdapter() != null && ls.getAdapter().getCount() > 0);
         ((EditText) persons.findViewById(R.id.searchEdit)).setText("zey");
         assertEquals("Zeynep Kaya\n", rows(ls).replace(" | ", ""));
         shadowOf(ls).performItemClick(0);

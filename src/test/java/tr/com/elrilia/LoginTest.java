@@ -13,7 +13,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +30,6 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Date;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -222,16 +220,8 @@ public class LoginTest {
         waitUntil(() -> text(main, R.id.txt_user_name).length() > 0);
         // Once laid out, the drawer's spinners report their selection, which refreshes the language.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        waitUntil(LoginTest::requestsDone);
+        StandInServer.settle();
         return main;
-    }
-
-    /**
-     * Every request the screens made has answered and been handled.
-     */
-    private static boolean requestsDone() {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        return pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle();
     }
 
     private static String submitSsoForm(String address, String username, String password) throws Exception {

@@ -2,9 +2,10 @@ package tr.com.elrilia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tr.com.elrilia.StandInServer.request;
+import static tr.com.elrilia.StandInServer.settle;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -35,8 +36,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 
 import org.junit.Before;
@@ -45,12 +44,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,11 +55,8 @@ import tr.com.elrilia.activities.HelpActivity;
 import tr.com.elrilia.activities.Main;
 import tr.com.elrilia.activities.NotificationDetailsActivity;
 import tr.com.elrilia.activities.Processes;
-import tr.com.elrilia.baseinterface.BaseAsyncConnectionInterface;
 import tr.com.elrilia.baseinterface.BaseInterface;
-import tr.com.elrilia.connections.BaseAsyncConnection;
 import tr.com.elrilia.ebys.R;
-import tr.com.elrilia.managers.ConnectionManager;
 import tr.com.elrilia.managers.LanguageManager;
 import tr.com.elrilia.types.Document;
 import tr.com.elrilia.types.SmsDetail;
@@ -80,15 +74,9 @@ public class SectionsTest implements BaseInterface {
     public StandInServer stand = new StandInServer();
 
     private Main main;
-    private Object reply;
-    private String error;
-    private boolean answered;
-
-    private final PausedExecutorService background = new PausedExecutorService();
 
     @Before
     public void clearSession() {
-        ShadowPausedAsyncTask.overrideExecutor(background);
         _utils.clearAllData();
         LanguageManager.shared().listeners.clear();
     }
@@ -96,7 +84,7 @@ public class SectionsTest implements BaseInterface {
     /** Signs in as the Login screen does (2, with 62 for an SMS step, then 6 and 58) and starts Main. */
     private void signIn(String username, String password) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        request(activity, 2, username, password);
+        Object reply = request(activity, 2, username, password);
         if (reply instanceof SmsDetail) {
             String kullaniciID = String.valueOf(((SmsDetail) reply).getKullaniciID());
             request(activity, 62, kullaniciID, ((SmsDetail) reply).getCode(), stand.server.lastSmsCode(kullaniciID));
@@ -106,38 +94,6 @@ public class SectionsTest implements BaseInterface {
             request(activity, 58);
         main = Robolectric.buildActivity(Main.class).setup().get();
         settle();
-    }
-
-    /**
-     * Runs the requests sent so far, and those their answers send, until none is left: the app's
-     * requests (AsyncTasks) run here on the test's executor, between turns of the main looper.
-     */
-    private void settle() {
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-        } while (background.runAll() > 0);
-    }
-
-    /** Sends one request through the app's own connection and waits for its answer. */
-    private void request(Activity activity, int id, String... params) {
-        answered = false;
-        error = null;
-        ConnectionManager.makeRequest(id, new BaseAsyncConnectionInterface() {
-            @Override
-            public void handleResponse(Object response, BaseAsyncConnection connection) {
-                reply = response;
-                answered = true;
-            }
-
-            @Override
-            public void handleResponseError(String message, BaseAsyncConnection connection) {
-                error = message;
-                answered = true;
-            }
-        }, new ArrayList<>(Arrays.asList(params)), activity);
-        settle();
-        assertTrue(answered);
-        assertNull(error);
     }
 
     /** Opens the drawer and taps an item, opening its group first when it is a sub-item. */

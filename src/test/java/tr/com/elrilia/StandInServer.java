@@ -1,26 +1,42 @@
 package tr.com.elrilia;
 
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import stubs.server.EbysServer;
+import tr.com.elrilia.baseinterface.BaseAsyncConnectionInterface;
 import tr.com.elrilia.baseinterface.BaseInterface;
+import tr.com.elrilia.connections.BaseAsyncConnection;
+import tr.com.elrilia.managers.ConnectionManager;
 
 /**
  * Starts the EBYS server stand-in on a free loopback port for one test, with fresh seeded state,
- * and points the app at it through its own access URL setting.
+ * and points the app at it through its own access URL setting. The app's requests (AsyncTasks) run
+ * on the test's own thread, between turns of the main looper, so the static lists they fill are
+ * never written while a screen draws.
  */
 public class StandInServer extends ExternalResource {
+
+    private static PausedExecutorService background;
 
     public EbysServer server;
 
     @Override
     protected void before() {
+        background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
         server = EbysServer.start(0);
         BaseInterface._utils.saveAccessUrl(server.accessUrl());
         BaseInterface._utils.saveAccessUrlIndex(0);
@@ -32,13 +48,21 @@ public class StandInServer extends ExternalResource {
     }
 
     /**
-     * The app's requests run on AsyncTask threads and answer on the main looper: idles the looper
-     * until cond holds, for at most 10 s.
+     * Runs the requests sent so far, and those their answers send, until none is left.
+     */
+    public static void settle() {
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (background.runAll() > 0);
+    }
+
+    /**
+     * Settles until cond holds, for at most 10 s.
      */
     public static void waitUntil(BooleanSupplier cond) {
         long son = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            settle();
             if (cond.getAsBoolean())
                 return;
             if (System.currentTimeMillis() > son)
@@ -49,5 +73,29 @@ public class StandInServer extends ExternalResource {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Sends one request through the app's own connection, as a screen does, and returns its answer;
+     * an error answer fails the test.
+     */
+    public static Object request(Activity activity, int id, String... params) {
+        final Object[] answer = new Object[2];
+        ConnectionManager.makeRequest(id, new BaseAsyncConnectionInterface() {
+            @Override
+            public void handleResponse(Object response, BaseAsyncConnection connection) {
+                answer[0] = response;
+                answer[1] = Boolean.TRUE;
+            }
+
+            @Override
+            public void handleResponseError(String message, BaseAsyncConnection connection) {
+                answer[1] = message;
+            }
+        }, new ArrayList<>(Arrays.asList(params)), activity);
+        settle();
+        assertTrue(answer[1] != null);
+        assertNull(answer[1] instanceof String ? (String) answer[1] : null);
+        return answer[0];
     }
 }
