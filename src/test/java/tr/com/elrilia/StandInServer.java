@@ -48,12 +48,13 @@ public class StandInServer extends ExternalResource {
     }
 
     /**
-     * Runs the requests sent so far, and those their answers send, until none is left.
+     * Runs the requests sent so far, and those their answers send, until none is left. Without the
+     * rule (the start), requests run on AsyncTask's own threads as on a device.
      */
     public static void settle() {
         do {
             shadowOf(Looper.getMainLooper()).idle();
-        } while (background.runAll() > 0);
+        } while (background != null && background.runAll() > 0);
     }
 
     /**
