@@ -1,3 +1,8 @@
+/*
+ * Stand-in for a USB smart card reader (a device that cannot be had here): the reader is the USB
+ * device Android lists; the card in it is the stand-in card whose files lie in stubs/esya/card,
+ * found from the working directory (the repository root for the tests and the start command).
+ */
 package stubs.card;
 
 import android.hardware.usb.UsbDevice;
@@ -9,11 +14,6 @@ import javax.smartcardio.CardException;
 import javax.smartcardio.CardNotPresentException;
 import javax.smartcardio.CardTerminal;
 
-/*
- * Stand-in for a USB smart card reader (a device that cannot be had here): the reader is the USB
- * device Android lists; the card in it is the stand-in card whose files lie in stubs/esya/card,
- * found from the working directory (the repository root for the tests and the start command).
- */
 public class CardReader extends CardTerminal {
 
     static final File CARD_FOLDER = new File("stubs/esya/card");

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the e-signature smart card (a device that cannot be had here): the card's files are
+ * read from a folder (stubs/esya/card: kart.properties with the PIN, sertifika.pem, anahtar.pem).
+ * The certificate can be read freely; the private key signs only after the right PIN was given.
+ */
 package stubs.card;
 
 import java.io.ByteArrayInputStream;
@@ -22,11 +27,6 @@ import java.util.Properties;
 
 import javax.smartcardio.CardException;
 
-/*
- * Stand-in for the e-signature smart card (a device that cannot be had here): the card's files are
- * read from a folder (stubs/esya/card: kart.properties with the PIN, sertifika.pem, anahtar.pem).
- * The certificate can be read freely; the private key signs only after the right PIN was given.
- */
 public class SmartCard {
 
     private final byte[] certificate;

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the document handle of the PDF viewer's native renderer (pdfium-android), which
+ * does not load on the JVM. It holds what PdfiumCore read from the file: each page's size and the
+ * text lines of its content.
+ */
 package com.shockwave.pdfium;
 
 import android.graphics.RectF;
@@ -6,11 +11,6 @@ import android.os.ParcelFileDescriptor;
 import java.util.ArrayList;
 import java.util.List;
 
-/*
- * Stand-in for the document handle of the PDF viewer's native renderer (pdfium-android), which
- * does not load on the JVM. It holds what PdfiumCore read from the file: each page's size and the
- * text lines of its content.
- */
 public class PdfDocument {
 
     /** One page: its size in points and the text shown on it. */

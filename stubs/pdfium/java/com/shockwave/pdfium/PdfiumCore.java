@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the PDF viewer's native renderer (pdfium-android, com.shockwave.pdfium.PdfiumCore),
+ * whose native library does not load on the JVM. Only the members the viewer (PDFView) calls.
+ * It reads the file with a small parser of its own: the page tree, each page's MediaBox and the
+ * text of its content streams (plain or Flate), and draws each page as a white sheet with that
+ * text in place. Fonts, images and vector drawing are not rendered.
+ */
 package com.shockwave.pdfium;
 
 import android.content.Context;
@@ -24,13 +31,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.Inflater;
 
-/*
- * Stand-in for the PDF viewer's native renderer (pdfium-android, com.shockwave.pdfium.PdfiumCore),
- * whose native library does not load on the JVM. Only the members the viewer (PDFView) calls.
- * It reads the file with a small parser of its own: the page tree, each page's MediaBox and the
- * text of its content streams (plain or Flate), and draws each page as a white sheet with that
- * text in place. Fonts, images and vector drawing are not rendered.
- */
 public class PdfiumCore {
 
     private static final Pattern OBJECT = Pattern.compile("(\\d+)\\s+\\d+\\s+obj\\b");

@@ -1,9 +1,9 @@
-package com.shockwave.pdfium.util;
-
 /*
  * Stand-in for the size class of the PDF viewer's native renderer (pdfium-android), which does not
  * load on the JVM. Only the members the viewer calls.
  */
+package com.shockwave.pdfium.util;
+
 public class Size {
     private final int width;
     private final int height;

@@ -1,8 +1,8 @@
-package tr.gov.norverix.uekae.esya.api.cmssignature;
-
 /*
  * Stand-in for the e-signature SDK's byte array content (the SDK cannot be had here).
  */
+package tr.gov.norverix.uekae.esya.api.cmssignature;
+
 public class SignableByteArray implements ISignable {
 
     private final byte[] content;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the e-signature SDK's certificate (the SDK cannot be had here): a DER-encoded X.509
+ * certificate parsed by java.security, its names read with BouncyCastle.
+ */
 package tr.gov.norverix.uekae.esya.api.asn.x509;
 
 import java.io.ByteArrayInputStream;
@@ -9,10 +13,6 @@ import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
 
-/*
- * Stand-in for the e-signature SDK's certificate (the SDK cannot be had here): a DER-encoded X.509
- * certificate parsed by java.security, its names read with BouncyCastle.
- */
 public class ECertificate {
 
     private final X509Certificate certificate;

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the e-signature SDK's distinguished name (the SDK cannot be had here).
+ */
 package tr.gov.norverix.uekae.esya.api.asn.x509;
 
 import org.bouncycastle.asn1.ASN1Encodable;
@@ -7,9 +10,6 @@ import org.bouncycastle.asn1.x500.RDN;
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.asn1.x500.style.BCStyle;
 
-/*
- * Stand-in for the e-signature SDK's distinguished name (the SDK cannot be had here).
- */
 public class EName {
 
     private final X500Name name;

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the e-signature SDK's CMS signed data (the SDK cannot be had here): the content is
+ * kept in the signed data, each signer adds a BES signature, written with BouncyCastle's ASN.1 types.
+ * Signing needs an accepted licence (LicenseUtil).
+ */
 package tr.gov.norverix.uekae.esya.api.cmssignature.signature;
 
 import java.security.MessageDigest;
@@ -29,11 +34,6 @@ import tr.gov.norverix.uekae.esya.api.common.util.LicenseUtil;
 import tr.gov.norverix.uekae.esya.api.crypto.alg.AsymmetricAlg;
 import tr.gov.norverix.uekae.esya.api.crypto.alg.SignatureAlg;
 
-/*
- * Stand-in for the e-signature SDK's CMS signed data (the SDK cannot be had here): the content is
- * kept in the signed data, each signer adds a BES signature, written with BouncyCastle's ASN.1 types.
- * Signing needs an accepted licence (LicenseUtil).
- */
 public class BaseSignedData {
 
     private byte[] content;

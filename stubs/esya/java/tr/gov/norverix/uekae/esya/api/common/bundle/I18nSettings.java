@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the e-signature SDK's message language setting (the SDK cannot be had here).
+ */
 package tr.gov.norverix.uekae.esya.api.common.bundle;
 
 import java.util.Locale;
 
-/*
- * Stand-in for the e-signature SDK's message language setting (the SDK cannot be had here).
- */
 public class I18nSettings {
 
     public static void setLocale(Locale locale) {

@@ -1,14 +1,14 @@
+/*
+ * Stand-in for the e-signature SDK's licence handling (the SDK cannot be had here). A licence is
+ * signed by the SDK's maker and the key that verifies it is not to be had here, so every licence
+ * is refused, and signing, which asks for an accepted licence first, refuses too.
+ */
 package tr.gov.norverix.uekae.esya.api.common.util;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.security.GeneralSecurityException;
 
-/*
- * Stand-in for the e-signature SDK's licence handling (the SDK cannot be had here). A licence is
- * signed by the SDK's maker and the key that verifies it is not to be had here, so every licence
- * is refused, and signing, which asks for an accepted licence first, refuses too.
- */
 public class LicenseUtil {
 
     private static final String NOT_VERIFIED = "E-imza lisansı doğrulanamadı";

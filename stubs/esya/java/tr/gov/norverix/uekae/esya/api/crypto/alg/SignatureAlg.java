@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the e-signature SDK's signature algorithms (the SDK cannot be had here). A name is
+ * the java.security one; the *_NONE entries stand for a bare public key algorithm (no digest).
+ */
 package tr.gov.norverix.uekae.esya.api.crypto.alg;
 
 import org.bouncycastle.asn1.ASN1Encodable;
@@ -7,10 +11,6 @@ import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import org.bouncycastle.asn1.x9.X9ObjectIdentifiers;
 
-/*
- * Stand-in for the e-signature SDK's signature algorithms (the SDK cannot be had here). A name is
- * the java.security one; the *_NONE entries stand for a bare public key algorithm (no digest).
- */
 public enum SignatureAlg {
 
     RSA_NONE("NONEwithRSA", null, null, PKCSObjectIdentifiers.rsaEncryption, AsymmetricAlg.RSA),

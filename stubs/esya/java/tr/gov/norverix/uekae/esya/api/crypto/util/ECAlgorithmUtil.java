@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the e-signature SDK's EC helpers (the SDK cannot be had here).
+ */
 package tr.gov.norverix.uekae.esya.api.crypto.util;
 
 import java.security.interfaces.ECPublicKey;
@@ -5,9 +8,6 @@ import java.security.interfaces.ECPublicKey;
 import tr.gov.norverix.uekae.esya.api.asn.x509.ECertificate;
 import tr.gov.norverix.uekae.esya.api.crypto.alg.SignatureAlg;
 
-/*
- * Stand-in for the e-signature SDK's EC helpers (the SDK cannot be had here).
- */
 public class ECAlgorithmUtil {
 
     /** ECDSA with a digest as long as the certificate's curve is wide. */

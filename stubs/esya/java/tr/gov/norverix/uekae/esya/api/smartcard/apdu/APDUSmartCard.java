@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the e-signature SDK's smart card session (the SDK cannot be had here): it works on
+ * the stand-in card (stubs.card) in a reader of the given terminal handler.
+ */
 package tr.gov.norverix.uekae.esya.api.smartcard.apdu;
 
 import java.security.GeneralSecurityException;
@@ -12,10 +16,6 @@ import stubs.card.SmartCard;
 import tr.gov.norverix.uekae.esya.api.asn.x509.ECertificate;
 import tr.gov.norverix.uekae.esya.api.common.crypto.BaseSigner;
 
-/*
- * Stand-in for the e-signature SDK's smart card session (the SDK cannot be had here): it works on
- * the stand-in card (stubs.card) in a reader of the given terminal handler.
- */
 public class APDUSmartCard {
 
     private final TerminalHandler handler;

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the e-signature SDK's terminal handler (the SDK cannot be had here): it lists the
+ * USB card readers of its kind that Android reports, asking for permission to those not yet
+ * allowed, and reaches the card in a reader (see stubs.card).
+ */
 package tr.gov.norverix.uekae.esya.api.smartcard.apdu;
 
 import android.app.PendingIntent;
@@ -14,11 +19,6 @@ import javax.smartcardio.CardTerminal;
 import stubs.card.CardReader;
 import stubs.card.SmartCard;
 
-/*
- * Stand-in for the e-signature SDK's terminal handler (the SDK cannot be had here): it lists the
- * USB card readers of its kind that Android reports, asking for permission to those not yet
- * allowed, and reaches the card in a reader (see stubs.card).
- */
 public abstract class TerminalHandler {
 
     private final UsbManager usbManager;

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the e-signature SDK's handler of CCID card readers (the SDK cannot be had here).
+ */
 package tr.gov.norverix.uekae.esya.api.smartcard.android.ccid.reader;
 
 import android.app.PendingIntent;
@@ -7,9 +10,6 @@ import android.hardware.usb.UsbDevice;
 
 import tr.gov.norverix.uekae.esya.api.smartcard.apdu.TerminalHandler;
 
-/*
- * Stand-in for the e-signature SDK's handler of CCID card readers (the SDK cannot be had here).
- */
 public class SCDTerminalHandler extends TerminalHandler {
 
     public SCDTerminalHandler(Context context, PendingIntent permissionIntent) {

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the e-signature SDK's handler of Atlantis card readers (the SDK cannot be had here).
+ */
 package tr.gov.norverix.uekae.esya.api.smartcard.android.reader.atlantis;
 
 import android.app.PendingIntent;
@@ -6,9 +9,6 @@ import android.hardware.usb.UsbDevice;
 
 import tr.gov.norverix.uekae.esya.api.smartcard.apdu.TerminalHandler;
 
-/*
- * Stand-in for the e-signature SDK's handler of Atlantis card readers (the SDK cannot be had here).
- */
 public class AtlantisTerminalHandler extends TerminalHandler {
 
     public AtlantisTerminalHandler(Context context, PendingIntent permissionIntent) {
