@@ -6,30 +6,24 @@ package tr.gov.norverix.uekae.esya.api.crypto.alg;
 
 import org.bouncycastle.asn1.ASN1Encodable;
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
-import org.bouncycastle.asn1.nist.NISTObjectIdentifiers;
 import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import org.bouncycastle.asn1.x9.X9ObjectIdentifiers;
 
 public enum SignatureAlg {
 
-    RSA_NONE("NONEwithRSA", null, null, PKCSObjectIdentifiers.rsaEncryption, AsymmetricAlg.RSA),
-    RSA_SHA256("SHA256withRSA", "SHA-256", NISTObjectIdentifiers.id_sha256, PKCSObjectIdentifiers.sha256WithRSAEncryption, AsymmetricAlg.RSA),
-    ECDSA_NONE("NONEwithECDSA", null, null, X9ObjectIdentifiers.id_ecPublicKey, AsymmetricAlg.ECDSA),
-    ECDSA_SHA256("SHA256withECDSA", "SHA-256", NISTObjectIdentifiers.id_sha256, X9ObjectIdentifiers.ecdsa_with_SHA256, AsymmetricAlg.ECDSA),
-    ECDSA_SHA384("SHA384withECDSA", "SHA-384", NISTObjectIdentifiers.id_sha384, X9ObjectIdentifiers.ecdsa_with_SHA384, AsymmetricAlg.ECDSA),
-    ECDSA_SHA512("SHA512withECDSA", "SHA-512", NISTObjectIdentifiers.id_sha512, X9ObjectIdentifiers.ecdsa_with_SHA512, AsymmetricAlg.ECDSA);
+    RSA_NONE("NONEwithRSA", PKCSObjectIdentifiers.rsaEncryption, AsymmetricAlg.RSA),
+    ECDSA_NONE("NONEwithECDSA", X9ObjectIdentifiers.id_ecPublicKey, AsymmetricAlg.ECDSA),
+    ECDSA_SHA256("SHA256withECDSA", X9ObjectIdentifiers.ecdsa_with_SHA256, AsymmetricAlg.ECDSA),
+    ECDSA_SHA384("SHA384withECDSA", X9ObjectIdentifiers.ecdsa_with_SHA384, AsymmetricAlg.ECDSA),
+    ECDSA_SHA512("SHA512withECDSA", X9ObjectIdentifiers.ecdsa_with_SHA512, AsymmetricAlg.ECDSA);
 
     private final String name;
-    private final String digestName;
-    private final ASN1ObjectIdentifier digestOid;
     private final ASN1ObjectIdentifier oid;
     private final AsymmetricAlg asymmetricAlg;
 
-    SignatureAlg(String name, String digestName, ASN1ObjectIdentifier digestOid, ASN1ObjectIdentifier oid, AsymmetricAlg asymmetricAlg) {
+    SignatureAlg(String name, ASN1ObjectIdentifier oid, AsymmetricAlg asymmetricAlg) {
         this.name = name;
-        this.digestName = digestName;
-        this.digestOid = digestOid;
         this.oid = oid;
         this.asymmetricAlg = asymmetricAlg;
     }
@@ -42,27 +36,8 @@ public enum SignatureAlg {
         throw new IllegalArgumentException("Desteklenmeyen algoritma: " + identifier.getAlgorithm());
     }
 
-    public static SignatureAlg fromName(String name) {
-        for (SignatureAlg alg : values())
-            if (alg.name.equalsIgnoreCase(name))
-                return alg;
-        throw new IllegalArgumentException("Desteklenmeyen imza algoritması: " + name);
-    }
-
     public AsymmetricAlg getAsymmetricAlg() {
         return asymmetricAlg;
-    }
-
-    public String getDigestName() {
-        return digestName;
-    }
-
-    public ASN1ObjectIdentifier getDigestOid() {
-        return digestOid;
-    }
-
-    public ASN1ObjectIdentifier getOid() {
-        return oid;
     }
 
     @Override

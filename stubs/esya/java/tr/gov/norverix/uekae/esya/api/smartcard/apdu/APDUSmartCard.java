@@ -53,18 +53,11 @@ public class APDUSmartCard {
         session().verifyPin(pin);
     }
 
-    public BaseSigner getSigner(final X509Certificate certificate, final String algorithm) throws CardException {
-        final SmartCard signingCard = session();
+    /** A signer for the certificate's key on the card, once the card's PIN was given. */
+    public BaseSigner getSigner(X509Certificate certificate, String algorithm) throws CardException {
+        if (!session().isVerified())
+            throw new CardException("PIN doğrulanmadan kart imza atmaz.");
         return new BaseSigner() {
-            @Override
-            public byte[] sign(byte[] data) throws CardException, GeneralSecurityException {
-                return signingCard.sign(certificate, algorithm, data);
-            }
-
-            @Override
-            public String getSignatureAlgorithmStr() {
-                return algorithm;
-            }
         };
     }
 
