@@ -1,7 +1,6 @@
 /*
  * Stand-in for the document handle of the PDF viewer's native renderer (pdfium-android), which
- * does not load on the JVM. It holds what PdfiumCore read from the file: each page's size and the
- * text lines of its content.
+ * does not load on the JVM. It holds what PdfiumCore read from the file: each page's size.
  */
 package com.shockwave.pdfium;
 
@@ -13,24 +12,10 @@ import java.util.List;
 
 public class PdfDocument {
 
-    /** One page: its size in points and the text shown on it. */
+    /** One page: its size in points. */
     static class Page {
         float width = 595;
         float height = 842;
-        final List<TextRun> texts = new ArrayList<>();
-    }
-
-    /** A piece of text at a point of the page (points, origin bottom left). */
-    static class TextRun {
-        final float x, y, size;
-        final String text;
-
-        TextRun(float x, float y, float size, String text) {
-            this.x = x;
-            this.y = y;
-            this.size = size;
-            this.text = text;
-        }
     }
 
     final List<Page> pages = new ArrayList<>();
