@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tr.com.elrilia.StandInServer.certificateDialog;
 import static tr.com.elrilia.StandInServer.request;
 import static tr.com.elrilia.StandInServer.settle;
 import static tr.com.elrilia.StandInServer.waitUntil;
@@ -13,7 +14,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.hardware.usb.IUsbSerialReader;
 import android.hardware.usb.UsbConfiguration;
@@ -43,7 +43,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -397,14 +396,6 @@ public class DocumentWorkTest {
         waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("E-imza lisansı doğrulanamadı"));
         reload();
         assertTrue(pending("3003"));
-    }
-
-    static AlertDialog certificateDialog() {
-        for (Dialog dialog : ShadowDialog.getShownDialogs())
-            if (dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog) && dialog.isShowing()
-                    && dialog.findViewById(R.id.ls_certificates) != null)
-                return (AlertDialog) dialog;
-        return null;
     }
 
     @Test

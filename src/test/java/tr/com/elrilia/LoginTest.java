@@ -5,11 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static tr.com.elrilia.StandInServer.certificateDialog;
 import static tr.com.elrilia.StandInServer.waitUntil;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -39,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.EbysServer;
@@ -236,13 +235,6 @@ public class LoginTest {
         }
         assertEquals(302, form.getResponseCode());
         return form.getHeaderField("Location");
-    }
-
-    private static AlertDialog certificateDialog() {
-        for (Dialog dialog : ShadowDialog.getShownDialogs())
-            if (dialog.isShowing() && dialog.findViewById(R.id.ls_certificates) != null)
-                return (AlertDialog) dialog;
-        return null;
     }
 
     private static void clickMenu(Main main, String item) {

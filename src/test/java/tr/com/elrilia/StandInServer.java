@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.os.Looper;
 
 import java.util.ArrayList;
@@ -13,12 +15,14 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import stubs.server.EbysServer;
 import tr.com.elrilia.baseinterface.BaseAsyncConnectionInterface;
 import tr.com.elrilia.baseinterface.BaseInterface;
 import tr.com.elrilia.connections.BaseAsyncConnection;
+import tr.com.elrilia.ebys.R;
 import tr.com.elrilia.managers.ConnectionManager;
 
 /**
@@ -98,5 +102,15 @@ public class StandInServer extends ExternalResource {
         assertTrue(answer[1] != null);
         assertNull(answer[1] instanceof String ? (String) answer[1] : null);
         return answer[0];
+    }
+
+    /**
+     * The e-signature certificate dialog (CertificateManager's) while it shows, or null.
+     */
+    public static AlertDialog certificateDialog() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs())
+            if (dialog instanceof AlertDialog && dialog.isShowing() && dialog.findViewById(R.id.ls_certificates) != null)
+                return (AlertDialog) dialog;
+        return null;
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tr.com.elrilia.StandInServer.certificateDialog;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -82,13 +83,6 @@ public class CertificateManagerTest {
         });
         StandInServer.waitUntil(() -> certificateDialog() != null && !progressShowing());
         return certificateDialog();
-    }
-
-    private static AlertDialog certificateDialog() {
-        for (Dialog dialog : ShadowDialog.getShownDialogs())
-            if (dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog) && dialog.isShowing())
-                return (AlertDialog) dialog;
-        return null;
     }
 
     private static boolean progressShowing() {
