@@ -475,10 +475,20 @@ public class DocumentWorkTest {
 
     @Test
     public void addsVoiceNote() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         DocumentDetailsWithTab host = openDocument(openProcesses("havale", "1"), "3001");
         DetailsNote notes = page(host, "Notes", DetailsNote.class);
         waitUntil(() -> list(notes, R.id.ls_notes).getAdapter() != null);
+
+        // The microphone refused once: the app says what it needs, and on Cancel what is missing.
+        shadowOf(host.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, true);
+        ProcessManager.btnNotEkle.performClick();
+        choose(1);
+        AlertDialog why = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(LanguageManager.localized("Mic"), ((TextView) why.findViewById(R.id.txt_name)).getText().toString());
+        why.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        waitToast("NoMicPermissionMessage");
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ProcessManager.btnNotEkle.performClick();
         choose(1);
         AlertDialog listening = ShadowAlertDialog.getLatestAlertDialog();
