@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tr.com.elrilia.StandInServer.certificateDialog;
+import static tr.com.elrilia.StandInServer.plugCardReader;
 import static tr.com.elrilia.StandInServer.request;
 import static tr.com.elrilia.StandInServer.settle;
 import static tr.com.elrilia.StandInServer.waitUntil;
@@ -15,10 +16,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.hardware.usb.IUsbSerialReader;
-import android.hardware.usb.UsbConfiguration;
-import android.hardware.usb.UsbDevice;
-import android.hardware.usb.UsbManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -378,9 +375,7 @@ public class DocumentWorkTest {
 
     @Test
     public void eApprovalStopsAtTheLicenceCheck() {
-        UsbDevice reader = new UsbDevice.Builder("/dev/bus/usb/001/002", 0x072F, 0x9000, 0, 0, 0, "ACS",
-                "ACR39U ICC Reader", "1.00", new UsbConfiguration[0], "1", false, false, false, false, false).build(new IUsbSerialReader.Default());
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(UsbManager.class)).addOrUpdateUsbDevice(reader, true);
+        plugCardReader();
         BaseInterface._variables.setIMIS_GUID(null);
         Processes processes = openProcesses("imza", "2");
         DocumentDetailsWithTab host = openDocument(processes, "3003");

@@ -3,17 +3,13 @@ package tr.com.elrilia.managers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 import static tr.com.elrilia.StandInServer.certificateDialog;
+import static tr.com.elrilia.StandInServer.plugCardReader;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
-import android.hardware.usb.IUsbSerialReader;
-import android.hardware.usb.UsbConfiguration;
-import android.hardware.usb.UsbDevice;
-import android.hardware.usb.UsbManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -57,12 +53,6 @@ public class CertificateManagerTest {
         BaseInterface._variables.setImzalidosya(null);
     }
 
-    private void plugReader() {
-        UsbDevice reader = new UsbDevice.Builder("/dev/bus/usb/001/002", 0x072F, 0x9000, 0, 0, 0, "ACS",
-                "ACR39U ICC Reader", "1.00", new UsbConfiguration[0], "1", false, false, false, false, false).build(new IUsbSerialReader.Default());
-        shadowOf(activity.getSystemService(UsbManager.class)).addOrUpdateUsbDevice(reader, true);
-    }
-
     /** Starts the e-signature sign-in and waits until the card's certificates are listed. */
     private AlertDialog openDialog() {
         CertificateManager.shared().initialize(activity);
@@ -102,7 +92,7 @@ public class CertificateManagerTest {
 
     @Test
     public void dialogListsTheCardsCertificate() {
-        plugReader();
+        plugCardReader();
         AlertDialog dialog = openDialog();
 
         ListView list = dialog.findViewById(R.id.ls_certificates);
@@ -114,7 +104,7 @@ public class CertificateManagerTest {
 
     @Test
     public void dialogStaysUntilCertificateAndPinAreGiven() {
-        plugReader();
+        plugCardReader();
         AlertDialog dialog = openDialog();
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -129,7 +119,7 @@ public class CertificateManagerTest {
 
     @Test
     public void wrongPinIsRefused() {
-        plugReader();
+        plugCardReader();
         signIn(openDialog(), "000000");
 
         assertEquals("PIN hatalı.", ShadowToast.getTextOfLatestToast());
@@ -138,7 +128,7 @@ public class CertificateManagerTest {
 
     @Test
     public void signingStopsAtTheLicenceCheck() {
-        plugReader();
+        plugCardReader();
         AlertDialog dialog = openDialog();
 
         // The server has no licence, so the raw fallback was tried, and it has none either.
