@@ -27,7 +27,7 @@ class Veri {
     static final DateTimeFormatter GOSTERIM = DateTimeFormatter.ofPattern("dd.MM.yyyy HH:mm");
 
     static class Uygulama {
-        String baslik, versiyon, girisAnahtari, uygulamaKimligi, logo, yardim;
+        String baslik, versiyon, girisAnahtari, uygulamaKimligi, logo, yardim, paket;
         int tokenDakika, smsSaniye;
     }
 
@@ -138,6 +138,8 @@ class Veri {
     /** E-mails sent from documents: {B_ID, address, K_ID, time}. */
     transient List<String[]> postalar = new ArrayList<>();
     transient byte[] logo, yardim;
+    /** The app's package for the seeded version, served as its new-version download. */
+    transient byte[] paket;
     private transient int sonId = 90000;
 
     static Veri yukle(Path klasor) throws IOException {
@@ -147,6 +149,7 @@ class Veri {
         v.sonId = 90000;
         v.logo = Files.readAllBytes(klasor.resolve(v.uygulama.logo));
         v.yardim = Files.readAllBytes(klasor.resolve(v.uygulama.yardim));
+        v.paket = Files.readAllBytes(klasor.resolve(v.uygulama.paket));
         for (Belge b : v.belgeler) {
             b.tarih = mutlak(b.tarih);
             for (Akis a : b.akis) {
@@ -154,12 +157,11 @@ class Veri {
                 a.bit = mutlak(a.bit);
                 a.belge = b;
             }
-            for (Not n : b.notlar)
+            for (Not n : b.notlar) {
                 n.tarih = mutlak(n.tarih);
-            for (Ek e : b.ekler) {
-                e.tarih = mutlak(e.tarih);
-                v.dosyalar.put(e.DS_ID, Files.readAllBytes(klasor.resolve(e.dosya)));
+                v.ekleriYukle(klasor, n.ekler);
             }
+            v.ekleriYukle(klasor, b.ekler);
             for (Onizleme o : b.onizleme)
                 v.dosyalar.put(o.DS_ID, Files.readAllBytes(klasor.resolve(o.dosya)));
         }
@@ -172,6 +174,14 @@ class Veri {
             x.bit = mutlak(x.bit);
         }
         return v;
+    }
+
+    /** A document's or a note's seeded attachments: their dates made absolute, their files read. */
+    private void ekleriYukle(Path klasor, List<Ek> ekler) throws IOException {
+        for (Ek e : ekler) {
+            e.tarih = mutlak(e.tarih);
+            dosyalar.put(e.DS_ID, Files.readAllBytes(klasor.resolve(e.dosya)));
+        }
     }
 
     /**

@@ -19,13 +19,13 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.List;
 
 import com.github.barteksc.pdfviewer.PDFView;
@@ -82,11 +82,7 @@ public class DocumentWorkTest {
     public StandInServer standIn = new StandInServer();
 
     @Before
-    public void signIn() throws Exception {
-        // The shared file cache was made for the first test's application; files go to this one's.
-        Field cacheDir = FileCache.class.getDeclaredField("cacheDir");
-        cacheDir.setAccessible(true);
-        cacheDir.set(BaseInterface._fileCache, RuntimeEnvironment.getApplication().getCacheDir());
+    public void signIn() {
         BaseInterface._utils.clearAllData();
 
         // As the Login screen signs in: 2, then the user's units (6) and languages (58).
@@ -314,8 +310,15 @@ public class DocumentWorkTest {
         shadowOf(list(notes, R.id.ls_notes)).performItemClick(0);
         NotDetayActivity note = started(notes, NotDetayActivity.class).get();
         assertEquals("Mehmet Demir", ((TextView) note.findViewById(R.id.txt_owner)).getText().toString());
-        waitUntil(() -> list(note, R.id.ls_attachments).getAdapter().getCount() == BaseInterface._attachments.size()
-                && BaseInterface._attachments.isEmpty());
+        // The note's seeded attachment, its name with two dots, is a PDF and opens.
+        ListView noteFiles = list(note, R.id.ls_attachments);
+        waitUntil(() -> rows(noteFiles).contains("Hazırlık Listesi v1.2.pdf"));
+        ImageView icon = (ImageView) noteFiles.getAdapter().getView(0, null, noteFiles).findViewById(R.id.img_file_type);
+        assertEquals(R.drawable.pdf, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        shadowOf(noteFiles).performItemClick(0);
+        Intent[] opened = new Intent[1];
+        waitUntil(() -> (opened[0] = shadowOf(note).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_CHOOSER, opened[0].getAction());
 
         DetailsDeal deals = page(host, "Deal", DetailsDeal.class);
         waitRows(deals, R.id.ls_deals);

@@ -13,9 +13,13 @@ import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 import android.os.Looper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import androidx.core.content.FileProvider;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
@@ -29,6 +33,7 @@ import tr.com.elrilia.baseinterface.BaseInterface;
 import tr.com.elrilia.connections.BaseAsyncConnection;
 import tr.com.elrilia.ebys.R;
 import tr.com.elrilia.managers.ConnectionManager;
+import tr.com.elrilia.utilities.FileCache;
 
 /**
  * Starts the EBYS server stand-in on a free loopback port for one test, with fresh seeded state,
@@ -43,7 +48,15 @@ public class StandInServer extends ExternalResource {
     public EbysServer server;
 
     @Override
-    protected void before() {
+    protected void before() throws Exception {
+        // The shared file cache was made for the first test's application; files go to this one's.
+        Field cacheDir = FileCache.class.getDeclaredField("cacheDir");
+        cacheDir.setAccessible(true);
+        cacheDir.set(BaseInterface._fileCache, RuntimeEnvironment.getApplication().getCacheDir());
+        // FileProvider keeps the folders of the first test's application too.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         background = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(background);
         server = EbysServer.start(0);

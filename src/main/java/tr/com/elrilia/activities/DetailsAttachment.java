@@ -54,7 +54,7 @@ public class DetailsAttachment extends DocumentDetailsActivity  {
 				selectedAttachment = attachment;
 				// A name with no dot has no extension to choose a file type by, so the user gets a
 				// message instead.
-				if (attachment.getDosyaAdi().indexOf(".") == -1) {
+				if (attachment.getDosyaAdi().lastIndexOf(".") == -1) {
 					_utils.showMessage(DetailsAttachment.this, LanguageManager.localized("NoFileExtensionFound"));
 				}
 				else if (isEyp(attachment)) {
@@ -123,11 +123,11 @@ public class DetailsAttachment extends DocumentDetailsActivity  {
 	}
 	
 	/**
-	 * Returns everything after the first dot: "scan.eyp" gives "eyp", and "report.v2.pdf" gives
-	 * "v2.pdf".
+	 * Returns everything after the last dot: "scan.eyp" gives "eyp", and "report.v2.pdf" gives
+	 * "pdf".
 	 */
 	public String getFileExtension(Attachment attachment) {
-		int indexOfDot = attachment.getDosyaAdi().indexOf(".");
+		int indexOfDot = attachment.getDosyaAdi().lastIndexOf(".");
 		return attachment.getDosyaAdi().substring(indexOfDot+1);
 	}
 	

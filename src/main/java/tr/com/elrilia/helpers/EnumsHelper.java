@@ -76,12 +76,11 @@ public class EnumsHelper implements BaseInterface {
     public static Enumerations.FileType getFileType(String fileExtension) {
         Enumerations.FileType type = Enumerations.FileType.None;
 
-        // Only the part after the first dot is checked. "report.pdf" gives Pdf, but
-        // "report.v2.pdf" gives "v2" and so None. A name without a dot, or in upper case like
-        // "a.PDF", also gives None.
+        // Only the part after the last dot is checked. "report.pdf" and "report.v2.pdf" give Pdf.
+        // A name without a dot, or in upper case like "a.PDF", gives None.
         String[] mySplitter = fileExtension.split("\\.");
         if (mySplitter.length > 1) {
-            String file = mySplitter[1];
+            String file = mySplitter[mySplitter.length - 1];
 
             if (file.equals("doc") || file.equals("docx"))
                 type = Enumerations.FileType.Word;
