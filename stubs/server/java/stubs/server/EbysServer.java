@@ -153,6 +153,8 @@ public class EbysServer {
                     gonder(ex, 404, "text/plain", "Bulunamadı");
                 else
                     gonder(ex, 200, "application/json; charset=utf-8", gson.toJson(yanit));
+            } else if (yol.equals("/App_Harici/MobilUygulama/EBYS_N_v" + veri.uygulama.versiyon + ".apk")) {
+                gonder(ex, 200, "application/vnd.android.package-archive", veri.paket);
             } else {
                 gonder(ex, 404, "text/plain", "Bulunamadı");
             }
@@ -165,7 +167,10 @@ public class EbysServer {
     }
 
     private static void gonder(HttpExchange ex, int durum, String tur, String icerik) throws IOException {
-        byte[] b = icerik.getBytes(StandardCharsets.UTF_8);
+        gonder(ex, durum, tur, icerik.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void gonder(HttpExchange ex, int durum, String tur, byte[] b) throws IOException {
         ex.getResponseHeaders().set("Content-Type", tur);
         ex.sendResponseHeaders(durum, b.length);
         try (OutputStream o = ex.getResponseBody()) {

@@ -1,5 +1,6 @@
 package tr.com.elrilia;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -23,11 +24,14 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.Date;
 
@@ -188,6 +192,23 @@ public class LoginTest {
         assertEquals(LanguageManager.localized("SmsValidationTimeOut"), ShadowToast.getTextOfLatestToast());
         assertFalse(sms.isShowing());
         assertNull(shadowOf(login.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void newerServerVersionIsDownloadedForTheInstaller() throws Exception {
+        shadowOf(login.get().getPackageManager()).getInternalMutablePackageInfo(login.get().getPackageName()).versionName = "0.9";
+        Login older = Robolectric.buildActivity(Login.class).setup().get();
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && LanguageManager.localized("NewVersion").equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent[] install = new Intent[1];
+        waitUntil(() -> (install[0] = shadowOf(older).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertEquals("tr.com.elrilia.ebys.fileprovider", install[0].getData().getAuthority());
+        File apk = new File(BaseInterface._fileCache.getNewVersionFilePath());
+        assertEquals("EBYS_N_v1.0.apk", apk.getName());
+        assertArrayEquals(Files.readAllBytes(Path.of("stubs/server/uygulama.apk")), Files.readAllBytes(apk.toPath()));
     }
 
     private Main signIn(String username, String password) {

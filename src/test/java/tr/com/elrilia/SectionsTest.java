@@ -288,6 +288,7 @@ public class SectionsTest implements BaseInterface {
         assertTrue(documents.getAdapter().getCount() > 20);
 
         types.setSelection(4);
+        settle();
         ((EditText) main.findViewById(R.id.edit_subject)).setText("Eğitim");
         main.findViewById(R.id.btn_search).performClick();
         list(main, R.id.ls_documents, 1);
