@@ -11,10 +11,13 @@ import java.io.IOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -22,6 +25,17 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
+
+import org.bouncycastle.asn1.cms.CMSAttributes;
+import org.bouncycastle.asn1.cms.Time;
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x500.style.BCStyle;
+import org.bouncycastle.asn1.x500.style.IETFUtils;
+import org.bouncycastle.cert.X509CertificateHolder;
+import org.bouncycastle.cms.CMSProcessableByteArray;
+import org.bouncycastle.cms.CMSSignedData;
+import org.bouncycastle.cms.SignerInformation;
+import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
 
 import stubs.server.EbysServer.Hata;
 import stubs.server.EbysServer.Istek;
@@ -367,15 +381,18 @@ class Belgeler {
         return Base64.getEncoder().encodeToString(d);
     }
 
-    /** [M, DS_ID]: opens the e-correspondence package and checks its parts. */
+    /**
+     * [M, DS_ID]: opens the e-correspondence package, checks its parts and verifies its CAdES
+     * signature, detached over the part its summary references, with the signer's certificate.
+     */
     Object eypDogrula(Istek is) {
         Veri.Ek e = ek(is.p(1));
         if (e == null || !e.DosyaAdi.toLowerCase(Kurum.TR).endsWith(".eyp"))
             throw new Hata("Dosya bir e-Yazışma paketi değildir");
-        List<String> parcalar = new ArrayList<>();
+        Map<String, byte[]> parcalar = new LinkedHashMap<>();
         try (ZipInputStream z = new ZipInputStream(new ByteArrayInputStream(veri.dosyalar.get(e.DS_ID)))) {
             for (ZipEntry g = z.getNextEntry(); g != null; g = z.getNextEntry())
-                parcalar.add(g.getName());
+                parcalar.put(g.getName(), z.readAllBytes());
         } catch (IOException ex) {
             parcalar.clear();
         }
@@ -383,18 +400,40 @@ class Belgeler {
         List<Object> kontrol = new ArrayList<>();
         List<String> eksik = new ArrayList<>();
         for (String[] b : bilesenler) {
-            boolean var = parcalar.stream().anyMatch(p -> p.startsWith(b[1]));
+            boolean var = parcalar.keySet().stream().anyMatch(p -> p.startsWith(b[1]));
             if (!var)
                 eksik.add(b[0]);
             kontrol.add(m("Bilesen", b[0], "Gecerlilik", var ? "Geçerli" : "Geçersiz", "Aciklama", var ? "Bileşen pakette bulundu" : "Bileşen pakette yok"));
         }
         kontrol.add(0, m("Bilesen", "e-Yazışma Paketi", "Gecerlilik", eksik.isEmpty() ? "Geçerli" : "Geçersiz",
                 "Aciklama", eksik.isEmpty() ? parcalar.size() + " parça incelendi" : "Eksik bileşen: " + String.join(", ", eksik)));
-        boolean imzali = !eksik.contains("İmza");
+        String imza = parcalar.keySet().stream().filter(p -> p.startsWith("Imzalar/")).findFirst().orElse(null);
+        String sahibi = "", saglayici = "", tarihi = "", gecerlilik = imza == null ? "İmza bulunamadı" : "Geçersiz: imza okunamadı";
+        if (imza != null)
+            try {
+                String ozet = new String(parcalar.getOrDefault("PaketOzeti/PaketOzeti.xml", new byte[0]), StandardCharsets.UTF_8);
+                byte[] icerik = parcalar.get(ozet.replaceAll("(?s).*<Reference URI=\"/([^\"]*)\".*", "$1"));
+                CMSSignedData s = new CMSSignedData(new CMSProcessableByteArray(icerik), parcalar.get(imza));
+                SignerInformation si = s.getSignerInfos().iterator().next();
+                X509CertificateHolder c = (X509CertificateHolder) s.getCertificates().getMatches(si.getSID()).iterator().next();
+                sahibi = ad(c.getSubject());
+                saglayici = ad(c.getIssuer());
+                Date t = Time.getInstance(si.getSignedAttributes().get(CMSAttributes.signingTime).getAttrValues().getObjectAt(0)).getDate();
+                tarihi = LocalDateTime.ofInstant(t.toInstant(), ZoneId.systemDefault()).format(Veri.GOSTERIM);
+                gecerlilik = "Geçersiz: imza doğrulanamadı";
+                if (si.verify(new JcaSimpleSignerInfoVerifierBuilder().build(c)))
+                    gecerlilik = "Geçerli";
+            } catch (Exception ex) {
+                // The row keeps what was read before the fault and says why the signature is not valid.
+            }
         List<Object> imzalar = new ArrayList<>();
-        imzalar.add(m("SertifikaSahibi", veri.adi(e.K_ID), "SertifikaSaglayici", "Örnek Elektronik Sertifika Hizmet Sağlayıcısı",
-                "Tarihi", Veri.goster(e.tarih), "Gecerlilik", imzali ? "Geçerli" : "İmza bulunamadı"));
+        imzalar.add(m("SertifikaSahibi", sahibi, "SertifikaSaglayici", saglayici, "Tarihi", tarihi, "Gecerlilik", gecerlilik));
         return m("BelgeUzerindekiImzalar", imzalar, "eYazismaPaketKontrolu", kontrol);
+    }
+
+    /** A certificate name as read in the dialog: its common name. */
+    private static String ad(X500Name n) {
+        return IETFUtils.valueToString(n.getRDNs(BCStyle.CN)[0].getFirst().getValue());
     }
 
     /** [M, B_ID, AKIS_ID, visibility, b64(subject), b64(note)] + optional body "file" (voice recording). */

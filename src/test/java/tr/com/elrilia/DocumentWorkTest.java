@@ -342,7 +342,10 @@ public class DocumentWorkTest {
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         AlertDialog eyp = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(LanguageManager.localized("EYPValidationInfo"), shadowOf(eyp).getTitle().toString());
+        // The signature row is read from the package's own CAdES signature and its signer certificate.
         assertEquals("Mehmet Demir", ((TextView) eyp.findViewById(R.id.txt_owner)).getText().toString());
+        assertEquals("Örnek Elektronik Sertifika Hizmet Sağlayıcısı", ((TextView) eyp.findViewById(R.id.txt_provider)).getText().toString());
+        assertEquals("Geçerli", ((TextView) eyp.findViewById(R.id.txt_validity)).getText().toString());
         assertEquals("e-Yazışma Paketi", ((TextView) eyp.findViewById(R.id.txt_component)).getText().toString());
 
         shadowOf(ls).performItemClick(row(BaseInterface._attachments, a -> ((Attachment) a).getDosyaAdi().equals("Tutanak")));
