@@ -54,7 +54,7 @@ public class DetailsAttachment extends DocumentDetailsActivity  {
 				selectedAttachment = attachment;
 				// A name with no dot has no extension to choose a file type by, so the user gets a
 				// message instead.
-				if (attachment.getDosyaAdi().lastIndexOf(".") == -1) {
+				if (attachment.getDosyaAdi().indexOf(".") == -1) {
 					_utils.showMessage(DetailsAttachment.this, LanguageManager.localized("NoFileExtensionFound"));
 				}
 				else if (isEyp(attachment)) {
