@@ -402,7 +402,7 @@ public class Asn1JsonDecodeBuffer extends Asn1MessageBufferBase
       scanNumber();
       return;
     }
-    throw new Asn1Exception("JSON value does not begin with '" + c + "'");
+    throw new Asn1Exception("JSON value does not begin with '" + (char) c + "'");
   }
 
 
