@@ -1,6 +1,7 @@
 package com.solnero.asn1j.runtime;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
 
@@ -10,6 +11,7 @@ import java.io.UnsupportedEncodingException;
 public class Asn1JsonOutputBuffer extends Asn1JsonOutputStream
 {
   private ByteArrayOutputStream byteStream;
+  private OutputStreamWriter writer;
 
 
   public Asn1JsonOutputBuffer()
@@ -22,10 +24,18 @@ public class Asn1JsonOutputBuffer extends Asn1JsonOutputStream
   // private constructor
   private Asn1JsonOutputBuffer(ByteArrayOutputStream stream, String encoding)
   {
-    // createWriter must be static because it runs inside the super() call, before this object's
+    // createWriter must be static because it runs inside the this() call, before this object's
     // fields exist.
-    super(createWriter(stream, encoding));
+    this(stream, createWriter(stream, encoding));
+  }
+
+
+  // private constructor
+  private Asn1JsonOutputBuffer(ByteArrayOutputStream stream, OutputStreamWriter writer)
+  {
+    super(writer);
     byteStream = stream;
+    this.writer = writer;
   }
 
 
@@ -34,7 +44,13 @@ public class Asn1JsonOutputBuffer extends Asn1JsonOutputStream
    */
   public byte[] getBytes()
   {
-    // Characters still buffered in the OutputStreamWriter are not included until it is flushed.
+    // Characters still buffered in the OutputStreamWriter are flushed before the bytes are read.
+    try {
+      writer.flush();
+    }
+    catch (IOException ex) {
+      throw new RuntimeException("I/O exception: " + ex.getMessage());
+    }
     return (byteStream.toByteArray());
   }
 
