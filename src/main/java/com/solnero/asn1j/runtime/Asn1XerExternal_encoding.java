@@ -113,7 +113,7 @@ public class Asn1XerExternal_encoding extends Asn1Choice {
     // This must mirror the decoder's index + 1 mapping. For example, choiceID 3 (arbitrary) is
     // written as index 2.
     buffer.encodeConsWholeNumber(choiceID - 1, 3L, "index");
-    buffer.getContext().eventDispatcher.startElement("getElemName()", -1);
+    buffer.getContext().eventDispatcher.startElement(getElemName(), -1);
 
     switch (choiceID) {
     case _SINGLE_ASN1_TYPE:
@@ -129,7 +129,7 @@ public class Asn1XerExternal_encoding extends Asn1Choice {
       throw new Asn1InvalidChoiceOptionException();
     }
 
-    buffer.getContext().eventDispatcher.endElement("getElemName()", -1);
+    buffer.getContext().eventDispatcher.endElement(getElemName(), -1);
   }
 
   /**
