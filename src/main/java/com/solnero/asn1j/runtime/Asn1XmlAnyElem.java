@@ -154,10 +154,10 @@ public class Asn1XmlAnyElem extends Asn1UTF8String {
 	}
 	
 	/**
-	 * Created once and reused for later parses of this value.
+	 * Created on first use and reused until a parse completes; a new one is made for the next parse.
 	 */
 	public Asn1XerSaxHandler getSaxHandler() {
-		if (saxHandler == null) {
+		if (saxHandler == null || saxHandler.isComplete()) {
 			saxHandler = new XsdAnySaxHandler(this);
 		}
 		return saxHandler;
