@@ -103,6 +103,12 @@ public class Asn1XmlEncodeHelper {
        String prefix) throws IOException, Asn1Exception {
 
     if ((elem != null) && (elem.length() > 0)) {
+        if (termStart) {
+          if (!mixedContent) {
+            encoder.copy(">");
+          }
+          termStart = false;
+        }
         encoder.copy("<");
         if ((prefix != null) && (prefix.length() > 0)) {
           encoder.copy(prefix);
@@ -131,7 +137,7 @@ public class Asn1XmlEncodeHelper {
       String uri = namespaceCtxt.getNamespaceURI(prefix);
       // Prefixes bound to an empty URI get no declaration.
       if (uri.length() > 0) {
-        if (prefix == "") {
+        if ("".equals(prefix)) {
           encoder.copy(" xmlns=\"");
         } else {
           encoder.copy(" xmlns:");
@@ -154,7 +160,7 @@ public class Asn1XmlEncodeHelper {
         Asn1XmlNamespace nsInner = (Asn1XmlNamespace)itInner.next();
           String prefix = nsInner.getPrefix();
           String uri = nsInner.getURI();
-          if (prefix == "") {
+          if ("".equals(prefix)) {
             encoder.copy(" xmlns=\"");
             encoder.copy(uri);
             encoder.copy("\"");
