@@ -194,7 +194,7 @@ public class
 	// with.
 	out.encodeConsWholeNumber
 	    (index, 3L, "index");
-	out.getContext().eventDispatcher.startElement ( "getElemName()", -1);
+	out.getContext().eventDispatcher.startElement ( getElemName(), -1);
 
 	switch (choiceID) {
 	case _SINGLE_ASN1_TYPE:
@@ -209,7 +209,7 @@ public class
 	default:
 	    throw new Asn1InvalidChoiceOptionException();
 	}
-	out.getContext().eventDispatcher.endElement ( "getElemName()", -1);
+	out.getContext().eventDispatcher.endElement ( getElemName(), -1);
     }
 
     /**
