@@ -127,7 +127,7 @@ public class Asn1XmlNamespaceCtxt {
 	}
 
 	// the prefix is no longer bound to the old URI
-	if (!DEFAULT_NS_PREFIX.equals ( prefix)) {
+	if (!DEFAULT_NS_PREFIX.equals ( prefix) && !oldUri.equals ( uri)) {
 	    ((Set)uriToPrefixes.get ( oldUri)).remove ( prefix);
 	}
 	return oldUri;
