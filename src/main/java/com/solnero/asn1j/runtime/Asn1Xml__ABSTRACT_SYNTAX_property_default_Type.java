@@ -119,7 +119,7 @@ public class Asn1Xml__ABSTRACT_SYNTAX_property_default_Type extends Asn1BitStrin
 		boolean isNamed = isNamedBitStr (strVal);
 		
 		if (isNamed) {
-			String[] itemNames = strVal.split("\\s");
+			String[] itemNames = strVal.trim().split("\\s+");
 			
 			for (int ii = 0; ii < itemNames.length; ii++) {
 				if (itemNames[ii].equals(namedBitNames[handles_invalid_encodings]))
