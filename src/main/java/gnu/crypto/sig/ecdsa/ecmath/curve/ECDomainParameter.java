@@ -76,7 +76,7 @@ public class ECDomainParameter extends ECParameterSpec {
                                 parseHex(n), cofactor)
                         :
 
-                        createF2mCurve(parseHex(p).bitLength(),
+                        createF2mCurve(parseHex(p).bitLength() - 1,
                                 parseHex(p),
                                 parseHex(a),
                                 parseHex(b),
@@ -382,7 +382,7 @@ public class ECDomainParameter extends ECParameterSpec {
         } catch (RuntimeException e) {
             throw rethrowUnchecked(passException(e));
         }
-        if (this.cofactor != o.cofactor) {
+        if (this.cofactor == null ? o.cofactor != null : !this.cofactor.equals(o.cofactor)) {
             return false;
         }
         return true;
