@@ -293,7 +293,7 @@ public class SecureMessaging {
 			buffer[i] = (byte) 0x90; // sw1
 			buffer[i + 1] = 0x00; // sw2
 			// status word tag after the data: return it if it is an error
-			if (buffer1[i + 2] == (byte) 0x99
+			if (i + 5 < buffer1.length && buffer1[i + 2] == (byte) 0x99
 					&& !((buffer1[i + 4] == (byte) 0x90) && (buffer1[i + 5] == (byte) 0x00))
 					&& !(buffer1[i + 4] == (byte) 0x61)) {
 				error = new byte[2];
