@@ -148,9 +148,9 @@ public class ARR
     	if(tag < 0)
     	{
     		arrData=new byte[5];
-        	// This is a signed compare: CB is written only for record numbers 1 to 127, and
-        	// anything else writes CL.
-        	if(recordNumberCB > 0)
+        	// This is a signed compare: CB is written for record numbers 1 to 127, or whenever
+        	// no CL entry is set; anything else writes CL.
+        	if(recordNumberCB > 0 || fidCL == null)
         	{
         		arrData[0]=tag;
         		arrData[1]=len;
