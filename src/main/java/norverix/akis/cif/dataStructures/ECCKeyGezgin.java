@@ -706,7 +706,7 @@ public class ECCKeyGezgin {
 
 			else if (tag == 0x20 && CHR != null) {
 
-				temp = Conversions.GetBerLen(2 + CHR.length);
+				temp = Conversions.GetBerLen(3 + CHR.length);
 				System.arraycopy(temp, 0, data, i, temp.length);
 				i += temp.length;
 				// 5F 20 HOLDER AUTHENTICATION REFERENCE
