@@ -257,7 +257,7 @@ public class PIN
 		 if(pin[pos] == (byte) 0x80)				// Max PIN Len
 		 {					
 		  this.maxPinLen = pin[pos + 2];
-		  pos += pin[pos+1];
+		  pos += pin[pos+1] + 2;
 		 }
 		 if(pin[pos] == (byte) 0x81)		// Min PIN Len			
 		  this.minPinLen = pin[pos + 2];
