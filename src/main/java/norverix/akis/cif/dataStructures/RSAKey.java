@@ -95,6 +95,7 @@ public class RSAKey
 			}
 			CHR = chr;
 		}
+		CHA = (byte) 0xFF;
 		if (cha != (byte) 0xFF)
 		{
 			CHA = cha;
