@@ -136,7 +136,7 @@ public class SDOHeader {
 			switch (sdo[pos]) {
 
 			case (byte) 0x80: // Tag for Key Length
-				len = 256 * sdo[pos + 2] + sdo[pos + 3];
+				len = 256 * (sdo[pos + 2] & 0xFF) + (sdo[pos + 3] & 0xFF);
 
 				pos += fieldLen + 2;
 				break;
@@ -179,13 +179,13 @@ public class SDOHeader {
 				break;
 
 			case (byte) 0x9C: // Tag for Maximum Usage
-				maxUsageCount = 256 * sdo[pos + 2] + sdo[pos + 3];
+				maxUsageCount = 256 * (sdo[pos + 2] & 0xFF) + (sdo[pos + 3] & 0xFF);
 
 				pos += fieldLen + 2;
 				break;
 
 			case (byte) 0x9D: // Tag for Remaining Usage
-				remUsageCount = 256 * sdo[pos + 2] + sdo[pos + 3];
+				remUsageCount = 256 * (sdo[pos + 2] & 0xFF) + (sdo[pos + 3] & 0xFF);
 
 				pos += fieldLen + 2;
 				break;
