@@ -379,7 +379,7 @@ public class SymmetricKey {
 		rawData[index++] = (byte)0;
 		
 		// KMac
-		if (tag==(byte)Tags.KMac) {
+		if ((byte)tag==(byte)Tags.KMac) {
 			rawData[index++] = (byte)Tags.KMac;
 			rawData[index++] = (byte)KMac.length;
 			System.arraycopy(KMac, 0, rawData, index, KMac.length);
@@ -387,7 +387,7 @@ public class SymmetricKey {
 		}
 		
 		// KEnc
-		if (tag==(byte)Tags.KEnc) {
+		if ((byte)tag==(byte)Tags.KEnc) {
 			rawData[index++] = (byte)Tags.KEnc;
 			rawData[index++] = (byte)KEnc.length;
 			System.arraycopy(KEnc, 0, rawData, index, KEnc.length);
