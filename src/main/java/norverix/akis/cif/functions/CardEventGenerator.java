@@ -1,6 +1,6 @@
 package norverix.akis.cif.functions;
 
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.List;
 
 import javax.smartcardio.CardException;
@@ -10,7 +10,7 @@ import javax.smartcardio.TerminalFactory;
 
 public class CardEventGenerator
 {
-	private static List<SmartCardEventListener> listeners = new ArrayList<SmartCardEventListener>();
+	private static List<SmartCardEventListener> listeners = new CopyOnWriteArrayList<SmartCardEventListener>();
 
 	/**
 	 * The polling thread is started once, when the class is first loaded. Every listener added
