@@ -247,7 +247,7 @@ public class Conversions
 					return value;
 				}
 
-				pointer += 1;
+				pointer += 2;
 			}
 			// TLV: 1 byte Tag - 2 byte length (0x81-0xFF) - length byte Value
 			else if (tlv[pointer + 1] == (byte) 0x81)
@@ -321,7 +321,7 @@ public class Conversions
 		String output = "";
 		int padLen = len - input.length();
 		if (padLen < 0)
-			padLen = input.length();
+			padLen = 0;
 		// The string is padded up to len characters: padLeft("7", '0', 3) gives "007".
 		for (int k = 0; k < padLen; k++)
 			output = output + padChar;
@@ -341,7 +341,7 @@ public class Conversions
 		output = output + input;
 		int padLen = len - input.length();
 		if (padLen < 0)
-			padLen = input.length();
+			padLen = 0;
 		for (int k = 0; k < padLen; k++)
 			output = output + padChar;
 		return output;
