@@ -80,7 +80,7 @@ public class AddNote extends BaseActivity {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				enableSaveButton();
-				updateCharacterCount(s);
+				updateCharacterCount(edit_note.getText());
 			}
 
 			@Override
@@ -148,6 +148,9 @@ public class AddNote extends BaseActivity {
 	}
 	
 	private void enableSaveButton() {
+		if (optionsMenu == null) {
+			return;
+		}
 		optionsMenu.findItem(R.id.action_save).setEnabled(edit_subject.getText().length() != 0 && edit_note.getText().length() != 0);
 		// The disabled state is also shown by dimming the icon to alpha 128 out of 255.
 		optionsMenu.findItem(R.id.action_save).getIcon().setAlpha(edit_subject.getText().length() != 0 && edit_note.getText().length() != 0 ? 255 : 128);
