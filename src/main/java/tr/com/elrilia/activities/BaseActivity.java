@@ -44,6 +44,8 @@ public class BaseActivity extends Activity implements BaseAsyncConnectionInterfa
 	    boolean ret = super.dispatchTouchEvent(event);
 	    if (lastFocus instanceof EditText) {
 	        View currentFocus = getCurrentFocus();
+	        if (currentFocus == null)
+	            return ret;
 	        int location[] = new int[2];
 	        currentFocus.getLocationOnScreen(location);
 	        // Converts raw screen coordinates into the parent's coordinates so they compare with
