@@ -39,7 +39,7 @@ public class BaseFragmentActivity extends FragmentActivity implements BaseAsyncC
 		View lastFocus = getCurrentFocus();
 	    boolean ret = super.dispatchTouchEvent(event);
 	    
-	    if (lastFocus instanceof EditText) {
+	    if (lastFocus instanceof EditText && getCurrentFocus() != null) {
 	        View currentFocus = getCurrentFocus();
 	        int location[] = new int[2];
 	        currentFocus.getLocationOnScreen(location);
