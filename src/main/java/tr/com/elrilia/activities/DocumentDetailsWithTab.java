@@ -338,8 +338,11 @@ public class DocumentDetailsWithTab extends TabActivity implements BaseInterface
         try {
             File signed = new File(getCacheDir(), "imzali_belge");
             FileOutputStream os = new FileOutputStream(signed, false);
-            os.write(_variables.getImzalidosya());
-            os.close();
+            try {
+                os.write(_variables.getImzalidosya());
+            } finally {
+                os.close();
+            }
 
             ArrayList<String> params = new ArrayList<>();
             params.add(_variables.getIMIS_GUID());
