@@ -122,9 +122,9 @@ public class FolderSelection extends BaseActivity {
                 BaseInterface._variables.setSelectedFolder(selectedFolder);
                 ((FoldersAdapter) ls_folders.getAdapter()).notifyDataSetChanged();
                 ((UserUnitsAdapter) ls_units.getAdapter()).notifyDataSetChanged();
-                // hide() keeps the dialog object. showFolders builds a new dialog on every
+                // dismiss() releases the dialog window. showFolders builds a new dialog on every
                 // response 50.
-                alertDialog.hide();
+                alertDialog.dismiss();
             }
         });
         return v;
