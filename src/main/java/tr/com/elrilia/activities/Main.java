@@ -125,7 +125,7 @@ public class Main extends BaseFragmentActivity
                 mNavigationDrawerFragment.getIndexOfMenuItem("Statistics");
         // Only the title is set here. The drawer is set up later, when request 4 answers.
         mTitle = LanguageManager.localized(_menuItems.get(selectedIndex));
-        // Request id 4; setNavigationDrawer runs only from its success branch in handleResponse.
+        // Request id 4; setNavigationDrawer runs once it answers, whether it succeeds or fails.
         requestMobilGirisBilgisi();
         _utils.hideProgress();
     }
@@ -391,7 +391,8 @@ public class Main extends BaseFragmentActivity
     @Override
     public void handleResponseError(String response, BaseAsyncConnection connection) {
         if (connection.getRequestID() == 4) {
-            // Errors of the login info request are ignored
+            // Errors of the login info request still set up the drawer
+            setNavigationDrawer();
         } else if (connection.getRequestID() == 55) {
             // A failed logout request still clears local data and returns to Login.
             _utils.clearAllData();
