@@ -57,7 +57,10 @@ public class PersonTransferAdapter extends BaseAdapter implements BaseInterface{
         ImageView deleteButton = (ImageView) vi.findViewById(R.id.imageView);
         final SelectedTransferUnitPerson currentItem = _transferSelectedUnitPersons.get(i);
         final int currentPosition = i;
-        txt_name.setText(currentItem.getPerson().getSorumluAdi());
+        if (currentItem.getPerson() != null)
+            txt_name.setText(currentItem.getPerson().getSorumluAdi());
+        else
+            txt_name.setText("");
         if(currentItem.getUnit() != null){
             txt_unit.setText(currentItem.getUnit().BirimKod);
         }
