@@ -61,7 +61,7 @@ public class BusinessLayer implements BaseInterface {
 			WebRequestForUrl webRequestForUrl = new WebRequestForUrl(_url,
 					_parameters);
 			String response = webRequestForUrl.getResponseFromUrl();
-			if (response != null && response != "") {
+			if (response != null && !response.isEmpty()) {
 				JSONObject jsonObject = new JSONObject(response);
 				// A missing Success key throws JSONException and a non-boolean value throws
 				// ClassCastException. Both end in the catch below.
@@ -98,7 +98,7 @@ public class BusinessLayer implements BaseInterface {
 			WebRequestForUrl webRequestForUrl = new WebRequestForUrl(_url,
 					_parameters);
 			String response = webRequestForUrl.getResponseFromUrl();
-			if (response != null && response != "") {
+			if (response != null && !response.isEmpty()) {
 				JSONObject jsonObject = new JSONObject(response);
 				Boolean isSuccess = (Boolean) jsonObject.get("Success");
 				if (isSuccess) {
@@ -128,7 +128,7 @@ public class BusinessLayer implements BaseInterface {
 			WebRequestForUrl webRequestForUrl = new WebRequestForUrl(_url,
 					_parameters);
 			String response = webRequestForUrl.getResponseFromUrl();
-			if (response != null && response != "") {
+			if (response != null && !response.isEmpty()) {
 				JSONObject jsonObject = new JSONObject(response);
 				Boolean isSuccess = (Boolean) jsonObject.get("Success");
 				if (isSuccess) {
@@ -171,7 +171,7 @@ public class BusinessLayer implements BaseInterface {
 			WebRequestForUrl webRequestForUrl = new WebRequestForUrl(_url,
 					_parameters);
 			String response = webRequestForUrl.getResponseFromUrl();
-			if (response != null && response != "") {
+			if (response != null && !response.isEmpty()) {
 				JSONObject jsonObject = new JSONObject(response);
 				Boolean isSuccess = (Boolean) jsonObject.get("Success");
 				if (isSuccess) {
@@ -200,7 +200,7 @@ public class BusinessLayer implements BaseInterface {
 			WebRequestForUrl webRequestForUrl = new WebRequestForUrl(_url,
 					_parameters);
 			String response = webRequestForUrl.getResponseFromUrl();
-			if (response != null && response != "") {
+			if (response != null && !response.isEmpty()) {
 				JSONObject jsonObject = new JSONObject(response);
 				Boolean isSuccess = (Boolean) jsonObject.get("Success");
 				if (isSuccess) {
@@ -242,7 +242,7 @@ public class BusinessLayer implements BaseInterface {
 			WebRequestForUrl webRequestForUrl = new WebRequestForUrl(_url,
 					_parameters);
 			String response = webRequestForUrl.getResponseFromUrl();
-			if (response != null && response != "") {
+			if (response != null && !response.isEmpty()) {
 				JSONObject jsonObject = new JSONObject(response);
 				Boolean isSuccess = (Boolean) jsonObject.get("Success");
 				if (isSuccess) {
@@ -271,7 +271,7 @@ public class BusinessLayer implements BaseInterface {
 			WebRequestForUrl webRequestForUrl = new WebRequestForUrl(_url,
 					_parameters);
 			String response = webRequestForUrl.getResponseFromUrl();
-			if (response != null && response != "") {
+			if (response != null && !response.isEmpty()) {
 				JSONObject jsonObject = new JSONObject(response);
 				Boolean isSuccess = (Boolean) jsonObject.get("Success");
 				if (isSuccess) {
@@ -312,7 +312,7 @@ public class BusinessLayer implements BaseInterface {
 			WebRequestForUrl webRequestForUrl = new WebRequestForUrl(_url,
 					_parameters);
 			String response = webRequestForUrl.getResponseFromUrl();
-			if (response != null && response != "") {
+			if (response != null && !response.isEmpty()) {
 				JSONObject jsonObject = new JSONObject(response);
 				Boolean isSuccess = (Boolean) jsonObject.get("Success");
 				if (isSuccess) {
@@ -345,7 +345,7 @@ public class BusinessLayer implements BaseInterface {
 			WebRequestForUrl webRequestForUrl = new WebRequestForUrl(_url,
 					_parameters);
 			String response = webRequestForUrl.getResponseFromUrl();
-			if (response != null && response != "") {
+			if (response != null && !response.isEmpty()) {
 				JSONObject jsonObject = new JSONObject(response);
 				Boolean isSuccess = (Boolean) jsonObject.get("Success");
 				if (isSuccess) {
@@ -374,7 +374,7 @@ public class BusinessLayer implements BaseInterface {
 			WebRequestForUrl webRequestForUrl = new WebRequestForUrl(_url,
 					_parameters);
 			String response = webRequestForUrl.getResponseFromUrl();
-			if (response != null && response != "") {
+			if (response != null && !response.isEmpty()) {
 				JSONObject jsonObject = new JSONObject(response);
 				Boolean isSuccess = (Boolean) jsonObject.get("Success");
 				if (isSuccess) {
@@ -403,7 +403,7 @@ public class BusinessLayer implements BaseInterface {
 			WebRequestForUrl webRequestForUrl = new WebRequestForUrl(_url,
 					_parameters);
 			String response = webRequestForUrl.getResponseFromUrl();
-			if (response != null && response != "") {
+			if (response != null && !response.isEmpty()) {
 				JSONObject jsonObject = new JSONObject(response);
 				Boolean isSuccess = (Boolean) jsonObject.get("Success");
 				if (isSuccess) {
@@ -432,7 +432,7 @@ public class BusinessLayer implements BaseInterface {
 			WebRequestForUrl webRequestForUrl = new WebRequestForUrl(_url,
 					_parameters);
 			String response = webRequestForUrl.getResponseFromUrl();
-			if (response != null && response != "") {
+			if (response != null && !response.isEmpty()) {
 				JSONObject jsonObject = new JSONObject(response);
 				Boolean isSuccess = (Boolean) jsonObject.get("Success");
 				if (isSuccess) {
@@ -461,7 +461,7 @@ public class BusinessLayer implements BaseInterface {
 			WebRequestForUrl webRequestForUrl = new WebRequestForUrl(_url,
 					_parameters);
 			String response = webRequestForUrl.getResponseFromUrl();
-			if (response != null && response != "") {
+			if (response != null && !response.isEmpty()) {
 				JSONObject jsonObject = new JSONObject(response);
 				Boolean isSuccess = (Boolean) jsonObject.get("Success");
 				if (isSuccess) {
@@ -490,7 +490,7 @@ public class BusinessLayer implements BaseInterface {
 			WebRequestForUrl webRequestForUrl = new WebRequestForUrl(_url,
 					_parameters);
 			String response = webRequestForUrl.getResponseFromUrl();
-			if (response != null && response != "") {
+			if (response != null && !response.isEmpty()) {
 				JSONObject jsonObject = new JSONObject(response);
 				Boolean isSuccess = (Boolean) jsonObject.get("Success");
 				if (isSuccess) {
@@ -519,7 +519,7 @@ public class BusinessLayer implements BaseInterface {
 			WebRequestForUrl webRequestForUrl = new WebRequestForUrl(_url,
 					_parameters);
 			String response = webRequestForUrl.getResponseFromUrl();
-			if (response != null && response != "") {
+			if (response != null && !response.isEmpty()) {
 				JSONObject jsonObject = new JSONObject(response);
 				Boolean isSuccess = (Boolean) jsonObject.get("Success");
 				if (isSuccess) {
@@ -548,7 +548,7 @@ public class BusinessLayer implements BaseInterface {
 			WebRequestForUrl webRequestForUrl = new WebRequestForUrl(_url,
 					_parameters);
 			String response = webRequestForUrl.getResponseFromUrl();
-			if (response != null && response != "") {
+			if (response != null && !response.isEmpty()) {
 				JSONObject jsonObject = new JSONObject(response);
 				Boolean isSuccess = (Boolean) jsonObject.get("Success");
 				if (isSuccess) {
@@ -561,6 +561,7 @@ public class BusinessLayer implements BaseInterface {
 						JSONObject item = istatistikler.getJSONObject(index);
 						Statistic statistic = _gson.fromJson(item.toString(),
 								Statistic.class);
+						_statistics.add(statistic);
 					}
 				} else {
 					throw new Exception(jsonObject.getString("Message"));
@@ -585,7 +586,7 @@ public class BusinessLayer implements BaseInterface {
 			WebRequestForUrl webRequestForUrl = new WebRequestForUrl(_url,
 					_parameters);
 			String response = webRequestForUrl.getResponseFromUrl();
-			if (response != null && response != "") {
+			if (response != null && !response.isEmpty()) {
 				JSONObject jsonObject = new JSONObject(response);
 				Boolean isSuccess = (Boolean) jsonObject.get("Success");
 				if (isSuccess) {
@@ -630,7 +631,7 @@ public class BusinessLayer implements BaseInterface {
 			WebRequestForUrl webRequestForUrl = new WebRequestForUrl(_url,
 					_parameters);
 			String response = webRequestForUrl.getResponseFromUrl();
-			if (response != null && response != "") {
+			if (response != null && !response.isEmpty()) {
 				JSONObject jsonObject = new JSONObject(response);
 				Boolean isSuccess = (Boolean) jsonObject.get("Success");
 				if (isSuccess) {
@@ -671,7 +672,7 @@ public class BusinessLayer implements BaseInterface {
 			WebRequestForUrl webRequestForUrl = new WebRequestForUrl(_url,
 					_parameters);
 			String response = webRequestForUrl.getResponseFromUrl();
-			if (response != null && response != "") {
+			if (response != null && !response.isEmpty()) {
 				JSONObject jsonObject = new JSONObject(response);
 				Boolean isSuccess = (Boolean) jsonObject.get("Success");
 				if (isSuccess) {
@@ -700,7 +701,7 @@ public class BusinessLayer implements BaseInterface {
 			WebRequestForUrl webRequestForUrl = new WebRequestForUrl(_url,
 					_parameters);
 			String response = webRequestForUrl.getResponseFromUrl();
-			if (response != null && response != "") {
+			if (response != null && !response.isEmpty()) {
 				JSONObject jsonObject = new JSONObject(response);
 				Boolean isSuccess = (Boolean) jsonObject.get("Success");
 				if (isSuccess) {
@@ -758,7 +759,7 @@ public class BusinessLayer implements BaseInterface {
 			WebRequestForUrl webRequestForUrl = new WebRequestForUrl(_url,
 					_parameters);
 			String response = webRequestForUrl.getResponseFromUrl();
-			if (response != null && response != "") {
+			if (response != null && !response.isEmpty()) {
 				JSONObject jsonObject = new JSONObject(response);
 				Boolean isSuccess = (Boolean) jsonObject.get("Success");
 				if (isSuccess) {
@@ -799,7 +800,7 @@ public class BusinessLayer implements BaseInterface {
 			WebRequestForUrl webRequestForUrl = new WebRequestForUrl(_url,
 					_parameters);
 			String response = webRequestForUrl.getResponseFromUrl();
-			if (response != null && response != "") {
+			if (response != null && !response.isEmpty()) {
 				JSONObject jsonObject = new JSONObject(response);
 				Boolean isSuccess = (Boolean) jsonObject.get("Success");
 				if (isSuccess) {
@@ -839,7 +840,7 @@ public class BusinessLayer implements BaseInterface {
 			WebRequestForUrl webRequestForUrl = new WebRequestForUrl(_url,
 					_parameters);
 			String response = webRequestForUrl.getResponseFromUrl();
-			if (response != null && response != "") {
+			if (response != null && !response.isEmpty()) {
 				JSONObject jsonObject = new JSONObject(response);
 				Boolean isSuccess = (Boolean) jsonObject.get("Success");
 				if (isSuccess) {
@@ -866,7 +867,7 @@ public class BusinessLayer implements BaseInterface {
 			WebRequestForUrl webRequestForUrl = new WebRequestForUrl(_url,
 					_parameters);
 			String response = webRequestForUrl.getResponseFromUrl();
-			if (response != null && response != "") {
+			if (response != null && !response.isEmpty()) {
 				JSONObject jsonObject = new JSONObject(response);
 				Boolean isSuccess = (Boolean) jsonObject.get("Success");
 				if (isSuccess) {
@@ -904,7 +905,7 @@ public class BusinessLayer implements BaseInterface {
 			WebRequestForUrl webRequestForUrl = new WebRequestForUrl(_url,
 					_parameters);
 			String response = webRequestForUrl.getResponseFromUrl();
-			if (response != null && response != "") {
+			if (response != null && !response.isEmpty()) {
 				JSONObject jsonObject = new JSONObject(response);
 				Boolean isSuccess = (Boolean) jsonObject.get("Success");
 				if (isSuccess) {
@@ -943,7 +944,7 @@ public class BusinessLayer implements BaseInterface {
 			WebRequestForUrl webRequestForUrl = new WebRequestForUrl(_url,
 					_parameters);
 			String response = webRequestForUrl.getResponseFromUrl();
-			if (response != null && response != "") {
+			if (response != null && !response.isEmpty()) {
 				JSONObject jsonObject = new JSONObject(response);
 				Boolean isSuccess = (Boolean) jsonObject.get("Success");
 				if (isSuccess) {
@@ -984,7 +985,7 @@ public class BusinessLayer implements BaseInterface {
 			WebRequestForUrl webRequestForUrl = new WebRequestForUrl(_url,
 					_parameters);
 			String response = webRequestForUrl.getResponseFromUrl();
-			if (response != null && response != "") {
+			if (response != null && !response.isEmpty()) {
 				JSONObject jsonObject = new JSONObject(response);
 				Boolean isSuccess = (Boolean) jsonObject.get("Success");
 				if (isSuccess) {
@@ -1016,7 +1017,7 @@ public class BusinessLayer implements BaseInterface {
 			WebRequestForUrl webRequestForUrl = new WebRequestForUrl(_url,
 					_parameters);
 			String response = webRequestForUrl.getResponseFromUrl();
-			if (response != null && response != "") {
+			if (response != null && !response.isEmpty()) {
 				JSONObject jsonObject = new JSONObject(response);
 				Boolean isSuccess = (Boolean) jsonObject.get("Success");
 				if (isSuccess) {
@@ -1062,7 +1063,7 @@ public class BusinessLayer implements BaseInterface {
 			WebRequestForUrl webRequestForUrl = new WebRequestForUrl(_url,
 					_parameters);
 			String response = webRequestForUrl.getResponseFromUrl();
-			if (response != null && response != "") {
+			if (response != null && !response.isEmpty()) {
 				JSONObject jsonObject = new JSONObject(response);
 				Boolean isSuccess = (Boolean) jsonObject.get("Success");
 				if (isSuccess) {
@@ -1099,7 +1100,7 @@ public class BusinessLayer implements BaseInterface {
 			WebRequestForUrl webRequestForUrl = new WebRequestForUrl(_url,
 					_parameters);
 			String response = webRequestForUrl.getResponseFromUrl();
-			if (response != null && response != "") {
+			if (response != null && !response.isEmpty()) {
 				JSONObject jsonObject = new JSONObject(response);
 				Boolean isSuccess = (Boolean) jsonObject.get("Success");
 				if (isSuccess) {
@@ -1137,7 +1138,7 @@ public class BusinessLayer implements BaseInterface {
 			WebRequestForUrl webRequestForUrl = new WebRequestForUrl(_url,
 					_parameters);
 			String response = webRequestForUrl.getResponseFromUrl();
-			if (response != null && response != "") {
+			if (response != null && !response.isEmpty()) {
 				JSONObject jsonObject = new JSONObject(response);
 				Boolean isSuccess = (Boolean) jsonObject.get("Success");
 				if (isSuccess) {
@@ -1175,7 +1176,7 @@ public class BusinessLayer implements BaseInterface {
 			WebRequestForUrl webRequestForUrl = new WebRequestForUrl(_url,
 					_parameters);
 			String response = webRequestForUrl.getResponseFromUrl();
-			if (response != null && response != "") {
+			if (response != null && !response.isEmpty()) {
 				JSONObject jsonObject = new JSONObject(response);
 				Boolean isSuccess = (Boolean) jsonObject.get("Success");
 				if (isSuccess) {
@@ -1230,7 +1231,7 @@ public class BusinessLayer implements BaseInterface {
 			WebRequestForUrl webRequestForUrl = new WebRequestForUrl(_url,
 					_parameters);
 			String response = webRequestForUrl.getResponseFromUrl();
-			if (response != null && response != "") {
+			if (response != null && !response.isEmpty()) {
 				JSONObject jsonObject = new JSONObject(response);
 				Boolean isSuccess = (Boolean) jsonObject.get("Success");
 				if (isSuccess) {
@@ -1284,7 +1285,7 @@ public class BusinessLayer implements BaseInterface {
 			WebRequestForUrl webRequestForUrl = new WebRequestForUrl(_url,
 					_parameters);
 			String response = webRequestForUrl.getResponseFromUrl();
-			if (response != null && response != "") {
+			if (response != null && !response.isEmpty()) {
 				JSONObject jsonObject = new JSONObject(response);
 				Boolean isSuccess = (Boolean) jsonObject.get("Success");
 				if (isSuccess) {
@@ -1323,7 +1324,7 @@ public class BusinessLayer implements BaseInterface {
 			WebRequestForUrl webRequestForUrl = new WebRequestForUrl(_url,
 					_parameters);
 			String response = webRequestForUrl.getResponseFromUrl();
-			if (response != null && response != "") {
+			if (response != null && !response.isEmpty()) {
 				JSONObject jsonObject = new JSONObject(response);
 				Boolean isSuccess = (Boolean) jsonObject.get("Success");
 				if (isSuccess) {
@@ -1361,7 +1362,7 @@ public class BusinessLayer implements BaseInterface {
 			WebRequestForUrl webRequestForUrl = new WebRequestForUrl(_url,
 					_parameters);
 			String response = webRequestForUrl.getResponseFromUrl();
-			if (response != null && response != "") {
+			if (response != null && !response.isEmpty()) {
 				JSONObject jsonObject = new JSONObject(response);
 				Boolean isSuccess = (Boolean) jsonObject.get("Success");
 				if (isSuccess) {
@@ -1406,7 +1407,7 @@ public class BusinessLayer implements BaseInterface {
 			WebRequestForUrl webRequestForUrl = new WebRequestForUrl(_url,
 					_parameters);
 			String response = webRequestForUrl.getResponseFromUrl();
-			if (response != null && response != "") {
+			if (response != null && !response.isEmpty()) {
 				JSONObject jsonObject = new JSONObject(response);
 				Boolean isSuccess = (Boolean) jsonObject.get("Success");
 				if (isSuccess) {
@@ -1434,7 +1435,7 @@ public class BusinessLayer implements BaseInterface {
 			WebRequestForUrl webRequestForUrl = new WebRequestForUrl(_url,
 					_parameters);
 			String response = webRequestForUrl.getResponseFromUrl();
-			if (response != null && response != "") {
+			if (response != null && !response.isEmpty()) {
 				JSONObject jsonObject = new JSONObject(response);
 				Boolean isSuccess = (Boolean) jsonObject.get("Success");
 				if (isSuccess) {
@@ -1462,7 +1463,7 @@ public class BusinessLayer implements BaseInterface {
 			WebRequestForUrl webRequestForUrl = new WebRequestForUrl(_url,
 					_parameters);
 			String response = webRequestForUrl.getResponseFromUrl();
-			if (response != null && response != "") {
+			if (response != null && !response.isEmpty()) {
 				JSONObject jsonObject = new JSONObject(response);
 				Boolean isSuccess = (Boolean) jsonObject.get("Success");
 				if (isSuccess) {
@@ -1490,7 +1491,7 @@ public class BusinessLayer implements BaseInterface {
 			WebRequestForUrl webRequestForUrl = new WebRequestForUrl(_url,
 					_parameters);
 			String response = webRequestForUrl.getResponseFromUrl();
-			if (response != null && response != "") {
+			if (response != null && !response.isEmpty()) {
 				JSONObject jsonObject = new JSONObject(response);
 				Boolean isSuccess = (Boolean) jsonObject.get("Success");
 				if (isSuccess) {
@@ -1519,7 +1520,7 @@ public class BusinessLayer implements BaseInterface {
 			WebRequestForUrl webRequestForUrl = new WebRequestForUrl(_url,
 					_parameters);
 			String response = webRequestForUrl.getResponseFromUrl();
-			if (response != null && response != "") {
+			if (response != null && !response.isEmpty()) {
 				JSONObject jsonObject = new JSONObject(response);
 				Boolean isSuccess = (Boolean) jsonObject.get("Success");
 				if (isSuccess) {
@@ -1568,7 +1569,7 @@ public class BusinessLayer implements BaseInterface {
 			WebRequestForUrl webRequestForUrl = new WebRequestForUrl(_url,
 					_parameters);
 			String response = webRequestForUrl.getResponseFromUrl();
-			if (response != null && response != "") {
+			if (response != null && !response.isEmpty()) {
 				JSONObject jsonObject = new JSONObject(response);
 				Boolean isSuccess = (Boolean) jsonObject.get("Success");
 				if (isSuccess) {
@@ -1623,7 +1624,7 @@ public class BusinessLayer implements BaseInterface {
 			WebRequestForUrl webRequestForUrl = new WebRequestForUrl(_url,
 					_parameters);
 			String response = webRequestForUrl.getResponseFromUrl();
-			if (response != null && response != "") {
+			if (response != null && !response.isEmpty()) {
 				JSONObject jsonObject = new JSONObject(response);
 				Boolean isSuccess = (Boolean) jsonObject.get("Success");
 				if (isSuccess) {
@@ -1651,7 +1652,7 @@ public class BusinessLayer implements BaseInterface {
 			WebRequestForUrl webRequestForUrl = new WebRequestForUrl(_url,
 					_parameters);
 			String response = webRequestForUrl.getResponseFromUrl();
-			if (response != null && response != "") {
+			if (response != null && !response.isEmpty()) {
 				JSONObject jsonObject = new JSONObject(response);
 				Boolean isSuccess = (Boolean) jsonObject.get("Success");
 				if (isSuccess) {
@@ -1679,7 +1680,7 @@ public class BusinessLayer implements BaseInterface {
 			WebRequestForUrl webRequestForUrl = new WebRequestForUrl(_url,
 					_parameters);
 			String response = webRequestForUrl.getResponseFromUrl();
-			if (response != null && response != "") {
+			if (response != null && !response.isEmpty()) {
 				JSONObject jsonObject = new JSONObject(response);
 				Boolean isSuccess = (Boolean) jsonObject.get("Success");
 				if (isSuccess) {
@@ -1708,7 +1709,7 @@ public class BusinessLayer implements BaseInterface {
 			WebRequestForUrl webRequestForUrl = new WebRequestForUrl(_url,
 					_parameters);
 			String response = webRequestForUrl.getResponseFromUrl();
-			if (response != null && response != "") {
+			if (response != null && !response.isEmpty()) {
 				JSONObject jsonObject = new JSONObject(response);
 				Boolean isSuccess = (Boolean) jsonObject.get("Success");
 				if (isSuccess) {
@@ -1749,7 +1750,7 @@ public class BusinessLayer implements BaseInterface {
 			WebRequestForUrl webRequestForUrl = new WebRequestForUrl(_url,
 					_parameters);
 			String response = webRequestForUrl.getResponseFromUrl();
-			if (response != null && response != "") {
+			if (response != null && !response.isEmpty()) {
 				JSONObject jsonObject = new JSONObject(response);
 				Boolean isSuccess = (Boolean) jsonObject.get("Success");
 				if (isSuccess) {
@@ -1795,7 +1796,7 @@ public class BusinessLayer implements BaseInterface {
 			WebRequestForUrl webRequestForUrl = new WebRequestForUrl(_url,
 					_parameters);
 			String response = webRequestForUrl.getResponseFromUrl();
-			if (response != null && response != "") {
+			if (response != null && !response.isEmpty()) {
 				JSONObject jsonObject = new JSONObject(response);
 				Boolean isSuccess = (Boolean) jsonObject.get("Success");
 				if (isSuccess) {
@@ -1839,7 +1840,7 @@ public class BusinessLayer implements BaseInterface {
 			WebRequestForUrl webRequestForUrl = new WebRequestForUrl(_url,
 					_parameters);
 			String response = webRequestForUrl.getResponseFromUrl();
-			if (response != null && response != "") {
+			if (response != null && !response.isEmpty()) {
 				JSONObject jsonObject = new JSONObject(response);
 				Boolean isSuccess = (Boolean) jsonObject.get("Success");
 				if (isSuccess) {
@@ -1880,7 +1881,7 @@ public class BusinessLayer implements BaseInterface {
 			WebRequestForUrl webRequestForUrl = new WebRequestForUrl(_url,
 					_parameters);
 			String response = webRequestForUrl.getResponseFromUrl();
-			if (response != null && response != "") {
+			if (response != null && !response.isEmpty()) {
 				JSONObject jsonObject = new JSONObject(response);
 				Boolean isSuccess = (Boolean) jsonObject.get("Success");
 				if (isSuccess) {
@@ -1925,7 +1926,7 @@ public class BusinessLayer implements BaseInterface {
 			WebRequestForUrl webRequestForUrl = new WebRequestForUrl(_url,
 					_parameters);
 			String response = webRequestForUrl.getResponseFromUrl();
-			if (response != null && response != "") {
+			if (response != null && !response.isEmpty()) {
 				JSONObject jsonObject = new JSONObject(response);
 				Boolean isSuccess = (Boolean) jsonObject.get("Success");
 				if (isSuccess) {
@@ -1953,7 +1954,7 @@ public class BusinessLayer implements BaseInterface {
 			WebRequestForUrl webRequestForUrl = new WebRequestForUrl(_url,
 					_parameters);
 			String response = webRequestForUrl.getResponseFromUrl();
-			if (response != null && response != "") {
+			if (response != null && !response.isEmpty()) {
 				JSONObject jsonObject = new JSONObject(response);
 				Boolean isSuccess = (Boolean) jsonObject.get("Success");
 				if (isSuccess) {
@@ -1991,7 +1992,7 @@ public class BusinessLayer implements BaseInterface {
 			WebRequestForUrl webRequestForUrl = new WebRequestForUrl(_url,
 					_parameters);
 			String response = webRequestForUrl.getResponseFromUrl();
-			if (response != null && response != "") {
+			if (response != null && !response.isEmpty()) {
 				JSONObject jsonObject = new JSONObject(response);
 				Boolean isSuccess = (Boolean) jsonObject.get("Success");
 				if (isSuccess) {
@@ -2019,7 +2020,7 @@ public class BusinessLayer implements BaseInterface {
 			WebRequestForUrl webRequestForUrl = new WebRequestForUrl(_url,
 					_parameters);
 			String response = webRequestForUrl.getResponseFromUrl();
-			if (response != null && response != "") {
+			if (response != null && !response.isEmpty()) {
 				JSONObject jsonObject = new JSONObject(response);
 				Boolean isSuccess = (Boolean) jsonObject.get("Success");
 				if (isSuccess) {
@@ -2077,7 +2078,7 @@ public class BusinessLayer implements BaseInterface {
 			WebRequestForUrl webRequestForUrl = new WebRequestForUrl(_url,
 					_parameters);
 			String response = webRequestForUrl.getResponseFromUrl();
-			if (response != null && response != "") {
+			if (response != null && !response.isEmpty()) {
 				JSONObject jsonObject = new JSONObject(response);
 				Boolean isSuccess = (Boolean) jsonObject.get("Success");
 				if (isSuccess) {
@@ -2119,7 +2120,7 @@ public class BusinessLayer implements BaseInterface {
 			WebRequestForUrl webRequestForUrl = new WebRequestForUrl(_url,
 					_parameters);
 			String response = webRequestForUrl.getResponseFromUrl();
-			if (response != null && response != "") {
+			if (response != null && !response.isEmpty()) {
 				JSONObject jsonObject = new JSONObject(response);
 				Boolean isSuccess = (Boolean) jsonObject.get("Success");
 				if (isSuccess) {
@@ -2157,7 +2158,7 @@ public class BusinessLayer implements BaseInterface {
 			WebRequestForUrl webRequestForUrl = new WebRequestForUrl(_url,
 					_parameters);
 			String response = webRequestForUrl.getResponseFromUrl();
-			if (response != null && response != "") {
+			if (response != null && !response.isEmpty()) {
 				JSONObject jsonObject = new JSONObject(response);
 				Boolean isSuccess = (Boolean) jsonObject.get("Success");
 				if (isSuccess) {
@@ -2209,7 +2210,7 @@ public class BusinessLayer implements BaseInterface {
 			WebRequestForUrl webRequestForUrl = new WebRequestForUrl(_url,
 					_parameters);
 			String response = webRequestForUrl.getResponseFromUrl();
-			if (response != null && response != "") {
+			if (response != null && !response.isEmpty()) {
 				JSONObject jsonObject = new JSONObject(response);
 				Boolean isSuccess = (Boolean) jsonObject.get("Success");
 				if (isSuccess) {
@@ -2258,7 +2259,7 @@ public class BusinessLayer implements BaseInterface {
 			WebRequestForUrl webRequestForUrl = new WebRequestForUrl(_url,
 					_parameters);
 			String response = webRequestForUrl.getResponseFromUrl();
-			if (response != null && response != "") {
+			if (response != null && !response.isEmpty()) {
 				JSONObject jsonObject = new JSONObject(response);
 				Boolean isSuccess = (Boolean) jsonObject.get("Success");
 				if (isSuccess) {
@@ -2305,7 +2306,7 @@ public class BusinessLayer implements BaseInterface {
 			WebRequestForUrl webRequestForUrl = new WebRequestForUrl(_url,
 					_parameters);
 			String response = webRequestForUrl.getResponseFromUrl();
-			if (response != null && response != "") {
+			if (response != null && !response.isEmpty()) {
 				JSONObject jsonObject = new JSONObject(response);
 				Boolean isSuccess = (Boolean) jsonObject.get("Success");
 				if (isSuccess) {
@@ -2347,7 +2348,7 @@ public class BusinessLayer implements BaseInterface {
 			WebRequestForUrl webRequestForUrl = new WebRequestForUrl(_url,
 					_parameters);
 			String response = webRequestForUrl.getResponseFromUrl();
-			if (response != null && response != "") {
+			if (response != null && !response.isEmpty()) {
 				JSONObject jsonObject = new JSONObject(response);
 				Boolean isSuccess = (Boolean) jsonObject.get("Success");
 				if (isSuccess) {
@@ -2385,7 +2386,7 @@ public class BusinessLayer implements BaseInterface {
 			WebRequestForUrl webRequestForUrl = new WebRequestForUrl(_url,
 					_parameters);
 			String response = webRequestForUrl.getResponseFromUrl();
-			if (response != null && response != "") {
+			if (response != null && !response.isEmpty()) {
 				JSONObject jsonObject = new JSONObject(response);
 				Boolean isSuccess = (Boolean) jsonObject.get("Success");
 				if (isSuccess) {
@@ -2418,7 +2419,7 @@ public class BusinessLayer implements BaseInterface {
 			WebRequestForUrl webRequestForUrl = new WebRequestForUrl(_url,
 					_parameters);
 			String response = webRequestForUrl.getResponseFromUrl();
-			if (response != null && response != "") {
+			if (response != null && !response.isEmpty()) {
 				JSONObject jsonObject = new JSONObject(response);
 				Boolean isSuccess = (Boolean) jsonObject.get("Success");
 				if (isSuccess) {
@@ -2463,7 +2464,7 @@ public class BusinessLayer implements BaseInterface {
 			WebRequestForUrl webRequestForUrl = new WebRequestForUrl(_url,
 					_parameters);
 			String response = webRequestForUrl.getResponseFromUrl();
-			if (response != null && response != "") {
+			if (response != null && !response.isEmpty()) {
 				JSONObject jsonObject = new JSONObject(response);
 				Boolean isSuccess = (Boolean) jsonObject.get("Success");
 				if (isSuccess) {
@@ -2492,7 +2493,7 @@ public class BusinessLayer implements BaseInterface {
 			WebRequestForUrl webRequestForUrl = new WebRequestForUrl(_url,
 					_parameters);
 			String response = webRequestForUrl.getResponseFromUrl();
-			if (response != null && response != "") {
+			if (response != null && !response.isEmpty()) {
 				JSONObject jsonObject = new JSONObject(response);
 				Boolean isSuccess = (Boolean) jsonObject.get("Success");
 				if (isSuccess) {
@@ -2533,7 +2534,7 @@ public class BusinessLayer implements BaseInterface {
 			WebRequestForUrl webRequestForUrl = new WebRequestForUrl(_url,
 					_parameters);
 			String response = webRequestForUrl.getResponseFromUrl();
-			if (response != null && response != "") {
+			if (response != null && !response.isEmpty()) {
 				JSONObject jsonObject = new JSONObject(response);
 				Boolean isSuccess = (Boolean) jsonObject.get("Success");
 				if (isSuccess) {
@@ -2572,7 +2573,7 @@ public class BusinessLayer implements BaseInterface {
 			WebRequestForUrl webRequestForUrl = new WebRequestForUrl(_url,
 					_parameters);
 			String response = webRequestForUrl.getResponseFromUrl();
-			if (response != null && response != "") {
+			if (response != null && !response.isEmpty()) {
 				JSONObject jsonObject = new JSONObject(response);
 				Boolean isSuccess = (Boolean) jsonObject.get("Success");
 				if (isSuccess) {
