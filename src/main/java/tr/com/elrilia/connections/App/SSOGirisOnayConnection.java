@@ -92,9 +92,10 @@ public class SSOGirisOnayConnection extends BaseAsyncConnection implements BaseI
             Log.i("<<< REQUEST >>>", urls[0]);
             Log.i("<<< REQUEST >>>", jsonObject.toString());
 
+            HttpURLConnection con = null;
             try {
                 URL url = new URL(urls[0]);
-                HttpURLConnection con = (HttpURLConnection) url.openConnection();
+                con = (HttpURLConnection) url.openConnection();
 
                 con.setRequestMethod("POST");
                 con.setRequestProperty("Accept-Language", "UTF-8");
@@ -111,20 +112,21 @@ public class SSOGirisOnayConnection extends BaseAsyncConnection implements BaseI
                     con.setRequestProperty("Authorization", "Bearer " + ssoToken);
                 }
 
-                OutputStreamWriter writer = new OutputStreamWriter(con.getOutputStream());
-                writer.write(jsonObject.toString());
-                writer.flush();
+                try (OutputStreamWriter writer = new OutputStreamWriter(con.getOutputStream())) {
+                    writer.write(jsonObject.toString());
+                    writer.flush();
+                }
 
                 // Any status other than 200 gives the localized NoResponseFromServer message, and
                 // the body is not parsed.
                 if (con.getResponseCode() == 200) {
-                    BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream(), "UTF-8"));
                     StringBuffer response = new StringBuffer();
-                    String inputLine;
-                    while ((inputLine = in.readLine()) != null) {
-                        response.append(inputLine);
+                    try (BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream(), "UTF-8"))) {
+                        String inputLine;
+                        while ((inputLine = in.readLine()) != null) {
+                            response.append(inputLine);
+                        }
                     }
-                    in.close();
 
                     jsonResult = parseResponse(response);
                     Log.i("<<< ELAPSED TIME >>>", (System.currentTimeMillis() - startTime) + " ms");
@@ -135,6 +137,10 @@ public class SSOGirisOnayConnection extends BaseAsyncConnection implements BaseI
                 errorMessage = e.getMessage();
             } catch (Exception e) {
                 errorMessage = e.getMessage();
+            } finally {
+                if (con != null) {
+                    con.disconnect();
+                }
             }
 
             // A null or empty errorMessage means success, and onPostExecute branches on that.
