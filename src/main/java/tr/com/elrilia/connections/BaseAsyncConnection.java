@@ -34,10 +34,10 @@ import tr.com.elrilia.utilities.Utils;
 public class BaseAsyncConnection
 {
     /**
-     * Static, so shared by all instances: makeRequest overwrites it, and cancelRequest targets the
-     * most recently started request of any instance.
+     * Per instance: makeRequest overwrites it, and cancelRequest targets this instance's most
+     * recently started request.
      */
-    static ContentTask contentTask;
+    ContentTask contentTask;
     static String LOGIN_KEY = "YOUR_LOGIN_KEY";
     ArrayList<String> params;
     int requestID;
@@ -157,10 +157,11 @@ public class BaseAsyncConnection
             Log.i("<<< REQUEST >>>", strings[0]);
             Log.i("<<< REQUEST >>>", jsonObject.toString());
 
+            HttpURLConnection con = null;
             try
             {
                 URL url = new URL(strings[0]);
-                HttpURLConnection con = (HttpURLConnection) url.openConnection();
+                con = (HttpURLConnection) url.openConnection();
                 con.setRequestMethod("POST");
                 con.setRequestProperty("Accept-Language", "UTF-8");
                 con.setRequestProperty("Accept", "application/json");
@@ -178,6 +179,7 @@ public class BaseAsyncConnection
                 OutputStreamWriter outputStreamWriter = new OutputStreamWriter(con.getOutputStream());
                 outputStreamWriter.write(jsonObject.toString());
                 outputStreamWriter.flush();
+                outputStreamWriter.close();
                 // Any status other than 200 yields the generic message without reading the body.
                 int status = con.getResponseCode();
                 if (status == HttpURLConnection.HTTP_OK)
@@ -210,6 +212,11 @@ public class BaseAsyncConnection
             catch (Exception ex)
             {
                 errorMessage = ex.getMessage();
+            }
+            finally
+            {
+                if (con != null)
+                    con.disconnect();
             }
 
             return errorMessage;
