@@ -1,5 +1,8 @@
 package tr.com.elrilia.connections.BekleyenIsler;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -32,20 +35,23 @@ public class BekleyenIslerConnection extends BaseAsyncConnection {
         super.parseResponse(response);
 
         if (jsonResult != null) {
-            // The list is cleared before the try. If the cast or key lookup fails, it stays empty.
-            // If an element fails mid-loop, it keeps only the items added before that point.
+            // The list is cleared before the try, and items are parsed into a local list that is
+            // added only when the whole response parses; otherwise the list stays empty.
             BaseInterface._activeProcesses.clear();
 
             try {
                 JSONObject jsonObject = (JSONObject) jsonResult;
                 JSONArray processes = jsonObject.getJSONArray(resultKey());
+                List<Process> parsed = new ArrayList<Process>();
 
                 for (int i = 0; i < processes.length(); ++i) {
                     JSONObject processData = processes.getJSONObject(i);
                     Process process = BaseInterface._gson.fromJson(processData.toString(), Process.class);
 
-                    BaseInterface._activeProcesses.add(process);
+                    parsed.add(process);
                 }
+
+                BaseInterface._activeProcesses.addAll(parsed);
             } catch (Exception e) {
                 e.printStackTrace();
             }
