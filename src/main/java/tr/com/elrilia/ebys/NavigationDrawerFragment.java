@@ -81,6 +81,8 @@ public class NavigationDrawerFragment extends Fragment implements BaseInterface,
         // The menu list is cleared first so this fragment starts from the nine top-level items,
         // with no sub-items left in it.
         _menuItems.clear();
+        _variables.setWatchDocumentsExpanded(false);
+        _variables.setActingProcessExpanded(false);
         _menuItems.add("SearchDocument");
         _menuItems.add("WatchDocument");
         _menuItems.add("ActiveProcess");
@@ -153,7 +155,7 @@ public class NavigationDrawerFragment extends Fragment implements BaseInterface,
                 // first call only records the unit. Later changes re-run the current menu item so
                 // it reloads for the new unit.
                 if(!isFirstLoad)
-                    selectItem(mCurrentSelectedPosition);
+                    reloadCurrentItem();
                 isFirstLoad = false;
             }
 
@@ -207,12 +209,20 @@ public class NavigationDrawerFragment extends Fragment implements BaseInterface,
 
         sp_kullanici_birimleri.setAdapter(adapter);
         // The default is applied only when no unit is selected yet, so an earlier choice is not
-        // overwritten.
+        // overwritten. Otherwise the spinner is set to the earlier choice.
+        int index = 0;
         if(_variables.getSelectedKullaniciBirim() == null) {
-            int index = getDefaultKullaniciBirimIndex();
+            index = getDefaultKullaniciBirimIndex();
             _variables.setSelectedKullaniciBirim(_kullaniciBirimleri.get(index));
-            sp_kullanici_birimleri.setSelection(index);
+        } else {
+            for(int i=0; i<_kullaniciBirimleri.size(); i++){
+                if(_kullaniciBirimleri.get(i).getBRM_H_ID().equals(_variables.getSelectedKullaniciBirim().getBRM_H_ID())){
+                    index = i;
+                    break;
+                }
+            }
         }
+        sp_kullanici_birimleri.setSelection(index);
     }
 
     /**
@@ -521,7 +531,17 @@ public class NavigationDrawerFragment extends Fragment implements BaseInterface,
     public void onLanguageChanged() {
         adapter.notifyDataSetChanged();
         // Re-selecting the current item reloads its screen in the new language.
-        selectItem(mCurrentSelectedPosition);
+        reloadCurrentItem();
+    }
+
+    private void reloadCurrentItem() {
+        if (isItemWatchDocument() || isItemActingProcess()) {
+            if (mCallbacks != null) {
+                mCallbacks.onNavigationDrawerItemSelected(mCurrentSelectedPosition);
+            }
+        } else {
+            selectItem(mCurrentSelectedPosition);
+        }
     }
 
     /**
