@@ -115,6 +115,9 @@ public class AssignActingFragment extends BaseFragment {
                     setUnitPersonsSpinnerItems();
                 } else {
                     selectedPersonUnitIndex = position - 1;
+                    selectedUnitPersonIndex = -1;
+                    _unitPersons.clear();
+                    setUnitPersonsSpinnerItems();
                     getUnitPersons();
                 }
             }
