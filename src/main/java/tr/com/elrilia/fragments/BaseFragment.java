@@ -63,6 +63,8 @@ public class BaseFragment extends Fragment implements BaseAsyncConnectionInterfa
 
         if (currentFocus instanceof EditText) {
             View view = getActivity().getCurrentFocus();
+            if (view == null)
+                return retVal;
             int scrcoords[] = new int[2];
             view.getLocationOnScreen(scrcoords);
             // This turns screen coordinates into the view's parent coordinates so they can be
