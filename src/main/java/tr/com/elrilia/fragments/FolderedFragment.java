@@ -66,6 +66,8 @@ public class FolderedFragment extends DocumentDetailsFragment{
             });
         }
 
+        // A new view has no adapter yet, so the list starts again from the first page.
+        page = 1;
         getContent();
 
         // This runs last, so the header views and btn_load_more already exist when applyLanguage
