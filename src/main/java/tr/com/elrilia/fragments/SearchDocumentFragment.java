@@ -163,6 +163,9 @@ public class SearchDocumentFragment extends DocumentDetailsFragment {
     }
 
     public void getContent() {
+        if (selectedBelgeTip == null) {
+            return;
+        }
         ArrayList<String> infos = new ArrayList<String>();
         // Subject is sent as Base64 of its UTF-8 bytes with NO_WRAP, so no line breaks get in. For
         // example, "ab" becomes "YWI=".
