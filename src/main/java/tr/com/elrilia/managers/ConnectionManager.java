@@ -90,10 +90,11 @@ public class ConnectionManager {
 	 */
 	private static BaseAsyncConnection connection;
     /**
-     * Holds a request that was put on hold because no token existed yet. There is at most one;
-     * checkQueue() sends it and clears it.
+     * Holds the latest request that was put on hold because no token existed yet. All held
+     * requests are kept in heldConnections; checkQueue() sends them and clears both.
      */
     private static BaseAsyncConnection lastConnection;
+    private static final ArrayList<BaseAsyncConnection> heldConnections = new ArrayList<BaseAsyncConnection>();
     
     /**
      * Each id is a switch label below and is also passed to setRequestID, so the listener can tell
@@ -552,7 +553,8 @@ public class ConnectionManager {
                 if (requestID != REQUEST_TOKEN_YENILE && connection.requiresToken() && TokenManager.shared().currentToken() == null) {
                     // The token refresh request itself is never held, so it always goes out
                     // directly, even when no token exists. Any other token-less request made
-                    // before checkQueue() runs replaces this one, and the earlier one is not sent.
+                    // before checkQueue() runs is held as well, and all of them are sent in order.
+                    heldConnections.add(connection);
                     lastConnection = connection;
                     TokenManager.shared().TokenYenile(context);
                 } else {
@@ -573,13 +575,17 @@ public class ConnectionManager {
     }
 	
 	/**
-	 * Sends the held request once and then clears it. It does not recheck internet access or the
+	 * Sends the held requests once and then clears them. It does not recheck internet access or the
 	 * token, and the setters are not run again. With nothing held it does nothing.
 	 */
 	static void checkQueue() {
         if (lastConnection != null) {
-            lastConnection.makeRequest();
+            ArrayList<BaseAsyncConnection> held = new ArrayList<BaseAsyncConnection>(heldConnections);
+            heldConnections.clear();
             lastConnection = null;
+            for (BaseAsyncConnection heldConnection : held) {
+                heldConnection.makeRequest();
+            }
         }
     }
 	
