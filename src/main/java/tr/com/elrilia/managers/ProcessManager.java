@@ -282,8 +282,6 @@ public class ProcessManager implements BaseAsyncConnectionInterface {
         // requested.
         if (BaseInterface._utils.isPermissionGranted(activity, Manifest.permission.RECORD_AUDIO)) {
 
-            showStopRecording(activity);
-
             mediaRecorder = new MediaRecorder();
             // MediaRecorder needs this order: source, then format, then file, then encoder, then
             // prepare, then start. Reordering throws IllegalStateException.
@@ -325,17 +323,25 @@ public class ProcessManager implements BaseAsyncConnectionInterface {
                 }
             });
 
-            // Failures here are only logged, and the stop dialog is already showing.
+            // Failures here are logged, the recorder is released and the stop dialog is not shown.
             try {
                 mediaRecorder.prepare();
             } catch (IOException e) {
                 Log.e("SOUND", "Prepare failed: " + e);
+                mediaRecorder.release();
+                mediaRecorder = null;
+                return;
             }
             try {
                 mediaRecorder.start();
             } catch (IllegalStateException is) {
                 Log.e("SOUND", "Start failed: " + is);
+                mediaRecorder.release();
+                mediaRecorder = null;
+                return;
             }
+
+            showStopRecording(activity);
         }
     }
 
@@ -343,13 +349,18 @@ public class ProcessManager implements BaseAsyncConnectionInterface {
         // A NullPointerException means no recorder exists, for example after a second stop.
         try {
             mediaRecorder.stop();
-            mediaRecorder.release();
-            mediaRecorder = null;
 
         } catch (NullPointerException e) {
             Log.e("SOUND", "Stop failed: " + e);
         } catch (IllegalStateException is) {
             Log.e("SOUND", "Stop failed: " + is);
+        } catch (RuntimeException re) {
+            Log.e("SOUND", "Stop failed: " + re);
+        } finally {
+            if (mediaRecorder != null) {
+                mediaRecorder.release();
+                mediaRecorder = null;
+            }
         }
     }
     //endregion
