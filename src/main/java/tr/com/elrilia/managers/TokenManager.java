@@ -88,6 +88,9 @@ public class TokenManager implements BaseAsyncConnectionInterface, BaseInterface
             return null;
         }
 
+        // S reads milliseconds, so fractional seconds are cut to three digits before parsing.
+        sonGecerlilikTarihi = sonGecerlilikTarihi.replaceFirst("(\\.\\d{3})\\d+", "$1");
+
         // SimpleDateFormat.parse accepts a matching prefix and ignores the rest. The most specific
         // patterns must come first, or a value with fractional seconds and an offset would match
         // the bare seconds pattern and lose its offset.
@@ -170,13 +173,14 @@ public class TokenManager implements BaseAsyncConnectionInterface, BaseInterface
             try {
 
                 JSONObject jsonObject = (JSONObject) result;
-                // Any cast or parse failure is only printed, and checkQueue is then skipped.
+                // Any cast or parse failure is handled like a failed refresh.
                 shared().parseToken(jsonObject);
 
                 ConnectionManager.checkQueue();
 
             } catch (Exception e) {
                 e.printStackTrace();
+                handleResponseError(null, conn);
             }
 
         }
