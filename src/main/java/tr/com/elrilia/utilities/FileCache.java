@@ -29,10 +29,10 @@ public class FileCache implements BaseInterface {
                 cacheDir.mkdirs();
             File filePath = new File(cacheDir, _variables.getFileBase64().hashCode() + "." + extension);
             byte[] pdfAsBytes = Base64.decode(_variables.getFileBase64(), 0);
-            FileOutputStream os = new FileOutputStream(filePath, false);
-            os.write(pdfAsBytes);
-            os.flush();
-            os.close();
+            try (FileOutputStream os = new FileOutputStream(filePath, false)) {
+                os.write(pdfAsBytes);
+                os.flush();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -44,10 +44,10 @@ public class FileCache implements BaseInterface {
             if (!cacheDir.exists())
                 cacheDir.mkdirs();
             File filePath = new File(cacheDir, dosyaadi);
-            FileOutputStream os = new FileOutputStream(filePath, false);
-            os.write(byteIcerik);
-            os.flush();
-            os.close();
+            try (FileOutputStream os = new FileOutputStream(filePath, false)) {
+                os.write(byteIcerik);
+                os.flush();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -112,10 +112,10 @@ public class FileCache implements BaseInterface {
                 cacheDir.mkdirs();
             File filePath = new File(cacheDir, "institution_logo.png");
             byte[] logoAsBytes = Base64.decode(base64, 0);
-            FileOutputStream os = new FileOutputStream(filePath, false);
-            os.write(logoAsBytes);
-            os.flush();
-            os.close();
+            try (FileOutputStream os = new FileOutputStream(filePath, false)) {
+                os.write(logoAsBytes);
+                os.flush();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
