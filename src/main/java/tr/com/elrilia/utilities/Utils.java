@@ -84,6 +84,7 @@ public class Utils implements BaseInterface {
             progress.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialogInterface) {
+                    progress = null;
                 }
             });
         }
@@ -305,22 +306,25 @@ public class Utils implements BaseInterface {
 
     public static byte[] loadFile(File file) throws IOException {
         InputStream is = Files.newInputStream(file.toPath());
-        long length = file.length();
-        byte[] bytes = new byte[(int) length];
+        try {
+            long length = file.length();
+            byte[] bytes = new byte[(int) length];
 
-        int offset = 0;
-        int numRead = 0;
-        while (offset < bytes.length
-                && (numRead = is.read(bytes, offset, bytes.length - offset)) >= 0) {
-            offset += numRead;
+            int offset = 0;
+            int numRead = 0;
+            while (offset < bytes.length
+                    && (numRead = is.read(bytes, offset, bytes.length - offset)) >= 0) {
+                offset += numRead;
+            }
+
+            if (offset < bytes.length) {
+                throw new IOException("Could not completely read file " + file.getName());
+            }
+
+            return bytes;
+        } finally {
+            is.close();
         }
-
-        if (offset < bytes.length) {
-            throw new IOException("Could not completely read file " + file.getName());
-        }
-
-        is.close();
-        return bytes;
     }
 
     public boolean isPermissionGranted(Activity activity, String permission) {
