@@ -33,13 +33,15 @@ public class WebRequestForUrl implements BaseInterface
 	public String getResponseFromUrl() throws Exception
 	{
 		String response = "";
+		HttpClient httpclient = null;
+		BufferedReader bufferedreader = null;
 		
 		try
 		{
 			if (!_variables.isInternetConnectionAvailable())
 				throw new Exception(_resources.getString(R.string.no_connection));
 			
-			HttpClient httpclient = new DefaultHttpClient();
+			httpclient = new DefaultHttpClient();
 			
 			HttpPost httppost = new HttpPost(this._url);
 			// Turning off Expect: 100-continue sends the body at once instead of waiting for an
@@ -59,7 +61,7 @@ public class WebRequestForUrl implements BaseInterface
 			
 			// The body is decoded as ISO-8859-9 even though the request declares UTF-8. readLine
 			// drops line breaks, so lines are joined with no separator.
-			BufferedReader bufferedreader = new BufferedReader(new InputStreamReader(inputstream, "ISO-8859-9")); 
+			bufferedreader = new BufferedReader(new InputStreamReader(inputstream, "ISO-8859-9")); 
 			String strline;
 			while ((strline = bufferedreader.readLine()) != null)
 				response += strline;
@@ -75,6 +77,21 @@ public class WebRequestForUrl implements BaseInterface
 		catch (Exception e)
 		{
 			throw new Exception(e.getMessage());
+		}
+		finally
+		{
+			if (bufferedreader != null)
+			{
+				try
+				{
+					bufferedreader.close();
+				}
+				catch (Exception ignored)
+				{
+				}
+			}
+			if (httpclient != null)
+				httpclient.getConnectionManager().shutdown();
 		}
 
 		Log.i("<< RESPONSE >>", response);
