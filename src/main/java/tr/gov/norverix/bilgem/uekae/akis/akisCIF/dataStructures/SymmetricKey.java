@@ -277,6 +277,9 @@ public class SymmetricKey {
                 index += header.name.length;
             }
         }
+        sdoHeader[index++] = (byte) 0x9A;
+        sdoHeader[index++] = 0x01; //length
+        if (isConst) sdoHeader[index++] = (byte) header.maxTryCount;
         if (header.maxUsageCount != -1) {
             sdoHeader[index++] = (byte) 0x9C;
             sdoHeader[index++] = 0x02; //length
@@ -405,9 +408,10 @@ public class SymmetricKey {
         sdoUpdate[index++] = (byte) 0xA2; //Key material template
         sdoUpdate[index++] = (byte) 0x00; //length byte 1, will be updated at the end
 
-        // The int is compared with the sign-extended byte values. Only -112 (0x90) and -111 (0x91)
-        // add a part; any other value leaves A2 empty, giving 6 bytes with [5]=0 and [3]=2.
-        if (tag == -112) { //0x90
+        // The int is compared with both the plain and the sign-extended byte values. Only 0x90 or
+        // -112 and 0x91 or -111 add a part; any other value leaves A2 empty, giving 6 bytes with
+        // [5]=0 and [3]=2.
+        if (tag == -112 || tag == 0x90) { //0x90
 
             sdoUpdate[index++] = (byte) tag;
             sdoUpdate[index++] = (byte) keyPartA.length;
@@ -415,7 +419,7 @@ public class SymmetricKey {
 
             index += keyPartA.length;
         }
-        if (tag == -111) { //0x91
+        if (tag == -111 || tag == 0x91) { //0x91
             sdoUpdate[index++] = (byte) 0x91;
             sdoUpdate[index++] = (byte) keyPartB.length;
             System.arraycopy(keyPartB, 0, sdoUpdate, index, keyPartB.length);
