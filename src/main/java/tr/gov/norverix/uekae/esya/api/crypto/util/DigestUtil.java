@@ -34,9 +34,12 @@ public class DigestUtil {
 
     public static byte[] digestFile(DigestAlg digestAlg, String fileName, int bufferSize) throws CryptoException, IOException {
         FileInputStream fis = new FileInputStream(fileName);
-        byte[] h = digestStream(digestAlg, fis, bufferSize);
-        fis.close();
-        return h;
+        try {
+            byte[] h = digestStream(digestAlg, fis, bufferSize);
+            return h;
+        } finally {
+            fis.close();
+        }
     }
 
     public static byte[] digestStream(DigestAlg algorithm, InputStream inputStream) throws CryptoException, IOException {
