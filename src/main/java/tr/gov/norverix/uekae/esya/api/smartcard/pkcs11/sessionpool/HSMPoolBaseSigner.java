@@ -55,9 +55,10 @@ public class HSMPoolBaseSigner implements BaseSigner {
                             SmartOp.sign(hsmPool.getSmartCard(), sessionId, hsmPool.getSlotNo(), Long.valueOf(keyHandle),
                                     data1, signingAlg, algorithmParams));
 
+        } catch (ESYAException e) {
+            throw e;
         } catch (Exception e) {
-            // Any failure, including an ESYAException from the pool or SmartOp, is rethrown
-            // unchecked with the original exception as its cause.
+            // Any other failure is rethrown unchecked with the original exception as its cause.
             throw new RuntimeException(e);
         }
     }
