@@ -77,6 +77,10 @@ public class NoticeReference_noticeNumbers extends Asn1Type {
         elements = new Asn1Integer[elemList.size()];
 
         elemList.toArray(elements);
+
+        if (impOpt && tlvByteCount == -9999) {
+            matchTag(decodeBuffer, Asn1Tag.EOC);
+        }
     }
 
     public int encode(Asn1BerEncodeBuffer asnBuf, boolean explicit)
