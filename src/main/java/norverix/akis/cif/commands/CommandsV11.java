@@ -1455,7 +1455,7 @@ public class CommandsV11 extends AbstractAkisCommands {
 				for (i = 0; i < decByKart.length - 2; i++) {
 					decByKart[i] = plain[i + 2];
 				}
-				if (plain[+i + 2] == (byte) 0x99) {
+				if (i + 5 < plain.length && plain[+i + 2] == (byte) 0x99) {
 					decByKart[i] = plain[+i + 4];
 					decByKart[i + 1] = plain[+i + 5];
 				}

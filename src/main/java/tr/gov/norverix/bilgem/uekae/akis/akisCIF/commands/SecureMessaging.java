@@ -225,7 +225,7 @@ public class SecureMessaging {
                     response[i] = (byte) 0x90;
                     response[i + 1] = 0;
 
-                    if (temp[i + 2] == (byte) 0x99 && (temp[i + 4] != (byte) 0x90 || temp[i + 5] != 0) && temp[i + 4] != (byte) 0x61) {
+                    if (i + 5 < temp.length && temp[i + 2] == (byte) 0x99 && (temp[i + 4] != (byte) 0x90 || temp[i + 5] != 0) && temp[i + 4] != (byte) 0x61) {
                         return new byte[]{temp[i + 4], temp[i + 5]};
                     } else {
                         return response;
