@@ -662,7 +662,7 @@ public byte[] SDOUpdate (KeyType oKeyType, int cValue) {
             }
                 if (cValue != 0x20 || this.chr == null) break build;
 
-                byte[] piecedLength = Conversions.GetBerLen(this.chr.length + 2);
+                byte[] piecedLength = Conversions.GetBerLen(this.chr.length + 3);
                 System.arraycopy(piecedLength,0,buffer,tagLen,piecedLength.length);
                 tagLen += piecedLength.length;
 
