@@ -391,7 +391,7 @@ public class Conversions {
     public static String padLeft(final String s, final char c, final int n) {
         int length = n - s.length();
         if (length < 0) {
-            length = s.length();
+            length = 0;
         }
         int i = 0;
         String padding = "";
@@ -407,7 +407,7 @@ public class Conversions {
         String padded = new StringBuilder(String.valueOf("")).append(s).toString();
         int length = n - s.length();
         if (length < 0) {
-            length = s.length();
+            length = 0;
         }
         int i = 0;
         if (Conversions.forceLoop || i < length) {
