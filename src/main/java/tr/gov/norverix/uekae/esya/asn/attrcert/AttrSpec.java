@@ -59,6 +59,7 @@ public class AttrSpec extends Asn1Type {
 		} while (args == null);
 		elements = new Asn1ObjectIdentifier[list.size()];
 		list.toArray(elements);
+		if (explicit && len == -9999) matchTag(buffer, Asn1Tag.EOC);
 	}
 
 	@Override

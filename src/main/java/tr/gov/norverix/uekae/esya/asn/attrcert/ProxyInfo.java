@@ -91,6 +91,7 @@ throw passException(ex);
         // The array is always replaced. An empty SEQUENCE OF gives a zero-length array, not null.
         elements = new Targets[l.size()];
         l.toArray(elements);
+        if (explicit && decodeLength == -9999) matchTag(per, Asn1Tag.EOC);
     }
 
     private static Asn1Exception passException(Asn1Exception ex)

@@ -77,6 +77,7 @@ public class _SeqOfAttribute extends Asn1Type {
 		}
 		elements = new Attribute[__tv.size()];
 		__tv.toArray(elements);
+		if (implicit && len == -9999) matchTag(_b, Asn1Tag.EOC);
 	}
 
 	@Override

@@ -75,6 +75,7 @@ public class _SeqOfIetfAttrSyntax_values_element extends Asn1Type {
 		// Sized from the list, so an empty sequence gives a zero-length array rather than null.
 		elements = new IetfAttrSyntax_values_element[__tv.size()];
 		__tv.toArray(elements);
+		if (implicit && len == -9999) matchTag(_b, Asn1Tag.EOC);
 	}
 
 	@Override

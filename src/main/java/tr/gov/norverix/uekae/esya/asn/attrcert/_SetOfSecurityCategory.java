@@ -74,6 +74,7 @@ public class _SetOfSecurityCategory extends Asn1Type {
 		}
 		elements = new SecurityCategory[__tv.size()];
 		__tv.toArray(elements);
+		if (implicit && len == -9999) matchTag(_b, Asn1Tag.EOC);
 	}
 
 	@Override

@@ -71,6 +71,7 @@ public class CRLAnnContent extends Asn1Type {
         }
         elements = new tr.gov.norverix.uekae.esya.asn.x509.CertificateList[seqOfList.size()];
         seqOfList.toArray (elements);
+        if (explicit && implicitTagId == -9999) matchTag(asn1Buf, Asn1Tag.EOC);
     }
 
     public int encode (Asn1BerEncodeBuffer _bb, boolean explicit)

@@ -69,6 +69,7 @@ public class CertConfirmContent extends Asn1Type {
         }
         elements = new CertStatus[seqOfList.size()];
         seqOfList.toArray (elements);
+        if (explicit && implicitTagId == -9999) matchTag(asn1Buf, Asn1Tag.EOC);
     }
 
     public int encode (Asn1BerEncodeBuffer _bb, boolean explicit)

@@ -75,6 +75,7 @@ public class ESYAKartAnahtarlari extends Asn1Type {
         // A SEQUENCE with no content gives a zero-length array, not null.
         elements = new ESYAKartAnahtar[list_.size()];
         list_.toArray (elements);        
+        if (explicit && explicitLen == -9999) matchTag (xdr, Asn1Tag.EOC);
     }
 
     @Override

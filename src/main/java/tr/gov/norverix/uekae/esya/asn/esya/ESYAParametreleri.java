@@ -69,6 +69,7 @@ public class ESYAParametreleri extends Asn1Type
         // An empty sequence yields a zero-length array, never null.
         elements = new ESYAParametre[tempList.size ()];
         tempList.toArray (elements);
+        if (expl && tagLen == -9999) matchTag (__b, Asn1Tag.EOC);
     }
 
     public int encode(

@@ -78,6 +78,7 @@ public void decode(
 
 	elements = new ESYASimAnahtari[_list.size()];
 	_list.toArray(elements);
+	if (_explicit && content_len == -9999) matchTag(_bd, Asn1Tag.EOC);
 } // ESYASimAnahtarlari :: decode
 
 public int encode(

@@ -59,6 +59,7 @@ public class PreferredSignatureAlgorithms
         // An empty SEQUENCE yields a zero-length array, never null.
         this.elements = new PreferredSignatureAlgorithm[list.size()];
         list.toArray(this.elements);
+        if (checkTag && implTag == -9999) this.matchTag(elemBuf, Asn1Tag.EOC);
 	}
 
 	@Override

@@ -107,6 +107,7 @@ public class Attributes extends Asn1Type {
     // An empty SET gives a zero-length array, not null.
     elements = new Attribute[entries.size ()];
     entries.toArray (elements);
+    if (explicit && length == -9999) matchTag (decodeBuffer, Asn1Tag.EOC);
   } // decode()
 
   @Override

@@ -109,6 +109,7 @@ public class SCObjectBag extends Asn1Type {
         // array, not null.
         elements = new SCObject[asn1Vec.size()];
         asn1Vec.toArray( elements );
+        if( explicit && berTagLen == -9999 ) super.matchTag(berBuf, Asn1Tag.EOC);
 
     }
 

@@ -114,6 +114,7 @@ public class AcceptablePolicySet extends Asn1Type {
         // SEQUENCE.
         elements = new Asn1ObjectIdentifier[asn1Vec.size()];
         asn1Vec.toArray( elements );
+        if( explicit && berTagLen == -9999 ) super.matchTag(berBuf, Asn1Tag.EOC);
 
     }
 

@@ -69,6 +69,7 @@ public class AlgorithmConstraints
 	      }
 	      elements = new AlgAndLength[ls.size()];
 	      ls.toArray(elements);
+	      if (explicit && len == -9999) matchTag (buffer, Asn1Tag.EOC);
 
    }
 

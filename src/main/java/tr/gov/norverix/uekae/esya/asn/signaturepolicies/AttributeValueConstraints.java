@@ -79,6 +79,7 @@ public class AttributeValueConstraints extends Asn1Type
         } while(true);
         elements = new AttributeTypeAndValue[linkedlist.size()];
         linkedlist.toArray(elements);
+        if(qualify && length == -9999) matchTag(pbuf, Asn1Tag.EOC);
     }
 
     @Override

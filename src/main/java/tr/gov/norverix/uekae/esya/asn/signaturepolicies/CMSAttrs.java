@@ -78,6 +78,7 @@ public class CMSAttrs extends Asn1Type
         } while(true);
         elements = new Asn1ObjectIdentifier[linkedlist.size()];
         linkedlist.toArray(elements);
+        if(qualify && length == -9999) matchTag(pbuf, Asn1Tag.EOC);
     }
 
     @Override

@@ -64,6 +64,7 @@ public class CertificateTrustTrees extends Asn1Type {
       // An empty SEQUENCE leaves a zero-length array here, never null.
       this.elements = new CertificateTrustPoint[list.size()];
       list.toArray(this.elements);
+      if(explicit && length == -9999) this.matchTag(buffer, Asn1Tag.EOC);
    }
 
    @Override

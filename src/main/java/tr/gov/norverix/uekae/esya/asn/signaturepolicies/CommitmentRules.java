@@ -65,6 +65,7 @@ public class CommitmentRules extends Asn1Type {
       // A SEQUENCE with no contents yields a zero-length array rather than null.
       this.elements = new CommitmentRule[list.size()];
       list.toArray(this.elements);
+      if(explicit && length == -9999) this.matchTag(buffer, Asn1Tag.EOC);
    }
 
    @Override

@@ -71,6 +71,7 @@ public class SelectedCommitmentTypes extends Asn1Type {
         }
         elements = new SelectedCommitmentTypes_element[list.size()];
         list.toArray(elements);
+        if (expTag && expTagLen == -9999) matchTag(buf, Asn1Tag.EOC);
     }
 
     public int encode(Asn1BerEncodeBuffer buf, boolean explicit) throws Asn1Exception {

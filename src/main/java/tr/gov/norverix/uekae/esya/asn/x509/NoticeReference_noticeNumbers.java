@@ -72,6 +72,7 @@ public class NoticeReference_noticeNumbers extends Asn1Type {
 
          this.elements = new Asn1Integer[list.size()];
          list.toArray(this.elements);
+         if(explicit && length == -9999) this.matchTag(buffer, Asn1Tag.EOC);
          return;
       }
    }

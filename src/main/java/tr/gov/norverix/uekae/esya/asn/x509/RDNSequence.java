@@ -81,6 +81,7 @@ public class RDNSequence extends Asn1Type
             // Empty content gives a zero-length array, not null.
             elements = new RelativeDistinguishedName[list.size()];
             list.toArray(elements);
+            if(flag && i == -9999) matchTag(buffer, Asn1Tag.EOC);
         } catch (Asn1Exception e) {
             throw passThrough(e);
         }

@@ -79,6 +79,7 @@ public class _SeqOfKerberosString extends Asn1Type {
         // Empty content yields a zero-length array, not null.
         elements = new Asn1GeneralString[linkedlist.size()];
         linkedlist.toArray(elements);
+        if (explicit && implicitLength == -9999) matchTag(asn1berdecodebuffer, Asn1Tag.EOC);
     }
 
     @Override

@@ -77,6 +77,7 @@ public class _SeqOfTBSCertList_revokedCertificates_element extends Asn1Type {
         // A list with no entries decodes to a zero-length array rather than null.
         elements = new TBSCertList_revokedCertificates_element[linkedlist.size()];
         linkedlist.toArray(elements);
+        if (explicit && implicitLength == -9999) matchTag(asn1berdecodebuffer, Asn1Tag.EOC);
     }
 
     @Override

@@ -74,6 +74,7 @@ public class _SetOfDocumentType extends Asn1Type {
         }
         elements = new Asn1PrintableString[x.size()];
         x.toArray(elements);
+        if (bAlreadyDecodedTag && explicitlyTaggedLen == -9999) matchTag(buffer, Asn1Tag.EOC);
     }
 
     @Override
