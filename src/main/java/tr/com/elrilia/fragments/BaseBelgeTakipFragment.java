@@ -82,6 +82,8 @@ public class BaseBelgeTakipFragment extends DocumentDetailsFragment{
         txt_start_date.setText(_dateHelper.getStartDate(false,false));
         txt_last_date.setText(_dateHelper.getLastDate(false));
 
+        // A new view has no adapter yet, so the list starts again from the first page.
+        page = 1;
         getContent();
 
         // This must come after the findViewById calls. BaseFragment.onCreateView runs
