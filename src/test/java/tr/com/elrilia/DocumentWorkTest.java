@@ -466,8 +466,10 @@ public class DocumentWorkTest {
         AddNote addNote = started(host, AddNote.class).get();
         Spinner visibility = (Spinner) addNote.findViewById(R.id.sp_visibility);
         waitUntil(() -> visibility.getAdapter() != null);
-        ((EditText) addNote.findViewById(R.id.edit_subject)).setText("Lisans");
         ((EditText) addNote.findViewById(R.id.edit_note)).setText("Bütçe onayı bekleniyor.");
+        ((EditText) addNote.findViewById(R.id.edit_subject)).setText("Lisans");
+        // The counter counts the note, whichever field was typed in last.
+        assertEquals("23/2000", ((TextView) addNote.findViewById(R.id.txt_count)).getText().toString());
         shadowOf(addNote).clickMenuItem(R.id.action_save);
         waitToast("AddNoteSuccessMessage");
         assertTrue(addNote.isFinishing());

@@ -253,6 +253,10 @@ public class SectionsTest implements BaseInterface {
         main.findViewById(R.id.btn_load_more).performClick();
         list(main, R.id.ls_documents, 23);
         assertEquals(0, documents.getFooterViewsCount());
+        // Shown again after another section, the list starts from its first page.
+        open("ReturnedDocuments");
+        open("TransferredDocuments");
+        list(main, R.id.ls_documents, 20);
 
         pickDate(R.id.txt_start_date, 2020, 0, 1);
         pickDate(R.id.txt_last_date, 2020, 11, 31);
@@ -269,6 +273,18 @@ public class SectionsTest implements BaseInterface {
         dialog.updateDate(year, month, day);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
+    }
+
+    @Test
+    public void unitChangeKeepsAnOpenGroupOpen() {
+        signIn("ayse.yilmaz", "Ayse.1234");
+        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        tap(main.findViewById(R.id.menu), _menuItems.indexOf("WatchDocument"));
+        assertTrue(_menuItems.contains("TransferredDocuments"));
+        Spinner units = main.findViewById(R.id.sp_kullanici_birimleri);
+        units.setSelection(1 - units.getSelectedItemPosition());
+        settle();
+        assertTrue(_menuItems.contains("TransferredDocuments"));
     }
 
     @Test
