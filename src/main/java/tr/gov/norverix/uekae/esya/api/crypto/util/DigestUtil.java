@@ -35,8 +35,7 @@ public class DigestUtil {
     public static byte[] digestFile(DigestAlg digestAlg, String fileName, int bufferSize) throws CryptoException, IOException {
         FileInputStream fis = new FileInputStream(fileName);
         try {
-            byte[] h = digestStream(digestAlg, fis, bufferSize);
-            return h;
+            return digestStream(digestAlg, fis, bufferSize);
         } finally {
             fis.close();
         }
