@@ -119,7 +119,7 @@ public class SSOGirisOnayConnection extends BaseAsyncConnection implements BaseI
 
                 // Any status other than 200 gives the localized NoResponseFromServer message, and
                 // the body is not parsed.
-                if (con.getResponseCode() == 200) {
+                if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     StringBuffer response = new StringBuffer();
                     try (BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream(), "UTF-8"))) {
                         String inputLine;
