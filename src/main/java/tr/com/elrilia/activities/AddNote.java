@@ -104,7 +104,7 @@ public class AddNote extends BaseActivity {
 		
 		// Request 43 loads the visibility options. handleResponse fills the spinner when it
 		// answers.
-		ConnectionManager.makeRequest(43, this, new ArrayList<String>(), this);
+		ConnectionManager.makeRequest(ConnectionManager.REQUEST_NOT_GORUNURLUK_GETIR, this, new ArrayList<String>(), this);
 	}
 	
 	@Override
@@ -207,7 +207,7 @@ public class AddNote extends BaseActivity {
 	@Override
 	public void handleResponse(Object response, BaseAsyncConnection connection) {
 		// Only request 43's response rebuilds the spinner.
-		if (connection.getRequestID() == 43) {
+		if (connection.getRequestID() == ConnectionManager.REQUEST_NOT_GORUNURLUK_GETIR) {
 			setSpinnerItems();
 		}
 	}

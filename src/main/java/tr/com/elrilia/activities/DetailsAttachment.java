@@ -60,7 +60,7 @@ public class DetailsAttachment extends DocumentDetailsActivity  {
 				else if (isEyp(attachment)) {
 					ArrayList<String> params = new ArrayList<String>();
 					params.add(attachment.getDS_ID());
-					ConnectionManager.makeRequest(42, DetailsAttachment.this, params, DetailsAttachment.this);
+					ConnectionManager.makeRequest(ConnectionManager.REQUEST_EYP_DOGRULA, DetailsAttachment.this, params, DetailsAttachment.this);
 				}
 				else {
 					writeFile();
@@ -205,7 +205,7 @@ public class DetailsAttachment extends DocumentDetailsActivity  {
 	public void handleResponse(Object response, BaseAsyncConnection connection) {
 		super.handleResponse(response, connection);
 		// Only request 42's response leads to the EYP dialog.
-		if (connection.getRequestID() == 42) {
+		if (connection.getRequestID() == ConnectionManager.REQUEST_EYP_DOGRULA) {
 			showEypInformation();
 		}
 	}

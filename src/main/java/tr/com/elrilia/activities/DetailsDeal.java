@@ -87,7 +87,7 @@ public class DetailsDeal extends DocumentDetails {
 	private void getContent() {
 		ArrayList<String> params = new ArrayList<String>();
 		params.add(document.getB_ID());
-		ConnectionManager.makeRequest(38, this, params, this);
+		ConnectionManager.makeRequest(ConnectionManager.REQUEST_ILGI_LISTESI, this, params, this);
 	}
 
 	public void setContent() {
@@ -99,7 +99,7 @@ public class DetailsDeal extends DocumentDetails {
 	public void handleResponse(Object response, BaseAsyncConnection connection) {
 		super.handleResponse(response, connection);
 		// A new adapter is built for each request 38 response.
-		if (connection.getRequestID() == 38) {
+		if (connection.getRequestID() == ConnectionManager.REQUEST_ILGI_LISTESI) {
 			setContent();
 		}
 	}

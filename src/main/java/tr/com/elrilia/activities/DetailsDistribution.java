@@ -29,7 +29,7 @@ public class DetailsDistribution  extends DocumentDetailsActivity {
 	private void getContent() {
 		ArrayList<String> params = new ArrayList<String>();
 		params.add(document.getB_ID());
-		ConnectionManager.makeRequest(40, this, params, this);
+		ConnectionManager.makeRequest(ConnectionManager.REQUEST_DAGITIM_LISTESI, this, params, this);
 	}
 
 	@Override

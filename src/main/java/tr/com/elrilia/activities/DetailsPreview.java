@@ -67,7 +67,7 @@ public class DetailsPreview extends DocumentDetailsActivity {
         params.add(document.getAKIS_ID());
         // Request 37 sends getB_ID and getAKIS_ID. handleResponse fills the spinner when the
         // answer comes in.
-        ConnectionManager.makeRequest(37, this, params, this);
+        ConnectionManager.makeRequest(ConnectionManager.REQUEST_ON_IZLEME_DOSYA_BILGISI, this, params, this);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class DetailsPreview extends DocumentDetailsActivity {
     public void handleResponse(Object response, BaseAsyncConnection connection) {
         super.handleResponse(response, connection);
         // Responses are told apart by request id, and 37 is the file list asked for in getContent.
-        if (connection.getRequestID() == 37) {
+        if (connection.getRequestID() == ConnectionManager.REQUEST_ON_IZLEME_DOSYA_BILGISI) {
             setContent();
         }
     }

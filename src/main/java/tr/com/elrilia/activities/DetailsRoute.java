@@ -55,7 +55,7 @@ public class DetailsRoute extends DocumentDetailsActivity {
     private void getContent() {
         ArrayList<String> params = new ArrayList<>();
         params.add(document.getB_ID());
-        ConnectionManager.makeRequest(39, this, params, this);
+        ConnectionManager.makeRequest(ConnectionManager.REQUEST_ROTA_BILGISI, this, params, this);
 
     }
 
@@ -71,7 +71,7 @@ public class DetailsRoute extends DocumentDetailsActivity {
     public void handleResponse(Object response, BaseAsyncConnection connection) {
         super.handleResponse(response, connection);
         // Only request 39 rebuilds the list here.
-        if (connection.getRequestID() == 39) {
+        if (connection.getRequestID() == ConnectionManager.REQUEST_ROTA_BILGISI) {
             setContent();
         }
     }

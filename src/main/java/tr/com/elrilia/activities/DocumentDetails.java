@@ -54,20 +54,20 @@ public class DocumentDetails extends BaseActivity {
         if (subDocument.getILGI() != null) {
             params.add(subDocument.getILGI());
         }
-        ConnectionManager.makeRequest(34, this, params, this);
+        ConnectionManager.makeRequest(ConnectionManager.REQUEST_BELGE_BILGISI, this, params, this);
     }
 
     void requestNotlar() {
         ArrayList<String> params = new ArrayList<>();
         params.add(subDocument.getB_ID());
         params.add(subDocument.getAKIS_ID());
-        ConnectionManager.makeRequest(35, this, params, this);
+        ConnectionManager.makeRequest(ConnectionManager.REQUEST_NOTLAR, this, params, this);
     }
 
     void requestEkler() {
         ArrayList<String> params = new ArrayList<>();
         params.add(subDocument.getB_ID());
-        ConnectionManager.makeRequest(36, this, params, this);
+        ConnectionManager.makeRequest(ConnectionManager.REQUEST_EKLER, this, params, this);
     }
 
     /**
@@ -76,15 +76,15 @@ public class DocumentDetails extends BaseActivity {
      */
     @Override
     public void handleResponse(Object response, BaseAsyncConnection connection) {
-        if (connection.getRequestID() == 34) {
+        if (connection.getRequestID() == ConnectionManager.REQUEST_BELGE_BILGISI) {
             if (_variables.getSelectedDocumentInfo().getOnIzlemeAcik() == 1) {
                 requestNotlar();
             } else {
                 showDocumentDetails();
             }
-        } else if (connection.getRequestID() == 35) {
+        } else if (connection.getRequestID() == ConnectionManager.REQUEST_NOTLAR) {
             requestEkler();
-        } else if (connection.getRequestID() == 36) {
+        } else if (connection.getRequestID() == ConnectionManager.REQUEST_EKLER) {
             showDocumentDetails();
         }
     }

@@ -45,7 +45,7 @@ public class DocumentDetailsActivity extends BaseActivity {
         if (document.getILGI() != null) {
             params.add(document.getILGI());
         }
-        ConnectionManager.makeRequest(34, this, params, this);
+        ConnectionManager.makeRequest(ConnectionManager.REQUEST_BELGE_BILGISI, this, params, this);
     }
 
     void requestNotlar() {
@@ -54,13 +54,13 @@ public class DocumentDetailsActivity extends BaseActivity {
         ArrayList<String> params = new ArrayList<>();
         params.add(document.getB_ID());
         params.add(document.getAKIS_ID());
-        ConnectionManager.makeRequest(35, this, params, this);
+        ConnectionManager.makeRequest(ConnectionManager.REQUEST_NOTLAR, this, params, this);
     }
 
     void requestEkler() {
         ArrayList<String> params = new ArrayList<>();
         params.add(document.getB_ID());
-        ConnectionManager.makeRequest(36, this, params, this);
+        ConnectionManager.makeRequest(ConnectionManager.REQUEST_EKLER, this, params, this);
     }
 
     @Override

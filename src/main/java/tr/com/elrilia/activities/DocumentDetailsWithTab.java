@@ -346,7 +346,7 @@ public class DocumentDetailsWithTab extends TabActivity implements BaseInterface
 
             ArrayList<String> params = new ArrayList<>();
             params.add(_variables.getIMIS_GUID());
-            ConnectionManager.makeRequest(53, this, params, this, signed.getPath());
+            ConnectionManager.makeRequest(ConnectionManager.REQUEST_EMOBIL_ONAY_BILGI_GONDER, this, params, this, signed.getPath());
         } catch (Exception e) {
             _utils.showMessage(this, LanguageManager.localized("ErrorOccuredWhileSigningMessage"));
         }
@@ -356,7 +356,7 @@ public class DocumentDetailsWithTab extends TabActivity implements BaseInterface
     //region BaseAsyncConnectionInterface implementation
     @Override
     public void handleResponse(Object response, BaseAsyncConnection connection) {
-        if (connection.getRequestID() == 53) {
+        if (connection.getRequestID() == ConnectionManager.REQUEST_EMOBIL_ONAY_BILGI_GONDER) {
             _utils.showMessage(this, LanguageManager.localized("SigningSuccessMessage"));
             finish();
         }

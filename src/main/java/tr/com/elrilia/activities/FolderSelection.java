@@ -82,13 +82,13 @@ public class FolderSelection extends BaseActivity {
     private void getContent() {
         // Request 49 has no parameters and loads the units. Request 50 then loads the folders of
         // the selected unit.
-        ConnectionManager.makeRequest(49, FolderSelection.this, new ArrayList<String>(), this);
+        ConnectionManager.makeRequest(ConnectionManager.REQUEST_KULLANICI_BIRIMLERINI_GETIR, FolderSelection.this, new ArrayList<String>(), this);
     }
 
     private void getFolders() {
         ArrayList<String> params = new ArrayList<>();
         params.add(_variables.getSelectedUnit().getH_ID());
-        ConnectionManager.makeRequest(50, FolderSelection.this, params, this);
+        ConnectionManager.makeRequest(ConnectionManager.REQUEST_BIRIM_KLASORLERI_GETIR, FolderSelection.this, params, this);
     }
 
     private void setContent() {
@@ -133,9 +133,9 @@ public class FolderSelection extends BaseActivity {
     @Override
     public void handleResponse(Object response, BaseAsyncConnection connection) {
         super.handleResponse(response, connection);
-        if (connection.getRequestID() == 49) {
+        if (connection.getRequestID() == ConnectionManager.REQUEST_KULLANICI_BIRIMLERINI_GETIR) {
             setContent();
-        } else if (connection.getRequestID() == 50) {
+        } else if (connection.getRequestID() == ConnectionManager.REQUEST_BIRIM_KLASORLERI_GETIR) {
             showFolders();
         }
     }

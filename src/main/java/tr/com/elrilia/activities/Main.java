@@ -278,7 +278,7 @@ public class Main extends BaseFragmentActivity
 
     private void logoutFromSystem() {
         // Request id 55; handleResponse and handleResponseError act on its outcome.
-        ConnectionManager.makeRequest(55, this, new ArrayList<String>(), this);
+        ConnectionManager.makeRequest(ConnectionManager.REQUEST_OTURUM_SONLANDIR, this, new ArrayList<String>(), this);
     }
 
     public void setTitleWithDocumentsSize() {
@@ -362,16 +362,16 @@ public class Main extends BaseFragmentActivity
     }
 
     public void requestMobilGirisBilgisi() {
-        ConnectionManager.makeRequest(4, this, new ArrayList<String>(), this);
+        ConnectionManager.makeRequest(ConnectionManager.REQUEST_MOBIL_GIRIS_BILGISI, this, new ArrayList<String>(), this);
     }
 
     @Override
     public void handleResponse(Object result, BaseAsyncConnection connection) {
         super.handleResponse(result, connection);
         // Drawer setup waits for the login info response (id 4).
-        if (connection.getRequestID() == 4) {
+        if (connection.getRequestID() == ConnectionManager.REQUEST_MOBIL_GIRIS_BILGISI) {
             setNavigationDrawer();
-        } else if (connection.getRequestID() == 55) {
+        } else if (connection.getRequestID() == ConnectionManager.REQUEST_OTURUM_SONLANDIR) {
 
             // With no logout URL the session ends locally. Otherwise the SSO web view opens the
             // URL with the logout flag set.
@@ -390,10 +390,10 @@ public class Main extends BaseFragmentActivity
 
     @Override
     public void handleResponseError(String response, BaseAsyncConnection connection) {
-        if (connection.getRequestID() == 4) {
+        if (connection.getRequestID() == ConnectionManager.REQUEST_MOBIL_GIRIS_BILGISI) {
             // Errors of the login info request still set up the drawer
             setNavigationDrawer();
-        } else if (connection.getRequestID() == 55) {
+        } else if (connection.getRequestID() == ConnectionManager.REQUEST_OTURUM_SONLANDIR) {
             // A failed logout request still clears local data and returns to Login.
             _utils.clearAllData();
             finish();

@@ -101,7 +101,7 @@ public class NotDetayActivity extends DetailsAttachment {
         if (note != null) {
             ArrayList<String> params = new ArrayList<String>();
             params.add(note.getNOT_ID());
-            ConnectionManager.makeRequest(44, this, params, this);
+            ConnectionManager.makeRequest(ConnectionManager.REQUEST_NOT_EKLERI_GETIR, this, params, this);
         }
     }
 
@@ -122,7 +122,7 @@ public class NotDetayActivity extends DetailsAttachment {
     public void handleResponse(Object result, BaseAsyncConnection connection) {
         // Only request 44 is acted on. super.handleResponse is not called, so other ids are
         // ignored here.
-        if (connection.getRequestID() == 44) {
+        if (connection.getRequestID() == ConnectionManager.REQUEST_NOT_EKLERI_GETIR) {
             setContent();
         }
     }

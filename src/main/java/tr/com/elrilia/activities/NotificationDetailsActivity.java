@@ -83,7 +83,7 @@ public class NotificationDetailsActivity extends BaseActivity {
         ArrayList<String> params = new ArrayList<String>();
         // The selection is non-null here; onCreate checks it before calling.
         params.add(_variables.getSelectedBilgilendirme().getBHD_ID());
-        ConnectionManager.makeRequest(24, this, params, this);
+        ConnectionManager.makeRequest(ConnectionManager.REQUEST_BILGILENDIRME_GETIR, this, params, this);
     }
 
     private void setContent() {
@@ -100,7 +100,7 @@ public class NotificationDetailsActivity extends BaseActivity {
     public void handleResponse(Object result, BaseAsyncConnection connection) {
         // Base handling runs first; the detail is read from _variables only for request 24.
         super.handleResponse(result, connection);
-        if (connection.getRequestID() == 24) {
+        if (connection.getRequestID() == ConnectionManager.REQUEST_BILGILENDIRME_GETIR) {
             setContent();
         }
     }

@@ -70,9 +70,9 @@ public class Processes extends DocumentDetails {
 
     private int getRequestId() {
         switch (process) {
-            case Transfer: return 31;
-            case Return: return 32;
-            default: return 33;
+            case Transfer: return ConnectionManager.REQUEST_HAVALE_ISLEM_LISTESI;
+            case Return: return ConnectionManager.REQUEST_IADE_ISLEM_LISTESI;
+            default: return ConnectionManager.REQUEST_ONAY_ISLEM_LISTESI;
         }
     }
 

@@ -82,7 +82,7 @@ public class TransferPersonSearchPersonActivity extends BaseActivity {
         params.add(document.AKIS_ID);
         params.add(unit.H_ID);
         // 67: people of the unit for person-specific transfer
-        ConnectionManager.makeRequest(67, this, params, this);
+        ConnectionManager.makeRequest(ConnectionManager.REQUEST_OZEL_HAVALE_KULLANICILARI_GETIR, this, params, this);
     }
 
     private void setContent() {
@@ -124,7 +124,7 @@ public class TransferPersonSearchPersonActivity extends BaseActivity {
     @Override
     public void handleResponse(Object response, BaseAsyncConnection connection) {
         super.handleResponse(response, connection);
-        if (connection.getRequestID() == 67 && response instanceof JSONObject) {
+        if (connection.getRequestID() == ConnectionManager.REQUEST_OZEL_HAVALE_KULLANICILARI_GETIR && response instanceof JSONObject) {
             JSONObject res = (JSONObject) response;
             // 1000: success code, as in request 66
             JSONArray persons = res.optJSONArray("KullaniciListesi");

@@ -90,12 +90,12 @@ public class TransferPersonSearchUnitActivity extends BaseActivity {
         }
 
         // 66: unit list request for person transfer
-        ConnectionManager.makeRequest(66, this, params, this);
+        ConnectionManager.makeRequest(ConnectionManager.REQUEST_OZEL_HAVALE_BIRIMLERI_GETIR, this, params, this);
     }
 
     @Override
     public void handleResponse(Object response, BaseAsyncConnection connection) {
-        if (connection.getRequestID() == 66) {
+        if (connection.getRequestID() == ConnectionManager.REQUEST_OZEL_HAVALE_BIRIMLERI_GETIR) {
             if (response instanceof JSONObject) {
                 JSONObject res = (JSONObject) response;
 

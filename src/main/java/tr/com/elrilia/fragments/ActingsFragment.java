@@ -57,7 +57,7 @@ public class ActingsFragment extends BaseFragment
 	{
 		// Request ID 15 loads the actings list. handleResponse matches on this ID, so the two must
 		// stay equal.
-		ConnectionManager.makeRequest(15, this, new ArrayList<String>(), getActivity());
+		ConnectionManager.makeRequest(ConnectionManager.REQUEST_VEKALET_LISTELE, this, new ArrayList<String>(), getActivity());
 	}
 
 	private void setContent()
@@ -103,7 +103,7 @@ public class ActingsFragment extends BaseFragment
 		ArrayList<String> params = new ArrayList<String>();
 		params.add(V_ID);
 		
-		ConnectionManager.makeRequest(16, this, params, getActivity());
+		ConnectionManager.makeRequest(ConnectionManager.REQUEST_VEKALET_SONLANDIR, this, params, getActivity());
 	}
 	
 	/**
@@ -138,11 +138,11 @@ public class ActingsFragment extends BaseFragment
 	{
 		super.handleResponse(response, connection);
 		
-		if(connection.getRequestID() == 15)
+		if(connection.getRequestID() == ConnectionManager.REQUEST_VEKALET_LISTELE)
 		{
 			setContent(); // set the adapter of the actings list
 		}
-		else if(connection.getRequestID() == 16)
+		else if(connection.getRequestID() == ConnectionManager.REQUEST_VEKALET_SONLANDIR)
 		{
 			// Ending an acting reloads the list through request 15 before showing the success
 			// message.

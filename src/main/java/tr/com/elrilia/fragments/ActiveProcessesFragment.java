@@ -66,7 +66,7 @@ public class ActiveProcessesFragment extends BaseFragment
 
 	public void getContent()
 	{
-		ConnectionManager.makeRequest(8, this, new ArrayList<String>(), getActivity());
+		ConnectionManager.makeRequest(ConnectionManager.REQUEST_BEKLEYEN_ISLER, this, new ArrayList<String>(), getActivity());
 	}
 
 	private void setContent()
@@ -107,7 +107,7 @@ public class ActiveProcessesFragment extends BaseFragment
 	{
 		super.handleResponse(response, connection);
 		
-		if(connection.getRequestID() == 8)
+		if(connection.getRequestID() == ConnectionManager.REQUEST_BEKLEYEN_ISLER)
 		{
 			setContent(); // Set active process list
 		}

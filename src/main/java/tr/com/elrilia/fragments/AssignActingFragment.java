@@ -378,21 +378,21 @@ public class AssignActingFragment extends BaseFragment {
      */
     public void getContent() {
         _utils.showProgress(getActivity());
-        ConnectionManager.makeRequest(11, this, new ArrayList<String>(), getActivity());
+        ConnectionManager.makeRequest(ConnectionManager.REQUEST_KULLANICI_BIRIMLERI_GETIR, this, new ArrayList<String>(), getActivity());
     }
 
     /**
      * Get person unit list.
      */
     private void getPersonUnits() {
-        ConnectionManager.makeRequest(12, this, new ArrayList<String>(), getActivity());
+        ConnectionManager.makeRequest(ConnectionManager.REQUEST_TUM_BIRIMLERI_GETIR, this, new ArrayList<String>(), getActivity());
     }
 
     /**
      * Get current acting signs of user.
      */
     private void getActingSigns() {
-        ConnectionManager.makeRequest(13, this, new ArrayList<String>(), getActivity());
+        ConnectionManager.makeRequest(ConnectionManager.REQUEST_VEKALET_IMZA_LISTESI, this, new ArrayList<String>(), getActivity());
     }
 
     /**
@@ -404,14 +404,14 @@ public class AssignActingFragment extends BaseFragment {
         PersonUnit unit = _personUnits.get(selectedPersonUnitIndex);
         ArrayList<String> params = new ArrayList<String>();
         params.add(unit.getH_ID());
-        ConnectionManager.makeRequest(22, this, params, getActivity());
+        ConnectionManager.makeRequest(ConnectionManager.REQUEST_VEKALET_BIRIM_PERSONELLERI_GETIR_AMIRLI, this, params, getActivity());
     }
 
     /**
      * Get acting reasons from server.
      */
     private void getReasons() {
-        ConnectionManager.makeRequest(14, this, new ArrayList<String>(), getActivity());
+        ConnectionManager.makeRequest(ConnectionManager.REQUEST_VEKALET_TIPLERI, this, new ArrayList<String>(), getActivity());
     }
 
     /**
@@ -437,7 +437,7 @@ public class AssignActingFragment extends BaseFragment {
         } else
             params.add("");
         params.add(_utils.getDeviceId());
-        ConnectionManager.makeRequest(23, this, params, getActivity());
+        ConnectionManager.makeRequest(ConnectionManager.REQUEST_VEKALET_KAYDET, this, params, getActivity());
     }
 
     /**
@@ -590,17 +590,17 @@ public class AssignActingFragment extends BaseFragment {
         // The screen loads as a chain: 11, then 12, then 13, which fills the unit spinners and,
         // only when reason selection is active, requests 14. Request 22 depends on the person unit
         // picked and 23 is the save.
-        if (connection.getRequestID() == 11)
+        if (connection.getRequestID() == ConnectionManager.REQUEST_KULLANICI_BIRIMLERI_GETIR)
             getPersonUnits();
-        else if (connection.getRequestID() == 12)
+        else if (connection.getRequestID() == ConnectionManager.REQUEST_TUM_BIRIMLERI_GETIR)
             getActingSigns();
-        else if (connection.getRequestID() == 13)
+        else if (connection.getRequestID() == ConnectionManager.REQUEST_VEKALET_IMZA_LISTESI)
             setSpinnerItems();
-        else if (connection.getRequestID() == 22)
+        else if (connection.getRequestID() == ConnectionManager.REQUEST_VEKALET_BIRIM_PERSONELLERI_GETIR_AMIRLI)
             setUnitPersonsSpinnerItems();
-        else if (connection.getRequestID() == 14)
+        else if (connection.getRequestID() == ConnectionManager.REQUEST_VEKALET_TIPLERI)
             setActingReasonsSpinnerItems();
-        else if (connection.getRequestID() == 23) {
+        else if (connection.getRequestID() == ConnectionManager.REQUEST_VEKALET_KAYDET) {
             _utils.showMessage(getActivity(), LanguageManager.localized("AssignActingSuccessMessage"));
             // Only a successful save clears the form. An error keeps the entries so they can be
             // sent again.
@@ -613,7 +613,7 @@ public class AssignActingFragment extends BaseFragment {
         super.handleResponseError(errorMessage, connection);
         // After a failed save the type and the signer are dropped, so the next attempt starts
         // again from the menu with the entered values still in place.
-        if (connection.getRequestID() == 23) {
+        if (connection.getRequestID() == ConnectionManager.REQUEST_VEKALET_KAYDET) {
             assignActingType = Enumerations.AssignActingType.None;
             _variables.setSelectedSign(null);
         }

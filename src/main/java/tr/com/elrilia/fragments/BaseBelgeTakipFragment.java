@@ -104,7 +104,7 @@ public class BaseBelgeTakipFragment extends DocumentDetailsFragment{
         params.add(txt_start_date.getText().toString());
         params.add(txt_last_date.getText().toString());
         params.add(String.valueOf(page));
-        ConnectionManager.makeRequest(17,this,params,getActivity());
+        ConnectionManager.makeRequest(ConnectionManager.REQUEST_BELGE_TAKIP,this,params,getActivity());
     }
 
     private void setContent(){
@@ -176,7 +176,7 @@ public class BaseBelgeTakipFragment extends DocumentDetailsFragment{
         // share this one callback.
         super.handleResponse(response, connection);
 
-        if (connection.getRequestID() == 17){
+        if (connection.getRequestID() == ConnectionManager.REQUEST_BELGE_TAKIP){
             setContent();
         }
     }

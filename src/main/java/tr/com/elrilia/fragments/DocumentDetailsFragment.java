@@ -44,33 +44,33 @@ public class DocumentDetailsFragment extends BaseFragment {
         // The third parameter is sent only when ILGI is not null.
         if (document.getILGI() != null)
             params.add(document.getILGI());
-        ConnectionManager.makeRequest(34,this,params,getActivity());
+        ConnectionManager.makeRequest(ConnectionManager.REQUEST_BELGE_BILGISI,this,params,getActivity());
     }
 
     void requestNotlar(){
         ArrayList<String> params = new ArrayList<>();
         params.add(document.getB_ID());
         params.add(document.getAKIS_ID());
-        ConnectionManager.makeRequest(35,this,params,getActivity());
+        ConnectionManager.makeRequest(ConnectionManager.REQUEST_NOTLAR,this,params,getActivity());
     }
 
     void requestEkler(){
         ArrayList<String> params = new ArrayList<>();
         params.add(document.getB_ID());
-        ConnectionManager.makeRequest(36,this,params,getActivity());
+        ConnectionManager.makeRequest(ConnectionManager.REQUEST_EKLER,this,params,getActivity());
     }
 
     @Override
     public void handleResponse(Object response, BaseAsyncConnection connection) {
 
-        if (connection.getRequestID() == 34){
+        if (connection.getRequestID() == ConnectionManager.REQUEST_BELGE_BILGISI){
             if (_variables.getSelectedDocumentInfo().getOnIzlemeAcik() == 1)
                 requestNotlar();
             else
                 showDocumentDetails();
-        }else if (connection.getRequestID() == 35){
+        }else if (connection.getRequestID() == ConnectionManager.REQUEST_NOTLAR){
             requestEkler();
-        }else if (connection.getRequestID() == 36){
+        }else if (connection.getRequestID() == ConnectionManager.REQUEST_EKLER){
             showDocumentDetails();
         }
 

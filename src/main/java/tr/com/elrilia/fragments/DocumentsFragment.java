@@ -90,7 +90,7 @@ public class DocumentsFragment extends DocumentDetailsFragment{
         params.add(EnumsHelper.getDocumentType(selectedItem));
         params.add(txt_start_date.getText().toString());
         params.add(txt_last_date.getText().toString());
-        ConnectionManager.makeRequest(17,this,params,getActivity());
+        ConnectionManager.makeRequest(ConnectionManager.REQUEST_BELGE_TAKIP,this,params,getActivity());
     }
 
     private void setContent(){
@@ -113,7 +113,7 @@ public class DocumentsFragment extends DocumentDetailsFragment{
     public void handleResponse(Object response, BaseAsyncConnection connection) {
         super.handleResponse(response, connection);
 
-        if (connection.getRequestID() == 17){
+        if (connection.getRequestID() == ConnectionManager.REQUEST_BELGE_TAKIP){
             setContent();
         }
     }

@@ -89,7 +89,7 @@ public class FolderedFragment extends DocumentDetailsFragment{
     public void getContent(){
         ArrayList<String> params = new ArrayList<>();
         params.add(String.valueOf(page));
-        ConnectionManager.makeRequest(20,this,params,getActivity());
+        ConnectionManager.makeRequest(ConnectionManager.REQUEST_BELGE_KLASOR_ISLEM_LISTESI,this,params,getActivity());
     }
 
     private void setContent(){
@@ -124,7 +124,7 @@ public class FolderedFragment extends DocumentDetailsFragment{
     public void handleResponse(Object response, BaseAsyncConnection connection) {
         super.handleResponse(response, connection);
 
-        if (connection.getRequestID() == 20){
+        if (connection.getRequestID() == ConnectionManager.REQUEST_BELGE_KLASOR_ISLEM_LISTESI){
             setContent();
         }
     }

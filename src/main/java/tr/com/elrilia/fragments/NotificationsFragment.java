@@ -68,7 +68,7 @@ public class NotificationsFragment extends BaseFragment{
     }
 
     public void getContent(){
-        ConnectionManager.makeRequest(19,this,new ArrayList<String>(),getActivity());
+        ConnectionManager.makeRequest(ConnectionManager.REQUEST_BILGILENDIRME_ISLEM_LISTESI,this,new ArrayList<String>(),getActivity());
     }
 
     private void setContent(){
@@ -86,7 +86,7 @@ public class NotificationsFragment extends BaseFragment{
     public void handleResponse(Object response, BaseAsyncConnection connection) {
         super.handleResponse(response, connection);
 
-        if (connection.getRequestID() == 19){
+        if (connection.getRequestID() == ConnectionManager.REQUEST_BILGILENDIRME_ISLEM_LISTESI){
             setContent();
         }
     }

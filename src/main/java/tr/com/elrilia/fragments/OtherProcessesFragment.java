@@ -88,7 +88,7 @@ public class OtherProcessesFragment extends BaseFragment{
 		// fetched.
 		_variables.setSelectedAgent(null);
 		ArrayList<String> infos = new ArrayList<String>();
-       ConnectionManager.makeRequest(9, this, infos, getActivity());
+       ConnectionManager.makeRequest(ConnectionManager.REQUEST_VEKALETEN_BILGILERI_GETIR, this, infos, getActivity());
     }
 	
 	private void setContent() {
@@ -146,7 +146,7 @@ public class OtherProcessesFragment extends BaseFragment{
 	        ArrayList<String> _agentData = new ArrayList<String>();
 			_agentData.add(_variables.getSelectedAgent().getK_ID()); 
 		        
-	        ConnectionManager.makeRequest(10, this, _agentData, getActivity());
+	        ConnectionManager.makeRequest(ConnectionManager.REQUEST_VEKALETEN_BEKLEYEN_ISLER, this, _agentData, getActivity());
     	}
     	
     }
@@ -157,10 +157,10 @@ public class OtherProcessesFragment extends BaseFragment{
     	super.handleResponse(result, conn);
     	
     	// Request IDs 10 and 9 match the calls in getAgentProcesses and getContent.
-    	if (conn.getRequestID() == 10) {
+    	if (conn.getRequestID() == ConnectionManager.REQUEST_VEKALETEN_BEKLEYEN_ISLER) {
     		setAdapterForList();
         }
-    	else if (conn.getRequestID() == 9) {	            		
+    	else if (conn.getRequestID() == ConnectionManager.REQUEST_VEKALETEN_BILGILERI_GETIR) {	            		
     		setContent();
     	}
 

@@ -159,7 +159,7 @@ public class SearchDocumentFragment extends DocumentDetailsFragment {
 
     void getBelgeTipleri() {
         ArrayList<String> infos = new ArrayList<String>();
-        ConnectionManager.makeRequest(18, this, infos, getActivity());
+        ConnectionManager.makeRequest(ConnectionManager.REQUEST_BELGE_TIP_GETIR, this, infos, getActivity());
     }
 
     public void getContent() {
@@ -181,7 +181,7 @@ public class SearchDocumentFragment extends DocumentDetailsFragment {
         infos.add(subject);
         infos.add(edit_entity_count.getText().toString());
 
-        ConnectionManager.makeRequest(21, this, infos, getActivity());
+        ConnectionManager.makeRequest(ConnectionManager.REQUEST_BELGE_ARAMA, this, infos, getActivity());
     }
 
     private void setSpinnerItems() {
@@ -253,10 +253,10 @@ public class SearchDocumentFragment extends DocumentDetailsFragment {
 
         // 18 carries document types for the spinner and 21 carries search results. These match
         // getBelgeTipleri and getContent.
-        if (conn.getRequestID() == 18) {
+        if (conn.getRequestID() == ConnectionManager.REQUEST_BELGE_TIP_GETIR) {
             setSpinnerItems();
         }
-        else if (conn.getRequestID() == 21) {
+        else if (conn.getRequestID() == ConnectionManager.REQUEST_BELGE_ARAMA) {
             setContent();
         }
     }

@@ -46,7 +46,7 @@ public class StatisticsFragment extends BaseFragment {
 
     public void getContent() {
         ArrayList<String> infos = new ArrayList<String>();
-        ConnectionManager.makeRequest(7, this, infos, getActivity());
+        ConnectionManager.makeRequest(ConnectionManager.REQUEST_ISTATISTIK_GETIR_YENI, this, infos, getActivity());
     }
 
     private void setContent() {
@@ -147,7 +147,7 @@ public class StatisticsFragment extends BaseFragment {
     public void handleResponse(Object result, BaseAsyncConnection conn) {
         super.handleResponse(result, conn);
 
-        if (conn.getRequestID() == 7) {
+        if (conn.getRequestID() == ConnectionManager.REQUEST_ISTATISTIK_GETIR_YENI) {
             setContent();
         }
     }

@@ -43,7 +43,7 @@ public class FileHelper implements BaseInterface, BaseAsyncConnectionInterface {
         ArrayList<String> params = new ArrayList<>();
         params.add(DS_ID);
         // 41: document download request
-        ConnectionManager.makeRequest(41, this, params, activity);
+        ConnectionManager.makeRequest(ConnectionManager.REQUEST_DOSYA_GOSTER, this, params, activity);
     }
 
     /**
@@ -58,7 +58,7 @@ public class FileHelper implements BaseInterface, BaseAsyncConnectionInterface {
         ArrayList<String> params = new ArrayList<>();
         params.add("1");
         // 60: help document request
-        ConnectionManager.makeRequest(60, this, params, activity);
+        ConnectionManager.makeRequest(ConnectionManager.REQUEST_YARDIM_KILAVUZU_GETIR, this, params, activity);
     }
 
     private void showPdf() {
@@ -124,7 +124,7 @@ public class FileHelper implements BaseInterface, BaseAsyncConnectionInterface {
     public void handleResponse(Object message, BaseAsyncConnection requestQueue) {
         // Only the download (41) and help (60) responses save and show a file. Responses with any
         // other ID are ignored.
-        if (requestQueue.getRequestID() == 41 || requestQueue.getRequestID() == 60) {
+        if (requestQueue.getRequestID() == ConnectionManager.REQUEST_DOSYA_GOSTER || requestQueue.getRequestID() == ConnectionManager.REQUEST_YARDIM_KILAVUZU_GETIR) {
             _fileCache.saveDownloadedFile(mFileExtension);
             if (pdfView == null) {
                 showDocument();

@@ -104,7 +104,7 @@ public class LanguageManager implements BaseAsyncConnectionInterface, BaseInterf
         params.add(id);
         
         // The user's language value is the single parameter for this request.
-        ConnectionManager.makeRequest(57, this, params, context);
+        ConnectionManager.makeRequest(ConnectionManager.REQUEST_DIL_BILGISI, this, params, context);
     }
     
     public void updateUserLanguage()
@@ -115,7 +115,7 @@ public class LanguageManager implements BaseAsyncConnectionInterface, BaseInterf
         params.add(id);
         
         // This reuses the context stored by refreshLanguages, not one passed in.
-        ConnectionManager.makeRequest(59, this, params, context);
+        ConnectionManager.makeRequest(ConnectionManager.REQUEST_DIL_BILGISI_GUNCELLE, this, params, context);
     }
     
     public void addListener(LanguageManagerInterface listener)
@@ -139,7 +139,7 @@ public class LanguageManager implements BaseAsyncConnectionInterface, BaseInterf
         // Request IDs other than 57 fall through with no action.
         switch (asyncThread.getRequestID())
         {
-            case 57:
+            case ConnectionManager.REQUEST_DIL_BILGISI:
                 // The second request is sent before listeners are told, so they run before its
                 // response arrives. That response has no case in this switch and is ignored.
                 updateUserLanguage();

@@ -97,9 +97,9 @@ public class ProcessManager implements BaseAsyncConnectionInterface {
 
             if (_withSound) {
                 // Uploads the file at the same FileCache path that startRecording writes to.
-                ConnectionManager.makeRequest(51, this, parameters, activity, new FileCache(_activity).getSoundRecordingUri());
+                ConnectionManager.makeRequest(ConnectionManager.REQUEST_NOT_EKLE, this, parameters, activity, new FileCache(_activity).getSoundRecordingUri());
             } else {
-                ConnectionManager.makeRequest(51, this, parameters, activity);
+                ConnectionManager.makeRequest(ConnectionManager.REQUEST_NOT_EKLE, this, parameters, activity);
             }
 
         } catch (UnsupportedEncodingException e) {
@@ -116,7 +116,7 @@ public class ProcessManager implements BaseAsyncConnectionInterface {
 
         ArrayList parameters = getParameters(true);
 
-        ConnectionManager.makeRequest(27, this, parameters, activity);
+        ConnectionManager.makeRequest(ConnectionManager.REQUEST_IADE_ET, this, parameters, activity);
     }
 
     public void approveDocument(final Activity activity, Document document) {
@@ -135,7 +135,7 @@ public class ProcessManager implements BaseAsyncConnectionInterface {
             @Override
             public void run() {
                 //region Request
-                ConnectionManager.makeRequest(26, ProcessManager.this, parameters, activity);
+                ConnectionManager.makeRequest(ConnectionManager.REQUEST_MOBIL_ONAYLA, ProcessManager.this, parameters, activity);
                 //endregion
             }
         });
@@ -152,7 +152,7 @@ public class ProcessManager implements BaseAsyncConnectionInterface {
         parameters.add(BaseInterface._utils.getDeviceId());
 
         //region Request
-        ConnectionManager.makeRequest(61, this, parameters, activity);
+        ConnectionManager.makeRequest(ConnectionManager.REQUEST_MOBIL_KONTROL_ONAYLA, this, parameters, activity);
         //endregion
     }
 
@@ -166,7 +166,7 @@ public class ProcessManager implements BaseAsyncConnectionInterface {
             // The password is URL-encoded first and only then passed to Security.Encrypt.
             parameters.add(Security.Encrypt(URLEncoder.encode(password, "UTF-8")));
 
-            ConnectionManager.makeRequest(25, this, parameters, activity);
+            ConnectionManager.makeRequest(ConnectionManager.REQUEST_MOBIL_IMZASIZ_ONAYLA, this, parameters, activity);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -188,7 +188,7 @@ public class ProcessManager implements BaseAsyncConnectionInterface {
             @Override
             public void run() {
                 //region Request
-                ConnectionManager.makeRequest(56, ProcessManager.this, parameters, activity);
+                ConnectionManager.makeRequest(ConnectionManager.REQUEST_EMOBIL_ONAYLA, ProcessManager.this, parameters, activity);
                 //endregion
             }
         });
@@ -210,7 +210,7 @@ public class ProcessManager implements BaseAsyncConnectionInterface {
             parameters.add(BaseInterface._variables.getSelectedFolder().getBKL_ID());
         }
 
-        ConnectionManager.makeRequest(29, this, parameters, activity);
+        ConnectionManager.makeRequest(ConnectionManager.REQUEST_SADECE_DOSYALA, this, parameters, activity);
     }
     //endregion
 
@@ -221,7 +221,7 @@ public class ProcessManager implements BaseAsyncConnectionInterface {
 
         parameters.add(email);
 
-        ConnectionManager.makeRequest(28, this, parameters, _activity);
+        ConnectionManager.makeRequest(ConnectionManager.REQUEST_EPOSTA_GONDER, this, parameters, _activity);
     }
     //endregion
 
@@ -529,7 +529,7 @@ public class ProcessManager implements BaseAsyncConnectionInterface {
     public void handleResponse(Object result, BaseAsyncConnection conn) {
 
 
-        if (conn.getRequestID() == 51) {
+        if (conn.getRequestID() == ConnectionManager.REQUEST_NOT_EKLE) {
 
             // For Return, a finished note is followed by the return request (27), which shows its
             // own message.
@@ -561,22 +561,22 @@ public class ProcessManager implements BaseAsyncConnectionInterface {
                 }
             }
 
-        }else if (conn.getRequestID() == 27) {
+        }else if (conn.getRequestID() == ConnectionManager.REQUEST_IADE_ET) {
             BaseInterface._utils.showMessage(_activity, LanguageManager.localized("ReturnSuccessMessage"));
             _activity.finish();
-        } else if (conn.getRequestID() == 26 || conn.getRequestID() == 25) {
+        } else if (conn.getRequestID() == ConnectionManager.REQUEST_MOBIL_ONAYLA || conn.getRequestID() == ConnectionManager.REQUEST_MOBIL_IMZASIZ_ONAYLA) {
             BaseInterface._utils.showMessage(_activity, LanguageManager.localized("ApproveSuccessMessage"));
             _activity.finish();
-        } else if (conn.getRequestID() == 29) {
+        } else if (conn.getRequestID() == ConnectionManager.REQUEST_SADECE_DOSYALA) {
             BaseInterface._utils.showMessage(_activity, LanguageManager.localized("FolderSuccessMessage"));
             _activity.finish();
-        } else if (conn.getRequestID() == 28) {
+        } else if (conn.getRequestID() == ConnectionManager.REQUEST_EPOSTA_GONDER) {
             BaseInterface._utils.showMessage(_activity, LanguageManager.localized("TransferSuccessMessage"));
             _activity.finish();
-        } else if (conn.getRequestID() == 56) {
+        } else if (conn.getRequestID() == ConnectionManager.REQUEST_EMOBIL_ONAYLA) {
             // E-approval hands off to the certificate listener and does not finish the activity.
             _certificateListener.onEApproveCompleted();
-        } else if (conn.getRequestID() == 61) {
+        } else if (conn.getRequestID() == ConnectionManager.REQUEST_MOBIL_KONTROL_ONAYLA) {
             BaseInterface._utils.showMessage(_activity, LanguageManager.localized("ControlCompletedSuccessMessage"));
             _activity.finish();
         }

@@ -66,7 +66,7 @@ public class TokenManager implements BaseAsyncConnectionInterface, BaseInterface
 
         ArrayList parameters = new ArrayList();
 
-        ConnectionManager.makeRequest(54, this, parameters, context);
+        ConnectionManager.makeRequest(ConnectionManager.REQUEST_TOKEN_YENILE, this, parameters, context);
     }
 
     public void parseToken(JSONObject jsonObject){
@@ -168,7 +168,7 @@ public class TokenManager implements BaseAsyncConnectionInterface, BaseInterface
 
     public void handleResponse(Object result, BaseAsyncConnection conn) {
 
-        if (conn.getRequestID() == 54) {
+        if (conn.getRequestID() == ConnectionManager.REQUEST_TOKEN_YENILE) {
 
             try {
 
@@ -190,7 +190,7 @@ public class TokenManager implements BaseAsyncConnectionInterface, BaseInterface
     public void handleResponseError(String errorMessage, BaseAsyncConnection conn) {
 
 
-        if (conn.getRequestID() == 54) {
+        if (conn.getRequestID() == ConnectionManager.REQUEST_TOKEN_YENILE) {
 
             // Clearing the token makes isTokenExpired true and currentToken null.
             shared().setToken(null);
