@@ -90,10 +90,9 @@ public class ConnectionManager {
 	 */
 	private static BaseAsyncConnection connection;
     /**
-     * Holds the latest request that was put on hold because no token existed yet. All held
-     * requests are kept in heldConnections; checkQueue() sends them and clears both.
+     * Holds the requests that were put on hold because no token existed yet, in order;
+     * checkQueue() sends them and clears the list.
      */
-    private static BaseAsyncConnection lastConnection;
     private static final ArrayList<BaseAsyncConnection> heldConnections = new ArrayList<BaseAsyncConnection>();
     
     /**
@@ -555,7 +554,6 @@ public class ConnectionManager {
                     // directly, even when no token exists. Any other token-less request made
                     // before checkQueue() runs is held as well, and all of them are sent in order.
                     heldConnections.add(connection);
-                    lastConnection = connection;
                     TokenManager.shared().TokenYenile(context);
                 } else {
                     connection.makeRequest();
@@ -579,13 +577,10 @@ public class ConnectionManager {
 	 * token, and the setters are not run again. With nothing held it does nothing.
 	 */
 	static void checkQueue() {
-        if (lastConnection != null) {
-            ArrayList<BaseAsyncConnection> held = new ArrayList<BaseAsyncConnection>(heldConnections);
-            heldConnections.clear();
-            lastConnection = null;
-            for (BaseAsyncConnection heldConnection : held) {
-                heldConnection.makeRequest();
-            }
+        ArrayList<BaseAsyncConnection> held = new ArrayList<BaseAsyncConnection>(heldConnections);
+        heldConnections.clear();
+        for (BaseAsyncConnection heldConnection : held) {
+            heldConnection.makeRequest();
         }
     }
 	
