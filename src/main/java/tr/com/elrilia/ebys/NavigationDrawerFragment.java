@@ -212,27 +212,22 @@ public class NavigationDrawerFragment extends Fragment implements BaseInterface,
         // overwritten. Otherwise the spinner is set to the earlier choice.
         int index = 0;
         if(_variables.getSelectedKullaniciBirim() == null) {
-            index = getDefaultKullaniciBirimIndex();
+            index = getKullaniciBirimIndex(_member.getAKTIFBIRIM_ID());
             _variables.setSelectedKullaniciBirim(_kullaniciBirimleri.get(index));
         } else {
-            for(int i=0; i<_kullaniciBirimleri.size(); i++){
-                if(_kullaniciBirimleri.get(i).getBRM_H_ID().equals(_variables.getSelectedKullaniciBirim().getBRM_H_ID())){
-                    index = i;
-                    break;
-                }
-            }
+            index = getKullaniciBirimIndex(_variables.getSelectedKullaniciBirim().getBRM_H_ID());
         }
         sp_kullanici_birimleri.setSelection(index);
     }
 
     /**
-     * Index of the first unit whose id equals the member's active unit id, or 0 when none matches.
+     * Index of the first unit whose id equals the given unit id, or 0 when none matches.
      */
-    int getDefaultKullaniciBirimIndex( ) {
+    int getKullaniciBirimIndex(String birimId) {
         int index = 0;
         for(int i=0; i<_kullaniciBirimleri.size(); i++){
             KullaniciBirim birim = _kullaniciBirimleri.get(i);
-            if(birim.getBRM_H_ID().equals(_member.getAKTIFBIRIM_ID())){
+            if(birim.getBRM_H_ID().equals(birimId)){
                 index = i;
                 break;
             }
