@@ -39,8 +39,10 @@ public class BaseFragmentActivity extends FragmentActivity implements BaseAsyncC
 		View lastFocus = getCurrentFocus();
 	    boolean ret = super.dispatchTouchEvent(event);
 	    
-	    if (lastFocus instanceof EditText && getCurrentFocus() != null) {
+	    if (lastFocus instanceof EditText) {
 	        View currentFocus = getCurrentFocus();
+	        if (currentFocus == null)
+	            return ret;
 	        int location[] = new int[2];
 	        currentFocus.getLocationOnScreen(location);
 	        // Maps raw screen coordinates into the parent's frame. Example: left 20, screen x 100,
