@@ -29,6 +29,7 @@ import android.widget.TimePicker;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import com.github.barteksc.pdfviewer.PDFView;
 
@@ -427,8 +428,12 @@ public class SectionsTest implements BaseInterface {
     @Test
     public void languageChoiceRelabelsTheSection() {
         signIn("ayse.yilmaz", "Ayse.1234");
+        open("ReturnedDocuments");
         open("TransferredDocuments");
         list(main, R.id.ls_documents, 20);
+        // Sections left behind no longer listen for a language change.
+        for (Object listener : LanguageManager.shared().listeners)
+            assertFalse(listener instanceof Fragment && !((Fragment) listener).isAdded());
         ((Spinner) main.findViewById(R.id.sp_diller)).setSelection(1);
         settle();
         assertEquals("Search", text(main, R.id.btn_search));

@@ -224,6 +224,7 @@ class EmbeddedPdvSaxHandler extends Asn1XerSaxHandler
     {
         super.init(tagclass);
         childHandler = null;
+        lastElemIndex = -1;
         embeddedPdv.identification = null;
         embeddedPdv.data_value_descriptor = null;
         embeddedPdv.data_value = null;

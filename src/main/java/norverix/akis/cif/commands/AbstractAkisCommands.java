@@ -533,7 +533,7 @@ public abstract class AbstractAkisCommands implements Mechanisms {
 
 			int rlen = responseEnc.length;
 			long errCode = 0;
-			if (rlen == 2 && responseEnc[rlen - 2] != 0x90 && responseEnc[rlen - 1] != 0x00) {
+			if (rlen == 2 && (responseEnc[rlen - 2] != (byte) 0x90 || responseEnc[rlen - 1] != 0x00)) {
 				errCode += (long) (responseEnc[rlen - 2] & 0xFF) << 8;
 				errCode += (long) responseEnc[rlen - 1] & 0xFF;
 				throw new AkisSWException(errCode);
@@ -546,7 +546,7 @@ public abstract class AbstractAkisCommands implements Mechanisms {
 			response = mCardChannel.control(command);
 			int rlen = response.length;
 			long errCode = 0;
-			if (rlen == 2 && response[rlen - 2] != 0x90 && response[rlen - 1] != 0x00) {
+			if (rlen == 2 && (response[rlen - 2] != (byte) 0x90 || response[rlen - 1] != 0x00)) {
 				errCode += (long) (response[rlen - 2] & 0xFF) << 8;
 				errCode += (long) response[rlen - 1] & 0xFF;
 				throw new AkisSWException(errCode);

@@ -211,7 +211,7 @@ public class Command30Kimlik extends CommandsV25 {
     @Override
     protected byte[] createEncryptedCommand(byte[] command) throws AkisCIFException {
         int dataLength;
-        if (command.length > 260) {
+        if (command.length > 7 && command[4] == 0) {
             byte[] dataLengthByte = new byte[4];
             System.arraycopy(command, 4, dataLengthByte, 1, 3);
             dataLength = ByteBuffer.wrap(dataLengthByte).getInt();
@@ -249,7 +249,7 @@ public class Command30Kimlik extends CommandsV25 {
         int arrayIndex = 0;
         byte[] createdCommand;
 
-        if (command.length > 260) {
+        if (command.length > 7 && command[4] == 0) {
             createdCommand = new byte[dataBlock87Len + 7 + dataBlock97Len + dataBlock8ELen + 2];
 
             createdCommand[0] = (byte) (command[0] | 0x0C);
@@ -296,7 +296,7 @@ public class Command30Kimlik extends CommandsV25 {
 
         int lc = dataBlock87Len + dataBlock97Len + dataBlock8ELen;
 
-        if (command.length > 260) {
+        if (command.length > 7 && command[4] == 0) {
             byte[] lcBytes = ByteBuffer.allocate(4).putInt(lc).array();
             int i = 1;
             System.arraycopy(lcBytes, i, createdCommand, 4, 3);
@@ -315,7 +315,7 @@ public class Command30Kimlik extends CommandsV25 {
     @Override
     protected byte[] createDataBlock87(byte[] command) throws AkisCIFException {
         int dataLength;
-        if (command.length > 260) {
+        if (command.length > 7 && command[4] == 0) {
             byte[] dataLengthByte = new byte[4];
             System.arraycopy(command, 4, dataLengthByte, 1, 3);
             dataLength = ByteBuffer.wrap(dataLengthByte).getInt();
@@ -324,7 +324,7 @@ public class Command30Kimlik extends CommandsV25 {
         }
 
         byte[] data = new byte[dataLength];
-        if (command.length > 260) {
+        if (command.length > 7 && command[4] == 0) {
             System.arraycopy(command, 7, data, 0, data.length);
         } else {
             System.arraycopy(command, 5, data, 0, data.length);
@@ -463,11 +463,11 @@ public class Command30Kimlik extends CommandsV25 {
         int indexCC = 6;
         incrementSSC();
         if (responseLen > 16 && response[0] == (byte) 0x87) {
-            if (response[1] == (byte) 0x82) {
-                int extendedBlock87Len = (response[2] & 0xFF) * 256 + (response[2] & 0xFF) + 3;
-            }
             int dataBlock87Len, encryptedDataIndex;
-            if (response[1] == (byte) 0x81) {
+            if (response[1] == (byte) 0x82) {
+                dataBlock87Len = (response[2] & 0xFF) * 256 + (response[3] & 0xFF) + 4;
+                encryptedDataIndex = 5;
+            } else if (response[1] == (byte) 0x81) {
                 dataBlock87Len = (response[2] & 0xFF) + 3;
                 encryptedDataIndex = 4;
             } else {

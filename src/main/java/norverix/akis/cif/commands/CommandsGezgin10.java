@@ -3482,12 +3482,12 @@ public class CommandsGezgin10 extends AbstractAkisCommands {
 
 		// 16'dan buyuk ve 87 ile basliyorsa
 		if (recordLen > 16 && encryptedResponse[0] == (byte) 0x87) {
-			if (encryptedResponse[1] == (byte) 0x82) {
-				int responseLen87 = (encryptedResponse[2] & 0xFF) * 256 + (encryptedResponse[2] & 0xFF) + 3;
-			}
 			int responseLen87;
 			int encDataPtr;
-			if (encryptedResponse[1] == (byte) 0x81) {
+			if (encryptedResponse[1] == (byte) 0x82) {
+				responseLen87 = (encryptedResponse[2] & 0xFF) * 256 + (encryptedResponse[3] & 0xFF) + 4;
+				encDataPtr = 5;
+			} else if (encryptedResponse[1] == (byte) 0x81) {
 				responseLen87 = (encryptedResponse[2] & 0xFF) + 3;
 				encDataPtr = 4;
 			} else {

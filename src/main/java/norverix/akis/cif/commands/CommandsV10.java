@@ -794,7 +794,7 @@ public class CommandsV10 extends AbstractAkisCommands {
         System.arraycopy(newPIN, 0, changepin, len[0] + 6 + 1, len[1]);
 
         selectMF();
-        changePhaseToAdmin(yeniPIN);
+        changePhaseToAdmin(eskiPIN);
         sendCommand(changepin);
     }
 

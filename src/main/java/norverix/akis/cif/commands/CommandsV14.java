@@ -1173,14 +1173,14 @@ public class CommandsV14 extends AbstractAkisCommands {
 		if (responseLen > 16 && response[0] == (byte) 0x87)
 		{
 			int shortFormLen = (response[1] & 0xff) + 2;
-			if (response[1] == (byte) 0x82)
-			{
-				int longFormLen = ((response[2] & 0xff) * 256 + (response[2] & 0xff)) + 3;
-			}
-			
 			int dataBlock87Len, encryptedDataIndex;
 			
-			if (response[1] == (byte) 0x81)
+			if (response[1] == (byte) 0x82)
+			{
+				dataBlock87Len = ((response[2] & 0xff) * 256 + (response[3] & 0xff)) + 4;
+				encryptedDataIndex = 5;
+			}
+			else if (response[1] == (byte) 0x81)
 			{
 				dataBlock87Len = (response[2] & 0xff) + 3;
 				encryptedDataIndex = 4;

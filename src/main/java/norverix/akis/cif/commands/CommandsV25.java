@@ -1870,7 +1870,7 @@ public class CommandsV25 extends AbstractAkisCommands
         byte[] putData = new byte[data.length + 5];
         byte[] putDataPart1 = {0, (byte) 0xDA, params.getp1(), params.getp2()};
         System.arraycopy(putDataPart1, 0, putData, 0, putDataPart1.length);
-        putData[4] = Byte.valueOf(Integer.toString(data.length));
+        putData[4] = (byte) data.length;
         System.arraycopy(data, 0, putData, 5, data.length);
 
         sendCommand(putData);
@@ -3224,10 +3224,10 @@ public class CommandsV25 extends AbstractAkisCommands
             int dataBlock87Len;
             int encryptedDataIndex;
             if (response[1] == (byte) 0x82) {
-                dataBlock87Len = 1 + 2 + ((int) response[2] & 0xFF) * 0x100
-                        + ((int) response[2] & 0xFF);
-            }
-            if (response[1] == (byte) 0x81) {
+                dataBlock87Len = 1 + 3 + ((int) response[2] & 0xFF) * 0x100
+                        + ((int) response[3] & 0xFF);
+                encryptedDataIndex = 5;
+            } else if (response[1] == (byte) 0x81) {
                 dataBlock87Len = 1 + 1 + ((int) response[2] & 0xFF);
                 encryptedDataIndex = 4;
             } else {

@@ -105,6 +105,12 @@ public class NavigationDrawerFragment extends Fragment implements BaseInterface,
     }
 
     @Override
+    public void onDestroy() {
+        LanguageManager.shared().removeListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setHasOptionsMenu(true);

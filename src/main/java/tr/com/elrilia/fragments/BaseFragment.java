@@ -38,6 +38,12 @@ public class BaseFragment extends Fragment implements BaseAsyncConnectionInterfa
     }
 
     @Override
+    public void onDestroyView() {
+        LanguageManager.shared().removeListener(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public void handleResponse(Object response,BaseAsyncConnection connection) {
         _utils.hideProgress();
     }

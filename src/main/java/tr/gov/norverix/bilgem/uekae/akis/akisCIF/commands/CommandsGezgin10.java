@@ -1735,7 +1735,7 @@ public class CommandsGezgin10 extends AbstractAkisCommands {
 
 			System.arraycopy(header, 0, apdu, 0, header.length);
 
-			apdu[4] = Byte.valueOf(Integer.toString(Object.length));
+			apdu[4] = (byte) Object.length;
 			System.arraycopy(Object, 0, apdu, 5, Object.length);
 
 			sendCommand(apdu);

@@ -825,7 +825,7 @@ public class CommandsV14 extends AbstractAkisCommands {
             byte[] putDataAPDU = new byte[putDataAPDUHeader.length + 1 + data.length];
 
             System.arraycopy(putDataAPDUHeader, 0, putDataAPDU, 0, 4);
-            putDataAPDU[4] = Byte.valueOf(Integer.toString(data.length));
+            putDataAPDU[4] = (byte) data.length;
             System.arraycopy(data, 0, putDataAPDU, 5, 1);
             for (int i = 0; i < data.length; i++) {
                 putDataAPDU[5 + i] = data[i];

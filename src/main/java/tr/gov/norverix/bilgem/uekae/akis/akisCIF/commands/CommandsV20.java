@@ -1884,7 +1884,7 @@ public class CommandsV20 extends AbstractAkisCommands {
         commandHeader[3] = reference.getp2();
 
         System.arraycopy(commandHeader, 0, dataCommand, 0, 4);
-        dataCommand[4] = Byte.valueOf(Integer.toString(data.length)).byteValue();
+        dataCommand[4] = (byte) data.length;
         System.arraycopy(data, 0, dataCommand, 5, data.length);
 
 

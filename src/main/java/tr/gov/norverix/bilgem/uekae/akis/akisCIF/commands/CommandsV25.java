@@ -1928,7 +1928,7 @@ public class CommandsV25 extends AbstractAkisCommands
 		cmdHeader[2] = p1p2.getp1();
 		cmdHeader[3] = p1p2.getp2();
 		System.arraycopy(cmdHeader,0,cmdData,0,4);
-		cmdData[4] = Byte.valueOf(Integer.toString(data.length));
+		cmdData[4] = (byte) data.length;
 		System.arraycopy(data,0,cmdData,5,data.length);
 		sendCommand(cmdData);
 	}

@@ -117,7 +117,7 @@ public class PKCS11Functions
                 fileContent = commands.readFileBySelectingUnderActiveDF(certDFPath);
                 CertificateFactory certificateFactory = CertificateFactory.getInstance(lookupStrings[2]);
                 X509Certificate cert = (X509Certificate) certificateFactory.generateCertificate( new ByteArrayInputStream(fileContent));
-                if (cert.getKeyUsage()[0])
+                if (cert.getKeyUsage() != null && cert.getKeyUsage()[0])
                 {
                     certList.add(fileContent);
                     String serialString = Conversions.hexBytetoHexString(cert.getSerialNumber().toByteArray());

@@ -187,38 +187,40 @@ public class Conversions {
                     found = 1;
                 }
                 final int next = pos + 1;
-                if (array[next] != 81 && array[next] != 82) {
+                if (array[next] != (byte) 0x81 && array[next] != (byte) 0x82) {
                     final byte length = array[next];
                     if (found == 1) {
                         final byte[] value = new byte[length];
                         pos += 2;
                         System.arraycopy(array, pos, value, 0, length);
-                        return null;
+                        return value;
                     }
                     pos += 2;
                     if (!Conversions.forceLoop) {
                         continue;
                     }
                 }
-                if (array[pos + 1] == 81) {
+                if (array[pos + 1] == (byte) 0x81) {
                     final int start = pos + 2;
-                    final byte length = array[start];
+                    final int length = array[start] & 0xFF;
                     if (found == 1) {
-                        System.arraycopy(array, start, new byte[length], 0, length);
-                        return null;
+                        final byte[] value = new byte[length];
+                        System.arraycopy(array, start + 1, value, 0, length);
+                        return value;
                     }
                     pos += 3;
                     if (!Conversions.forceLoop) {
                         continue;
                     }
                 }
-                if (array[pos + 1] == 82) {
+                if (array[pos + 1] == (byte) 0x82) {
                     final int high = array[pos + 2] & 0xFF;
                     final int start = pos + 3;
-                    final byte length = (byte)(high * 256 + (array[start] & 0xFF));
+                    final int length = high * 256 + (array[start] & 0xFF);
                     if (found == 1) {
-                        System.arraycopy(array, start, new byte[length], 0, length);
-                        return null;
+                        final byte[] value = new byte[length];
+                        System.arraycopy(array, start + 1, value, 0, length);
+                        return value;
                     }
                     pos += 4;
                 }

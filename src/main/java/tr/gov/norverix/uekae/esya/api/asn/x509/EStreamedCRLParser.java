@@ -140,8 +140,9 @@ public class EStreamedCRLParser {
             readField(certificateList.tbsCertList.nextUpdate);
         }
 
-        //listeyi geçiyoruz ardindan extension var mi diye kontrol ediliyor. Liste içindeki alanlari okutmuyoruz.
-        revokedListInfo = tlvStream.skipField();
+        //liste varsa geçiyoruz ardindan extension var mi diye kontrol ediliyor. Liste içindeki alanlari okutmuyoruz.
+        if (tlvStream.isTagMatch(0x30))
+            revokedListInfo = tlvStream.skipField();
         if (tlvStream.isTagMatch(0xa0)) {
             tlvStream.parseField();
             certificateList.tbsCertList.crlExtensions = new Extensions();
@@ -153,6 +154,11 @@ public class EStreamedCRLParser {
      * Revoked listesindeki her eleman verilen repository'e eklenir.
      */
     public synchronized void fillRevocationInfos(RevocationRepository iterableList) throws IOException {
+        if (revokedListInfo == null) {
+            iterableList.setTotalDataLen(0);
+            iterableList.finalizeAdding();
+            return;
+        }
         //akisin basina donuluyor
         skipBytes( inputStream.getPosition() * -1 );
 
@@ -188,6 +194,8 @@ public class EStreamedCRLParser {
      * @throws IOException 
      */
     public synchronized ERevokedCertificateElement getRevocationInfo(BigInteger serial) throws IOException{
+        if (revokedListInfo == null)
+            return null;
 
         skipBytes( inputStream.getPosition() * -1 );
 

@@ -39,7 +39,7 @@ public class GNUVerifier implements Verifier {
     @Override
     public void reset() throws CryptoException {
         signature = SignatureFactory.create(alg, params);
-        init(publicKey);
+        init(publicKey, params);
     }
 
     @Override

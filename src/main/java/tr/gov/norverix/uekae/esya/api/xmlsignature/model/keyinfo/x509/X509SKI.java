@@ -68,7 +68,7 @@ public class X509SKI extends X509DataElement {
     }
 
     public byte[] getSKI(ECertificate aCertificate) {
-        return aCertificate.getSubjectPublicKeyInfo().getEncoded();
+        return aCertificate.getExtensions().getSubjectKeyIdentifier().getValue();
     }
 
     public byte[] getSKIBytes() {

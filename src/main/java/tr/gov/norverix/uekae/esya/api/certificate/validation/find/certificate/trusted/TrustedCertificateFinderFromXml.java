@@ -187,7 +187,7 @@ public class TrustedCertificateFinderFromXml extends TrustedCertificateFinder {
 		}
 		
 		XMLStoreOps.setUpdateControlTime(localPath, now);
-		return localStore;
+		return remoteStore;
 	}
 	
 	private void downloadFile(String path, String urlStr) throws ESYAException {
