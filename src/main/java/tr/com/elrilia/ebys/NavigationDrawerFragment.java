@@ -216,7 +216,7 @@ public class NavigationDrawerFragment extends Fragment implements BaseInterface,
         sp_kullanici_birimleri.setAdapter(adapter);
         // The default is applied only when no unit is selected yet, so an earlier choice is not
         // overwritten. Otherwise the spinner is set to the earlier choice.
-        int index = 0;
+        int index;
         if(_variables.getSelectedKullaniciBirim() == null) {
             index = getKullaniciBirimIndex(_member.getAKTIFBIRIM_ID());
             _variables.setSelectedKullaniciBirim(_kullaniciBirimleri.get(index));
