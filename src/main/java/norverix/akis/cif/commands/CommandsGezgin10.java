@@ -2057,7 +2057,7 @@ public class CommandsGezgin10 extends AbstractAkisCommands {
 		byte putDataPart1[] = { 0x00, (byte) 0xDA, (byte) p_putDataParam.getp1(), (byte) p_putDataParam.getp2() };
 
 		System.arraycopy(putDataPart1, 0, putData, 0, putDataPart1.length);
-		putData[4] = Byte.valueOf(Integer.toString(p_DataToPut.length));
+		putData[4] = (byte) p_DataToPut.length;
 		System.arraycopy(p_DataToPut, 0, putData, 5, p_DataToPut.length);
 		sendCommand(putData);
 	}

@@ -723,7 +723,7 @@ public class CommandsV10 extends AbstractAkisCommands {
         System.arraycopy(setPIN_part1, 0, setPIN, 0, 4);
         setPIN[4] = (byte) lengthOfCommand;
         setPIN[5] = (byte) PUK.length;
-        System.arraycopy(PUK, 0, setPIN, 6, PUK.length);
+        System.arraycopy(oldPIN, 0, setPIN, 6, PUK.length);
         setPIN[PUK.length + 6] = (byte) newPIN.length;
         System.arraycopy(newPIN, 0, setPIN, PUK.length + 6 + 1, newPIN.length);
         sendCommand(setPIN);

@@ -576,7 +576,7 @@ public class CommandsV14 extends AbstractAkisCommands {
 	 * Find maximum key ID in the card.
 	 */
 	@Override
-	public int getMaxKeyID() throws AkisCardException, AkisCIFException {
+	public int getMaxKeyID() throws AkisSWException, AkisCardException, AkisCIFException {
 		int max = 0;
 		ResponseAPDU response = null;
 
@@ -587,6 +587,7 @@ public class CommandsV14 extends AbstractAkisCommands {
 			{
 				return 0;
 			}
+			throw e1;
 		} 
 		byte[] keyAttr = response.getData();
 		
@@ -735,7 +736,7 @@ public class CommandsV14 extends AbstractAkisCommands {
 		
 		byte[] putDataPart1 = {0x00, (byte) 0xDA, params.getp1(), params.getp2()};
 		System.arraycopy(putDataPart1, 0, putData, 0, putDataPart1.length);
-		putData[4] = Byte.parseByte(Integer.toString(data.length));
+		putData[4] = (byte) data.length;
 		System.arraycopy(data, 0, putData, 5, 1);
 		
 		for (int i = 0; i < data.length; i++) {

@@ -1534,7 +1534,7 @@ public class CommandsV20 extends AbstractAkisCommands {
 		byte[] putData = new byte[data.length + 5];
 		byte[] putDataPart1 = new byte[] { 0x00, (byte)0xDA, params.getp1(), params.getp2() };
 		System.arraycopy(putDataPart1, 0, putData, 0, putDataPart1.length);
-		putData[4] = Byte.valueOf(Integer.toString(data.length));
+		putData[4] = (byte) data.length;
 		System.arraycopy(data, 0, putData, 5, data.length);
 		sendCommand(putData);
 	}
@@ -2423,6 +2423,7 @@ public class CommandsV20 extends AbstractAkisCommands {
 		}
 
 		mseData[2] = algID;
+		mseData[5] = keyID;
 		mseSet((byte)0x41, (byte)0xB8, mseData);
 
 		return pso(pso_param.dec, data);

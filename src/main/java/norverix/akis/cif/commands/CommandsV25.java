@@ -3228,7 +3228,7 @@ public class CommandsV25 extends AbstractAkisCommands
                         + ((int) response[3] & 0xFF);
                 encryptedDataIndex = 5;
             } else if (response[1] == (byte) 0x81) {
-                dataBlock87Len = 1 + 1 + ((int) response[2] & 0xFF);
+                dataBlock87Len = 1 + 2 + ((int) response[2] & 0xFF);
                 encryptedDataIndex = 4;
             } else {
                 dataBlock87Len = 1 + 1 + ((int) response[1] & 0xFF);

@@ -193,8 +193,8 @@ public class Conversions
 
 	/**
 	 * This returns the value of the first element whose tag byte equals wantedTag. Lengths may be
-	 * short form, 0x81 plus one byte, or 0x82 plus two bytes. The loop ends only by returning a
-	 * value.
+	 * short form, 0x81 plus one byte, or 0x82 plus two bytes. It returns null when no element has
+	 * that tag.
 	 */
 	public static byte[] asn1BerTlvDecoder(byte[] tlv, byte wantedTag)
 	{
@@ -203,7 +203,7 @@ public class Conversions
 		int pointer = 0;
 		int counter = 0;
 
-		while (flag == 0)
+		while (flag == 0 && pointer < tlv.length)
 		{
 
 			byte tag = tlv[pointer];

@@ -420,7 +420,7 @@ public interface ProcessInterface
 				{
 					// A null result means success; onPostExecute shows this message when it is not
 					// null.
-					errorMsg = e.getMessage().toString();
+					errorMsg = e.getMessage() != null ? e.getMessage() : e.toString();
 				}
 				return errorMsg;
 			}
@@ -462,7 +462,7 @@ public interface ProcessInterface
 				}
 				catch (Exception e)
 				{
-					errorMsg = e.getMessage().toString();
+					errorMsg = e.getMessage() != null ? e.getMessage() : e.toString();
 				}
 				return errorMsg;
 			}
@@ -504,7 +504,7 @@ public interface ProcessInterface
 				}
 				catch (Exception e)
 				{
-					errorMsg = e.getMessage().toString();
+					errorMsg = e.getMessage() != null ? e.getMessage() : e.toString();
 				}
 				return errorMsg;
 			}
@@ -542,7 +542,7 @@ public interface ProcessInterface
 				}
 				catch (Exception e)
 				{
-					errorMsg = e.getMessage().toString();
+					errorMsg = e.getMessage() != null ? e.getMessage() : e.toString();
 				}
 				return errorMsg;
 			}
@@ -579,7 +579,7 @@ public interface ProcessInterface
 				}
 				catch (Exception e)
 				{
-					errorMsg = e.getMessage().toString();
+					errorMsg = e.getMessage() != null ? e.getMessage() : e.toString();
 				}
 				return errorMsg;
 			}
@@ -635,7 +635,7 @@ public interface ProcessInterface
 				}
 				catch (Exception e)
 				{
-					errorMsg = e.getMessage().toString();
+					errorMsg = e.getMessage() != null ? e.getMessage() : e.toString();
 				}
 				return errorMsg;
 			}

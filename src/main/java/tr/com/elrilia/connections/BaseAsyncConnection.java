@@ -205,13 +205,13 @@ public class BaseAsyncConnection
             }
             catch (IOException ex)
             {
-                // getMessage() can be null. In that case onPostExecute takes the success path with
-                // whatever jsonResult holds.
-                errorMessage = ex.getMessage();
+                // getMessage() can be null, so the exception's name stands in for it and the error
+                // path is taken.
+                errorMessage = ex.getMessage() != null ? ex.getMessage() : ex.toString();
             }
             catch (Exception ex)
             {
-                errorMessage = ex.getMessage();
+                errorMessage = ex.getMessage() != null ? ex.getMessage() : ex.toString();
             }
             finally
             {

@@ -134,9 +134,9 @@ public class SSOGirisOnayConnection extends BaseAsyncConnection implements BaseI
                     errorMessage = LanguageManager.localized("NoResponseFromServer");
                 }
             } catch (IOException e) {
-                errorMessage = e.getMessage();
+                errorMessage = e.getMessage() != null ? e.getMessage() : e.toString();
             } catch (Exception e) {
-                errorMessage = e.getMessage();
+                errorMessage = e.getMessage() != null ? e.getMessage() : e.toString();
             } finally {
                 if (con != null) {
                     con.disconnect();

@@ -1797,7 +1797,7 @@ public class CommandsGezgin10 extends AbstractAkisCommands {
 		if (FileLenght < index + length)
 			length = FileLenght - index;
 
-		if (length >= 0x8000) {
+		if (length >= 0x8000 || (length > 0 && index + length > 0x8000)) {
 			final byte[] apdu1 = new byte[10];
 			int k;
 
@@ -2227,7 +2227,7 @@ public class CommandsGezgin10 extends AbstractAkisCommands {
 			throws AkisException, CardException, UnsupportedVersionException {
 		int k = 0;
 		int len = data.length;
-		if (len >= 0x8000) {
+		if (len >= 0x8000 || (len > 0 && index + len > 0x8000)) {
 			final byte[] APDUHeader = new byte[] {0x00, (byte) 0xD7, 0x00, 0x00, 0x00, 0x54, 0x02, 0x00, 0x00, 0x53, 0x00 };
 
 			do {
@@ -2239,7 +2239,7 @@ public class CommandsGezgin10 extends AbstractAkisCommands {
 				else
 					tmpLen = len;
 				APDUHeader[APDUHeader.length - 1] = (byte)tmpLen;
-				APDUHeader [4] = (byte)(APDUHeader.length + tmpLen);
+				APDUHeader [4] = (byte)(APDUHeader.length + tmpLen - 5);
 
 				final byte[] apdu = new byte[APDUHeader.length + tmpLen];
 				System.arraycopy(APDUHeader, 0, apdu, 0, APDUHeader.length);

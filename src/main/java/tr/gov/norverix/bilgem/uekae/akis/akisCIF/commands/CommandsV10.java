@@ -111,7 +111,7 @@ public class CommandsV10 extends AbstractAkisCommands
 		System.arraycopy(data, 1, apdu, 6+data[0], 1);
 		System.arraycopy(_newPIN, 0, apdu, 6+data[0]+1, data[1]);
 		selectMF();
-		changePhaseToAdmin(newPIN);
+		changePhaseToAdmin(oldPIN);
 		sendCommand(apdu);
 	}
 
@@ -919,7 +919,7 @@ public class CommandsV10 extends AbstractAkisCommands
 		System.arraycopy(apdu, 0, cmd, 0, 4); //change infos
 		cmd[4] = (byte)(totalSize);
 		cmd[5] = (byte)(_oldPIN.length);
-		System.arraycopy(oldPIN, 0, cmd, 6, oldPIN.length);
+		System.arraycopy(_oldPIN, 0, cmd, 6, _oldPIN.length);
 		cmd[(6+_oldPIN.length)] = (byte)(_newPIN.length);
 		System.arraycopy(_newPIN, 0, cmd, 6+_oldPIN.length+1, _newPIN.length);
 		sendCommand(cmd);

@@ -1977,7 +1977,7 @@ public class CommandsV20 extends AbstractAkisCommands {
         int totalFileSize = this.lastFCI.getFileLength();
         if (totalFileSize < p2 + amountToBeReadFromASpecifiedOffSet)
             amountToBeReadFromASpecifiedOffSet = totalFileSize - p2;
-        if (amountToBeReadFromASpecifiedOffSet >= 32768) {
+        if (amountToBeReadFromASpecifiedOffSet >= 32768 || (amountToBeReadFromASpecifiedOffSet > 0 && p2 + amountToBeReadFromASpecifiedOffSet > 32768)) {
             r_data = new byte[amountToBeReadFromASpecifiedOffSet];
             byte[] readCommand = new byte[10];
             readCommand[1] = (byte) -79;

@@ -2022,7 +2022,7 @@ public class CommandsV25 extends AbstractAkisCommands
 		int totalLength = lastFCI.getFileLength();
 		if(totalLength <  (offset + totalData))
 			totalData = totalLength - offset;
-		if(totalData >= 32768)
+		if(totalData >= 32768 || (totalData > 0 && offset + totalData > 32768))
 		{
 			returnData = new byte[totalData];
 			byte[] cmdData = new byte[10];

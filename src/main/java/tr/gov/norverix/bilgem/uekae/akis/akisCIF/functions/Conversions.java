@@ -224,7 +224,7 @@ public class Conversions {
                     }
                     pos += 4;
                 }
-            } while (found == 0);
+            } while (found == 0 && pos < array.length);
         }
         return null;
     }

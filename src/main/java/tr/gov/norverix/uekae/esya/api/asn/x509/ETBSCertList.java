@@ -46,6 +46,8 @@ public class ETBSCertList extends BaseASNWrapper<TBSCertList> {
     }
 
     public ERevokedCertificateElement[] getRevokedCertificates() {
+        if(mObject.revokedCertificates == null)
+            return null;
         return wrapArray(mObject.revokedCertificates.elements, ERevokedCertificateElement.class);
     }
 
