@@ -354,7 +354,7 @@ public class DiffieHellmanKey {
             {
                 // The outer length counts the element tag, its length bytes and the value. Example, a 4-byte public key:
                 // 7F 48 06 84 04 followed by the 4 bytes.
-                byte[] lenb = Conversions.GetBerLen(this.pub.length + 1 + Conversions.GetBerLen(this.pub.length).length);
+                byte[] lenb = Conversions.GetBerLenOfTlv(this.pub.length);
                 System.arraycopy(lenb, 0, algorithmAttributes, len, lenb.length);
                 len = len + lenb.length;
 
@@ -372,7 +372,7 @@ public class DiffieHellmanKey {
             else if (tag == 0x85)
             {
                 {
-                    byte[] lenb = Conversions.GetBerLen(this.prv.length + 1 + Conversions.GetBerLen(this.prv.length).length);
+                    byte[] lenb = Conversions.GetBerLenOfTlv(this.prv.length);
                     System.arraycopy(lenb, 0, algorithmAttributes, len, lenb.length);
                     len = len + lenb.length;
 
@@ -390,7 +390,7 @@ public class DiffieHellmanKey {
             else if (tag == 0x81)
             {
             	
-                byte[] lenb = Conversions.GetBerLen(this.modulus.length + 1 + Conversions.GetBerLen(this.modulus.length).length);
+                byte[] lenb = Conversions.GetBerLenOfTlv(this.modulus.length);
                 System.arraycopy(lenb, 0, algorithmAttributes, len, lenb.length);
                 len = len + lenb.length;
 

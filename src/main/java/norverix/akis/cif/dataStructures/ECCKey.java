@@ -294,9 +294,9 @@ public class ECCKey {
             data[pos++] = 0x48;
 
             if (tag == 0x92) /* Tag for Private Key*/ {
-                // The 2 counts the tag byte and one length byte; with one-byte lengths, a 32-byte
+                // The outer length counts the tag byte, the key's length bytes and the key; a 32-byte
                 // key gives 7F 48 22 92 20 followed by the key.
-                byte[] temp = Conversions.GetBerLen(private_ecc.length + 1 + Conversions.GetBerLen(private_ecc.length).length);
+                byte[] temp = Conversions.GetBerLenOfTlv(private_ecc.length);
                 System.arraycopy(temp, 0, data, pos, temp.length);
                 pos += temp.length;
                 data[pos++] = (byte) 0x92;
@@ -312,7 +312,7 @@ public class ECCKey {
                 data[pos++] = (byte) 0x01;
                 data[pos++] = (byte) characteristic;
             } else if (tag == 0x93) /* Tag for Modulus*/ {
-                byte[] temp = Conversions.GetBerLen(modulus.length + 1 + Conversions.GetBerLen(modulus.length).length);
+                byte[] temp = Conversions.GetBerLenOfTlv(modulus.length);
                 System.arraycopy(temp, 0, data, pos, temp.length);
                 pos += temp.length;
                 data[pos++] = (byte) 0x93;
@@ -323,7 +323,7 @@ public class ECCKey {
                 pos += modulus.length;
 
             } else if (tag == 0x94) /* Tag for Coefficient A*/ {
-                byte[] temp = Conversions.GetBerLen(coefficientA.length + 1 + Conversions.GetBerLen(coefficientA.length).length);
+                byte[] temp = Conversions.GetBerLenOfTlv(coefficientA.length);
                 System.arraycopy(temp, 0, data, pos, temp.length);
                 pos += temp.length;
                 data[pos++] = (byte) 0x94;
@@ -334,7 +334,7 @@ public class ECCKey {
                 pos += coefficientA.length;
 
             } else if (tag == 0x95) /* Tag for Coefficient B*/ {
-                byte[] temp = Conversions.GetBerLen(coefficientB.length + 1 + Conversions.GetBerLen(coefficientB.length).length);
+                byte[] temp = Conversions.GetBerLenOfTlv(coefficientB.length);
                 System.arraycopy(temp, 0, data, pos, temp.length);
                 pos += temp.length;
                 data[pos++] = (byte) 0x95;
@@ -345,7 +345,7 @@ public class ECCKey {
                 pos += coefficientB.length;
 
             } else if (tag == 0xC3) /* Tag for Point X of the basepoint*/ {
-                byte[] temp = Conversions.GetBerLen(bx.length + 1 + Conversions.GetBerLen(bx.length).length);
+                byte[] temp = Conversions.GetBerLenOfTlv(bx.length);
                 System.arraycopy(temp, 0, data, pos, temp.length);
                 pos += temp.length;
                 data[pos++] = (byte) 0xC3;
@@ -356,7 +356,7 @@ public class ECCKey {
                 pos += bx.length;
 
             } else if (tag == 0xC4) /* Tag for Point Y of the basepoint*/ {
-                byte[] temp = Conversions.GetBerLen(by.length + 1 + Conversions.GetBerLen(by.length).length);
+                byte[] temp = Conversions.GetBerLenOfTlv(by.length);
                 System.arraycopy(temp, 0, data, pos, temp.length);
                 pos += temp.length;
                 data[pos++] = (byte) 0xC4;
@@ -367,7 +367,7 @@ public class ECCKey {
                 pos += by.length;
 
             } else if (tag == 0x97) /* Tag for Order of the basepoint*/ {
-                byte[] temp = Conversions.GetBerLen(order.length + 1 + Conversions.GetBerLen(order.length).length);
+                byte[] temp = Conversions.GetBerLenOfTlv(order.length);
                 System.arraycopy(temp, 0, data, pos, temp.length);
                 pos += temp.length;
                 data[pos++] = (byte) 0x97;

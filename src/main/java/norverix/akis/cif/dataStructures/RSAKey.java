@@ -506,7 +506,7 @@ public class RSAKey
 
 			if (updateTag == 0x92)
 			{
-				lenPar = Conversions.GetBerLen(this.p.length + 1 + Conversions.GetBerLen(this.p.length).length);
+				lenPar = Conversions.GetBerLenOfTlv(this.p.length);
 				System.arraycopy(lenPar, 0, data, dataIndex, lenPar.length);
 				dataIndex += lenPar.length;
 
@@ -519,7 +519,7 @@ public class RSAKey
 			}
 			else if (updateTag == 0x93)
 			{
-				lenPar = Conversions.GetBerLen(this.q.length + 1 + Conversions.GetBerLen(this.q.length).length);
+				lenPar = Conversions.GetBerLenOfTlv(this.q.length);
 				System.arraycopy(lenPar, 0, data, dataIndex, lenPar.length);
 				dataIndex += lenPar.length;
 
@@ -532,7 +532,7 @@ public class RSAKey
 			}
 			else if (updateTag == 0x95)
 			{
-				lenPar = Conversions.GetBerLen(this.dP.length + 1 + Conversions.GetBerLen(this.dP.length).length);
+				lenPar = Conversions.GetBerLenOfTlv(this.dP.length);
 				System.arraycopy(lenPar, 0, data, dataIndex, lenPar.length);
 				dataIndex += lenPar.length;
 
@@ -545,7 +545,7 @@ public class RSAKey
 			}
 			else if (updateTag == 0x96) //dQ
 			{
-				lenPar = Conversions.GetBerLen(this.dQ.length + 1 + Conversions.GetBerLen(this.dQ.length).length);
+				lenPar = Conversions.GetBerLenOfTlv(this.dQ.length);
 				System.arraycopy(lenPar, 0, data, dataIndex, lenPar.length);
 				dataIndex += lenPar.length;
 
@@ -558,7 +558,7 @@ public class RSAKey
 			}
 			else if (updateTag == 0x94) // Qinv
 			{
-				lenPar = Conversions.GetBerLen(this.Qinv.length + 1 + Conversions.GetBerLen(this.Qinv.length).length);
+				lenPar = Conversions.GetBerLenOfTlv(this.Qinv.length);
 				System.arraycopy(lenPar, 0, data, dataIndex, lenPar.length);
 				dataIndex += lenPar.length;
 
@@ -571,7 +571,7 @@ public class RSAKey
 			}
 			else if (updateTag == 0x81) // n
 			{
-				lenPar = Conversions.GetBerLen(this.n.length + 1 + Conversions.GetBerLen(this.n.length).length);
+				lenPar = Conversions.GetBerLenOfTlv(this.n.length);
 				System.arraycopy(lenPar, 0, data, dataIndex, lenPar.length);
 				dataIndex += lenPar.length;
 
@@ -594,7 +594,7 @@ public class RSAKey
 
 			if (updateTag == 0x81) // n
 			{
-				lenPar = Conversions.GetBerLen(this.n.length + 1 + Conversions.GetBerLen(this.n.length).length);
+				lenPar = Conversions.GetBerLenOfTlv(this.n.length);
 				System.arraycopy(lenPar, 0, data, dataIndex, lenPar.length);
 				dataIndex += lenPar.length;
 
@@ -607,7 +607,7 @@ public class RSAKey
 			}
 			else if (updateTag == 0x82)   // e
 			{
-				lenPar = Conversions.GetBerLen(this.e.length + 1 + Conversions.GetBerLen(this.e.length).length);
+				lenPar = Conversions.GetBerLenOfTlv(this.e.length);
 				System.arraycopy(lenPar, 0, data, dataIndex, lenPar.length);
 				dataIndex += lenPar.length;
 

@@ -355,7 +355,7 @@ public class RSAKeyGezgin {
 			data[pos++] = 0x48;
 			if (tag == 0x92) { // p component
 				// Length of p
-				byte[] berLen = Conversions.GetBerLen(p.length + 1 + Conversions.GetBerLen(p.length).length);
+				byte[] berLen = Conversions.GetBerLenOfTlv(p.length);
 				System.arraycopy(berLen, 0, data, pos, berLen.length);
 				pos += berLen.length;
 
@@ -370,7 +370,7 @@ public class RSAKeyGezgin {
 				pos += p.length;
 			} else if (tag == 0x93) {// q component
 				// Length of q
-				byte[] berLen = Conversions.GetBerLen(q.length + 1 + Conversions.GetBerLen(q.length).length);
+				byte[] berLen = Conversions.GetBerLenOfTlv(q.length);
 				System.arraycopy(berLen, 0, data, pos, berLen.length);
 				pos += berLen.length;
 				// Set q tag
@@ -384,7 +384,7 @@ public class RSAKeyGezgin {
 				pos += q.length;
 			} else if (tag == 0x95) {// dP component
 				// dP Length
-				byte[] berLen = Conversions.GetBerLen(dP.length + 1 + Conversions.GetBerLen(dP.length).length);
+				byte[] berLen = Conversions.GetBerLenOfTlv(dP.length);
 				System.arraycopy(berLen, 0, data, pos, berLen.length);
 				pos += berLen.length;
 
@@ -400,7 +400,7 @@ public class RSAKeyGezgin {
 
 			} else if (tag == 0x96) {// dQ component
 				// Length of dQ
-				byte[] berLen = Conversions.GetBerLen(dQ.length + 1 + Conversions.GetBerLen(dQ.length).length);
+				byte[] berLen = Conversions.GetBerLenOfTlv(dQ.length);
 				System.arraycopy(berLen, 0, data, pos, berLen.length);
 				pos += berLen.length;
 				// Set dQ tag
@@ -414,7 +414,7 @@ public class RSAKeyGezgin {
 				pos += dQ.length;
 			} else if (tag == 0x94) {// qInv component
 				// qInv Data Length
-				byte[] berLen = Conversions.GetBerLen(Qinv.length + 1 + Conversions.GetBerLen(Qinv.length).length);
+				byte[] berLen = Conversions.GetBerLenOfTlv(Qinv.length);
 				System.arraycopy(berLen, 0, data, pos, berLen.length);
 				pos += berLen.length;
 				// Set qInv tag
@@ -427,8 +427,8 @@ public class RSAKeyGezgin {
 				System.arraycopy(Qinv, 0, data, pos, Qinv.length);
 				pos += Qinv.length;
 			} else if (tag == 0x81) {// n component
-				// Length of Modulus + 2
-				byte[] berLen = Conversions.GetBerLen(n.length + 1 + Conversions.GetBerLen(n.length).length);
+				// Length of Modulus with its tag and length
+				byte[] berLen = Conversions.GetBerLenOfTlv(n.length);
 				System.arraycopy(berLen, 0, data, pos, berLen.length);
 				pos += berLen.length;
 				// Set n tag
@@ -447,8 +447,8 @@ public class RSAKeyGezgin {
 			data[pos++] = 0x7F;
 			data[pos++] = 0x49;
 			if (tag == 0x81) {// n component
-				// Length of Modulus + 2
-				byte[] berLen = Conversions.GetBerLen(n.length + 1 + Conversions.GetBerLen(n.length).length);
+				// Length of Modulus with its tag and length
+				byte[] berLen = Conversions.GetBerLenOfTlv(n.length);
 				System.arraycopy(berLen, 0, data, pos, berLen.length);
 				pos += berLen.length;
 				// Set n tag
@@ -461,8 +461,8 @@ public class RSAKeyGezgin {
 				System.arraycopy(n, 0, data, pos, n.length);
 				pos += n.length;
 			} else if (tag == 0x82) {// e component
-				// Length of e + 2
-				byte[] berLen = Conversions.GetBerLen(e.length + 1 + Conversions.GetBerLen(e.length).length);
+				// Length of e with its tag and length
+				byte[] berLen = Conversions.GetBerLenOfTlv(e.length);
 				System.arraycopy(berLen, 0, data, pos, berLen.length);
 				pos += berLen.length;
 				// Set e tag

@@ -443,6 +443,15 @@ public class Conversions
 		return data;
 	}
 
+	public static byte[] GetBerLenOfTlv(int valueLen)// returns BER-Length of
+														// a one-byte tag TLV
+														// holding valueLen bytes
+	{
+		// The tag, the value's own BER-Length and the value are counted: 4 gives {06}, 256 gives
+		// {82, 01, 04}.
+		return GetBerLen(valueLen + 1 + GetBerLen(valueLen).length);
+	}
+
 	public static int GetLenOfBerLen(byte[] berlen)// returns len of a
 													// tlv/BerLen byte
 	{

@@ -384,7 +384,7 @@ public byte[] SDOUpdate (KeyType oKeyType, int cValue) {
             // private key
             if (cValue == 0x92) {
 
-                byte[] piecedLength = Conversions.GetBerLen(privateKey.length + 1 + Conversions.GetBerLen(privateKey.length).length);
+                byte[] piecedLength = Conversions.GetBerLenOfTlv(privateKey.length);
                 System.arraycopy(piecedLength,0,buffer,2,piecedLength.length);
                 tagLen = 2 + piecedLength.length;
 
@@ -413,7 +413,7 @@ public byte[] SDOUpdate (KeyType oKeyType, int cValue) {
             // modulus
             if (cValue == 0x93) {
 
-                byte[] piecedLength = Conversions.GetBerLen(modulus.length + 1 + Conversions.GetBerLen(modulus.length).length);
+                byte[] piecedLength = Conversions.GetBerLenOfTlv(modulus.length);
                 System.arraycopy(piecedLength,0,buffer,tagLen,piecedLength.length);
                 tagLen += piecedLength.length;
 
@@ -430,7 +430,7 @@ public byte[] SDOUpdate (KeyType oKeyType, int cValue) {
             // coef_A
             if (cValue == 0x94) {
 
-                byte[] piecedLength = Conversions.GetBerLen(coefA.length + 1 + Conversions.GetBerLen(coefA.length).length);
+                byte[] piecedLength = Conversions.GetBerLenOfTlv(coefA.length);
                 System.arraycopy(piecedLength,0,buffer,tagLen,piecedLength.length);
                 tagLen += piecedLength.length;
 
@@ -447,7 +447,7 @@ public byte[] SDOUpdate (KeyType oKeyType, int cValue) {
             // coef_B
             if (cValue == 0x95) {
 
-                byte[] piecedLength = Conversions.GetBerLen(coefB.length + 1 + Conversions.GetBerLen(coefB.length).length);
+                byte[] piecedLength = Conversions.GetBerLenOfTlv(coefB.length);
                 System.arraycopy(piecedLength,0,buffer,tagLen,piecedLength.length);
                 tagLen += piecedLength.length;
 
@@ -464,7 +464,7 @@ public byte[] SDOUpdate (KeyType oKeyType, int cValue) {
             // bpx
             if (cValue == 0xC3) {
 
-                byte[] piecedLength = Conversions.GetBerLen(bpx.length + 1 + Conversions.GetBerLen(bpx.length).length);
+                byte[] piecedLength = Conversions.GetBerLenOfTlv(bpx.length);
                 System.arraycopy(piecedLength,0,buffer,tagLen,piecedLength.length);
                 tagLen += piecedLength.length;
 
@@ -481,7 +481,7 @@ public byte[] SDOUpdate (KeyType oKeyType, int cValue) {
             // bpy
             if (cValue == 0xC4) {
 
-                byte[] piecedLength = Conversions.GetBerLen(bpy.length + 1 + Conversions.GetBerLen(bpy.length).length);
+                byte[] piecedLength = Conversions.GetBerLenOfTlv(bpy.length);
                 System.arraycopy(piecedLength,0,buffer,tagLen,piecedLength.length);
                 tagLen += piecedLength.length;
 
@@ -498,7 +498,7 @@ public byte[] SDOUpdate (KeyType oKeyType, int cValue) {
             // bpOrder
             if (cValue == 0x97)  {
 
-                byte[] piecedLength = Conversions.GetBerLen(bpOrder.length + 1 + Conversions.GetBerLen(bpOrder.length).length);
+                byte[] piecedLength = Conversions.GetBerLenOfTlv(bpOrder.length);
                 System.arraycopy(piecedLength,0,buffer,tagLen,piecedLength.length);
                 tagLen += piecedLength.length;
 
@@ -525,7 +525,7 @@ public byte[] SDOUpdate (KeyType oKeyType, int cValue) {
             byte[] pointX = publicPoint.getX();
             byte[] pointY = publicPoint.getY();
             if (cValue == 0xC5) {
-                byte[] piecedLength = Conversions.GetBerLen(pointX.length + 1 + Conversions.GetBerLen(pointX.length).length);
+                byte[] piecedLength = Conversions.GetBerLenOfTlv(pointX.length);
                 System.arraycopy(piecedLength,0,buffer,tagLen,piecedLength.length);
                 tagLen += piecedLength.length;
 
@@ -541,7 +541,7 @@ public byte[] SDOUpdate (KeyType oKeyType, int cValue) {
             }
 
             if(cValue == 0xC6){
-                byte[] piecedLength = Conversions.GetBerLen(pointY.length + 1 + Conversions.GetBerLen(pointY.length).length);
+                byte[] piecedLength = Conversions.GetBerLenOfTlv(pointY.length);
                 System.arraycopy(piecedLength,0,buffer,tagLen,piecedLength.length);
                 tagLen += piecedLength.length;
 
@@ -567,7 +567,7 @@ public byte[] SDOUpdate (KeyType oKeyType, int cValue) {
 
             // MODULUS
             if (cValue == 0x81) {
-                byte[] piecedLength = Conversions.GetBerLen(modulus.length + 1 + Conversions.GetBerLen(modulus.length).length);
+                byte[] piecedLength = Conversions.GetBerLenOfTlv(modulus.length);
                 System.arraycopy(piecedLength,0,buffer,tagLen,piecedLength.length);
                 tagLen += piecedLength.length;
 
@@ -583,7 +583,7 @@ public byte[] SDOUpdate (KeyType oKeyType, int cValue) {
 
             // A_COEF
             if (cValue == 0x82) {
-                byte[] piecedLength = Conversions.GetBerLen(coefA.length + 1 + Conversions.GetBerLen(coefA.length).length);
+                byte[] piecedLength = Conversions.GetBerLenOfTlv(coefA.length);
                 System.arraycopy(piecedLength,0,buffer,tagLen,piecedLength.length);
                 tagLen += piecedLength.length;
 
@@ -599,7 +599,7 @@ public byte[] SDOUpdate (KeyType oKeyType, int cValue) {
 
             // B_COEF
             if (cValue == 0x83) {
-                byte[] piecedLength = Conversions.GetBerLen(coefB.length + 1 + Conversions.GetBerLen(coefB.length).length);
+                byte[] piecedLength = Conversions.GetBerLenOfTlv(coefB.length);
                 System.arraycopy(piecedLength,0,buffer,tagLen,piecedLength.length);
                 tagLen += piecedLength.length;
 
@@ -615,7 +615,7 @@ public byte[] SDOUpdate (KeyType oKeyType, int cValue) {
 
             // BASEPOINT X
             if (cValue == 0xC3) {
-                byte[] piecedLength = Conversions.GetBerLen(bpx.length + 1 + Conversions.GetBerLen(bpx.length).length);
+                byte[] piecedLength = Conversions.GetBerLenOfTlv(bpx.length);
                 System.arraycopy(piecedLength,0,buffer,tagLen,piecedLength.length);
                 tagLen += piecedLength.length;
 
@@ -631,7 +631,7 @@ public byte[] SDOUpdate (KeyType oKeyType, int cValue) {
 
             // BASEPOINT Y
             if (cValue == 0xC4) {
-                byte[] piecedLength = Conversions.GetBerLen(bpy.length + 1 + Conversions.GetBerLen(bpy.length).length);
+                byte[] piecedLength = Conversions.GetBerLenOfTlv(bpy.length);
                 System.arraycopy(piecedLength,0,buffer,tagLen,piecedLength.length);
                 tagLen += piecedLength.length;
 
@@ -647,7 +647,7 @@ public byte[] SDOUpdate (KeyType oKeyType, int cValue) {
 
             // BASEPOINT ORDER
                 if (cValue == 0x97) {
-                byte[] piecedLength = Conversions.GetBerLen(bpOrder.length + 1 + Conversions.GetBerLen(bpOrder.length).length);
+                byte[] piecedLength = Conversions.GetBerLenOfTlv(bpOrder.length);
                 System.arraycopy(piecedLength,0,buffer,tagLen,piecedLength.length);
                 tagLen += piecedLength.length;
 

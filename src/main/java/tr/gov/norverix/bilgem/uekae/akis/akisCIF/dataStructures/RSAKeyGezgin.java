@@ -385,7 +385,7 @@ public class RSAKeyGezgin
             offset = 2;
             if (paramType == 0x92)
             {
-                byte[] len = Conversions.GetBerLen(this.primeP.length + 1 + Conversions.GetBerLen(this.primeP.length).length);
+                byte[] len = Conversions.GetBerLenOfTlv(this.primeP.length);
                 System.arraycopy(len, 0, bodyPubFCI, offset, len.length);
                 offset += len.length;
                 bodyPubFCI[offset++] = (byte) 0x92;
@@ -397,7 +397,7 @@ public class RSAKeyGezgin
             }
             if (paramType == 0x93)
             {
-                byte[] len = Conversions.GetBerLen(this.primeQ.length + 1 + Conversions.GetBerLen(this.primeQ.length).length);
+                byte[] len = Conversions.GetBerLenOfTlv(this.primeQ.length);
                 System.arraycopy(len, 0, bodyPubFCI, offset, len.length);
                 offset += len.length;
                 bodyPubFCI[offset++] = (byte)0x93;
@@ -409,7 +409,7 @@ public class RSAKeyGezgin
             }
             if (paramType == 0x95)
             {
-                byte[] len = Conversions.GetBerLen(this.exponentP.length + 1 + Conversions.GetBerLen(this.exponentP.length).length);
+                byte[] len = Conversions.GetBerLenOfTlv(this.exponentP.length);
                 System.arraycopy(len, 0, bodyPubFCI, offset, len.length);
                 offset += len.length;
                 bodyPubFCI[offset++] = (byte) 0x95;
@@ -421,7 +421,7 @@ public class RSAKeyGezgin
             }
             if (paramType == 0x96)
             {
-                byte[] len = Conversions.GetBerLen(this.exponentQ.length + 1 + Conversions.GetBerLen(this.exponentQ.length).length);
+                byte[] len = Conversions.GetBerLenOfTlv(this.exponentQ.length);
                 System.arraycopy(len, 0, bodyPubFCI, offset, len.length);
                 offset += len.length;
                 bodyPubFCI[offset++] = (byte) 0x96;
@@ -433,7 +433,7 @@ public class RSAKeyGezgin
             }
             if (paramType == 0x94)
             {
-                byte[] len = Conversions.GetBerLen(this.crtCoefficient.length + 1 + Conversions.GetBerLen(this.crtCoefficient.length).length);
+                byte[] len = Conversions.GetBerLenOfTlv(this.crtCoefficient.length);
                 System.arraycopy(len, 0, bodyPubFCI, offset, len.length);
                 offset += len.length;
                 bodyPubFCI[offset++] = (byte) 0x94;
@@ -445,7 +445,7 @@ public class RSAKeyGezgin
             }
             if (paramType == 0x81)
             {
-                byte[] len = Conversions.GetBerLen(this.modulus.length + 1 + Conversions.GetBerLen(this.modulus.length).length);
+                byte[] len = Conversions.GetBerLenOfTlv(this.modulus.length);
                 System.arraycopy(len, 0, bodyPubFCI, offset, len.length);
                 offset += len.length;
                 bodyPubFCI[offset++] = (byte) 0x81;
@@ -463,7 +463,7 @@ public class RSAKeyGezgin
             bodyPubFCI[offset++] = 0x49;
             if (paramType == 0x81)
             {
-                byte[] len = Conversions.GetBerLen(this.modulus.length + 1 + Conversions.GetBerLen(this.modulus.length).length);
+                byte[] len = Conversions.GetBerLenOfTlv(this.modulus.length);
                 System.arraycopy(len, 0, bodyPubFCI, offset, len.length);
                 offset += len.length;
 
@@ -476,7 +476,7 @@ public class RSAKeyGezgin
             }
             if (paramType == 0x82)
             {
-                byte[] len = Conversions.GetBerLen(this.publicExponent.length + 1 + Conversions.GetBerLen(this.publicExponent.length).length);
+                byte[] len = Conversions.GetBerLenOfTlv(this.publicExponent.length);
                 System.arraycopy(len, 0, bodyPubFCI, offset, len.length);
                 offset += len.length;
                 bodyPubFCI[offset++] = (byte)0x82;

@@ -97,6 +97,11 @@ public class Conversions {
         return array;
     }
     
+    // BER-Length of a one-byte tag TLV holding n bytes: the tag, the value's own length and the value.
+    public static byte[] GetBerLenOfTlv(final int n) {
+        return GetBerLen(n + 1 + GetBerLen(n).length);
+    }
+    
     public static int GetLenOfBerLen(final byte[] array) {
         int n;
         if ((array[0] & 0xFFFFFF80) == 0x0) {
