@@ -689,7 +689,7 @@ public class CommandsGezgin10 extends AbstractAkisCommands {
 		int dataPointer = 0;
 		int bytesPointer = p_startOffset;
 
-		if (p_Le >= 0x8000) { // if data is long
+		if (p_Le >= 0x8000 || (p_Le > 0 && p_startOffset + p_Le > 0x8000)) { // if data is long or reaches past offset 0x7FFF
 
 			data = new byte[p_Le];
 
@@ -769,7 +769,7 @@ public class CommandsGezgin10 extends AbstractAkisCommands {
 		int dataPointer = 0;
 		int bytesPointer = p_startOffset;
 
-		if (p_Le >= 0x8000) { // if data is long
+		if (p_Le >= 0x8000 || (p_Le > 0 && p_startOffset + p_Le > 0x100)) { // if data is long or reaches past offset 0xFF
 
 			data = new byte[p_Le];
 			byte[] commandTmpl = {};
@@ -879,7 +879,7 @@ public class CommandsGezgin10 extends AbstractAkisCommands {
 	protected byte[] readRecord(byte recNo, byte SFI) throws AkisSWException, AkisCardException, AkisCIFException {
 		byte[] result;
 		int dataptr = 0;
-		int i = 0;
+		int i = 1;
 
 		if (recNo != 0) {
 			result = A_ReadRecord(recNo, (byte) ((SFI << 3) | 4));
@@ -950,8 +950,8 @@ public class CommandsGezgin10 extends AbstractAkisCommands {
 		int dataPointer = 0;
 		int bytesPointer = p_startOffset;
 
-		// if data is long
-		if (unwrittenDataLength >= 0x8000) {
+		// if data is long or reaches past offset 0x7FFF
+		if (unwrittenDataLength >= 0x8000 || (unwrittenDataLength > 0 && p_startOffset + unwrittenDataLength > 0x8000)) {
 			byte[] commandTmpl = {};
 
 			while (unwrittenDataLength > 0) {
@@ -961,7 +961,7 @@ public class CommandsGezgin10 extends AbstractAkisCommands {
 				int dataLenInCommand = (unwrittenDataLength > 190) ? 190 : unwrittenDataLength;
 
 				commandTmpl[10] = (byte) dataLenInCommand;
-				commandTmpl[4] = (byte) (commandTmpl.length + dataLenInCommand);
+				commandTmpl[4] = (byte) (commandTmpl.length + dataLenInCommand - 5);
 				byte[] command = new byte[commandTmpl.length + dataLenInCommand];
 				System.arraycopy(commandTmpl, 0, command, 0, commandTmpl.length);
 				System.arraycopy(p_data, dataPointer, command, commandTmpl.length, dataLenInCommand);
@@ -1034,8 +1034,8 @@ public class CommandsGezgin10 extends AbstractAkisCommands {
 		int dataPointer = 0;
 		int bytesPointer = p_startOffset;
 
-		// if data is long
-		if (unwrittenDataLength >= 0x8000) {
+		// if data is long or reaches past offset 0xFF
+		if (unwrittenDataLength >= 0x8000 || (unwrittenDataLength > 0 && p_startOffset + unwrittenDataLength > 0x100)) {
 			byte[] commandTmpl = {};
 			while (unwrittenDataLength > 0) {
 				commandTmpl[2] = p_FID[0];
@@ -1326,8 +1326,8 @@ public class CommandsGezgin10 extends AbstractAkisCommands {
 		if (p_FID == null)
 			throw new AkisCIFException("Invalid parameter");
 
-		if (p_startOffset >= 0x8000) {
-			byte[] eraseOdd = { (byte) 0x80, 0x0F, p_FID[0], p_FID[1], 0x04, 0x54, 0x02, 0x00, 0x00, 0x54, 0x02, 0x00,
+		if (p_startOffset >= 0x100) {
+			byte[] eraseOdd = { (byte) 0x80, 0x0F, p_FID[0], p_FID[1], 0x08, 0x54, 0x02, 0x00, 0x00, 0x54, 0x02, 0x00,
 					0x00, 0x00 };
 
 			if (version == Version.V22_UEKAE_INF || version == Version.V22_UEKAE_NXP)
@@ -1467,6 +1467,7 @@ public class CommandsGezgin10 extends AbstractAkisCommands {
 		} else {
 			System.arraycopy(bacKey, 0, kEncKMac, bacKey.length, bacKey.length);
 			putData(new P1P2((byte) 0x01, (byte) 0x13), kEncKMac);
+			kEncKMac = null;
 		}
 
 	}

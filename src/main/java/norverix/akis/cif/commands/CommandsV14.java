@@ -1260,10 +1260,12 @@ public class CommandsV14 extends AbstractAkisCommands {
 		if (plainCommandLen > 5)
 		{  
 			int dataLen = (command[4] & 0xff);
+			// Length of the padded cryptogram plus the padding indicator byte
+			int encdDataLen = 8 - (dataLen % 8) + dataLen + 1;
 			
-			if (dataLen >= 256)
+			if (encdDataLen >= 256)
 				dataBlock87Len = (8 - (dataLen % 8) + dataLen + 5);
-			else if (dataLen >= 128) 
+			else if (encdDataLen >= 128) 
 				dataBlock87Len = (8 - (dataLen % 8) + dataLen + 4);
 			else 
 				dataBlock87Len = (8 - (dataLen % 8) + dataLen + 3);

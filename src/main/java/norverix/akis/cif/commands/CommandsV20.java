@@ -412,7 +412,7 @@ public class CommandsV20 extends AbstractAkisCommands {
 		int index = 0;
 		int offset = start;
 
-		if (len >= 32768) {
+		if (len >= 32768 || (len > 0 && start + len > 32768)) {
 			data = new byte[len];
 			byte[] readOdd = new byte[] { 0x00, (byte)0xB0, 0x00, 0x00, 0x04, 0x00, 0x00, 0x00, 0x00, (byte)0x84, 0x00 };
 
@@ -498,7 +498,7 @@ public class CommandsV20 extends AbstractAkisCommands {
 		int index = 0;
 		int offset = start;
 
-		if (len >= 32768) {
+		if (len >= 32768 || (len > 0 && start + len > 0x100)) {
 			data = new byte[len];
 			byte[] readOdd = new byte[] { 0x00, (byte)0xB0, 0x00, 0x00, 0x04, 0x00, 0x00, 0x00, 0x00, (byte)0x84, 0x00 };
 			readOdd[2] = FID[0];
@@ -588,7 +588,7 @@ public class CommandsV20 extends AbstractAkisCommands {
 
 	protected byte[] ReadRecord(byte recNo, byte SFI) throws AkisSWException, AkisCardException, AkisCIFException {
 		int index = 0;
-		int counter = 0;
+		int counter = 1;
 		byte[] data;
 
 		if (recNo != 0) {
@@ -634,7 +634,7 @@ public class CommandsV20 extends AbstractAkisCommands {
 		int index = 0;
 		int offset = start;
 
-		if (unWrittenDataLength >= 32768) {
+		if (unWrittenDataLength >= 32768 || (unWrittenDataLength > 0 && start + unWrittenDataLength > 32768)) {
 			byte[] updateOddTemplate = new byte[] { 0x00, (byte)0xD6, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, (byte)0x80, 0x00 };
 
 			while (unWrittenDataLength > 0) {
@@ -708,7 +708,7 @@ public class CommandsV20 extends AbstractAkisCommands {
 		int index = 0;
 		int offset = start;
 
-		if (unWrittenDataLength >= 32768) {
+		if (unWrittenDataLength >= 32768 || (unWrittenDataLength > 0 && start + unWrittenDataLength > 0x100)) {
 			byte[] updateOddTemplate = new byte[] { 0x00, (byte)0xD6, 0x00, 0x00, (byte)0xFF, 0x00, 0x00, 0x00, 0x00, (byte)0x80, (byte)0xFF };
 
 			while (unWrittenDataLength > 0) {
@@ -913,8 +913,8 @@ public class CommandsV20 extends AbstractAkisCommands {
 			throw new AkisCIFException("Invalid parameter");
 		}
 
-		if (start >= 32768) {
-			byte[] eraseOdd = new byte[] { (byte)0x80, 0x0F, 0x00, 0x00, 0x04, 0x54, 0x02, 0x00, 0x00, 0x54, 0x02, 0x00, 0x00, 0x00 };
+		if (start >= 0x100) {
+			byte[] eraseOdd = new byte[] { (byte)0x80, 0x0F, 0x00, 0x00, 0x08, 0x54, 0x02, 0x00, 0x00, 0x54, 0x02, 0x00, 0x00, 0x00 };
 
 			if ((version == Version.V22_UEKAE_INF) || (version == Version.V22_UEKAE_NXP)) {
 				eraseOdd[0] = (byte)0x80;
@@ -1308,7 +1308,7 @@ public class CommandsV20 extends AbstractAkisCommands {
 
         @Override
 	public boolean queryObject(int keyType, byte keyID) throws AkisCardException, AkisCIFException, AkisSWException {
-		byte[] queryObject = new byte[] { 0x00, (byte)0x5A, 0x00, 0x00 };
+		byte[] queryObject = new byte[] { 0x00, (byte)0xCB, 0x3F, (byte)0xFF, 0x08, 0x4D, 0x06, (byte)0xBF, (byte)keyType, keyID, 0x02, (byte)0xA0, (byte)0x80, 0x00 };
 
 		try {
 			sendCommand(queryObject);

@@ -516,7 +516,7 @@ public class CommandsV25 extends AbstractAkisCommands
         int index = 0;
         int offset = start;
 
-        if (len >= 0x8000) {
+        if (len >= 0x8000 || (len > 0 && start + len > 0x8000)) {
             int dataLenInCommand = 0, readDataLength;
             data = new byte[len];
             byte[] readOdd = {};
@@ -598,7 +598,7 @@ public class CommandsV25 extends AbstractAkisCommands
         int unReadDataLength = len;
         int index = 0;
         int offset = start;
-        if (len >= 0x8000) {
+        if (len >= 0x8000 || (len > 0 && start + len > 0x100)) {
             int dataLenInCommand = 0, readDataLength;
             data = new byte[len];
             byte[] readOdd = {};
@@ -670,7 +670,7 @@ public class CommandsV25 extends AbstractAkisCommands
             throws AkisSWException, AkisCardException, AkisCIFException
     {
         byte[] data;
-        int index = 0, recordIndex = 0;
+        int index = 0, recordIndex = 1;
 
         if (recNo != (byte) 0x00) {
 			/* P2 = SFI ||100b */
@@ -726,7 +726,7 @@ public class CommandsV25 extends AbstractAkisCommands
         int offset = start;
         byte[] updateBinaryCommand;
 
-        if (unWrittenDataLength >= 0x8000) {
+        if (unWrittenDataLength >= 0x8000 || (unWrittenDataLength > 0 && start + unWrittenDataLength > 0x8000)) {
             byte[] updateOddTemplate = {};
             while (unWrittenDataLength > 0) {
                 updateOddTemplate[7] = (byte) (offset >> 8);
@@ -795,7 +795,7 @@ public class CommandsV25 extends AbstractAkisCommands
         int offset = start;
         byte[] updateBinaryCommand;
 
-        if (unWrittenDataLength >= 0x8000) {
+        if (unWrittenDataLength >= 0x8000 || (unWrittenDataLength > 0 && start + unWrittenDataLength > 0x100)) {
             byte[] updateOddTemplate = {};
             while (unWrittenDataLength > 0) {
                 updateOddTemplate[2] = FID[0];
@@ -1017,8 +1017,8 @@ public class CommandsV25 extends AbstractAkisCommands
         int end = start + len;
         if (FID == null)
             throw new AkisCIFException("Invalid parameter");
-        if (start >= 0x8000) {
-            byte[] eraseOdd = {(byte) 0x80, 0xF, FID[0], FID[1], 4,
+        if (start >= 0x100) {
+            byte[] eraseOdd = {(byte) 0x80, 0xF, FID[0], FID[1], 8,
                     0x54 /* start offset */, 2, 0x00, 0x00, 0x54 /* end offset */, 2,
                     0x00, 0x00, 0x00};
             if ((version == Version.V22_UEKAE_INF)

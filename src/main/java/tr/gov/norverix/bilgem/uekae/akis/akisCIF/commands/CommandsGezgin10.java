@@ -181,7 +181,7 @@ public class CommandsGezgin10 extends AbstractAkisCommands {
 
 		// read the records one after another until the whole file is read
 		int j = 0;
-		int i = 0;
+		int i = 1;
 		if (force_loop || j < FileLenght) {
 			do {
 				byte[] resultTmp = A_ReadRecord((byte) i++, (byte) ((sfi << 3) | 0x04));
@@ -886,7 +886,7 @@ public class CommandsGezgin10 extends AbstractAkisCommands {
 			byte[] apdu = new byte[] { 0x00, 0x0F, (byte) 0x00, (byte) 0x00,
 					(byte) 0x04, 0x54, (byte) 0x02, 0x00, 0x00 };
 			byte[] apdu1 = new byte[] { 0x00, 0x0F, (byte) 0x00, (byte) 0x00,
-					(byte) 0x04, 0x54, (byte) 0x02, 0x00, 0x00, 0x54, (byte) 0x02, 0x00, 0x00, 0x00 };
+					(byte) 0x08, 0x54, (byte) 0x02, 0x00, 0x00, 0x54, (byte) 0x02, 0x00, 0x00, 0x00 };
 
 			if (version == Version.V22_UEKAE_INF
 					|| version == Version.V22_UEKAE_NXP) {
@@ -967,10 +967,10 @@ public class CommandsGezgin10 extends AbstractAkisCommands {
 			throws AkisException, CardException, UnsupportedVersionException {
 
 		if (SFI != null) {
-			if (index >= 32768) {
+			if (index >= 0x100) {
 
 				byte[] apdu = new byte[] { (byte) 0x80, 0x0F, (byte) 0x00, (byte) 0x00,
-						(byte) 0x04, 0x54, (byte) 0x02, 0x00, 0x00, 0x54, (byte) 0x02, 0x00, 0x00, 0x00 };
+						(byte) 0x08, 0x54, (byte) 0x02, 0x00, 0x00, 0x54, (byte) 0x02, 0x00, 0x00, 0x00 };
 				apdu[2] = SFI[0];
 				apdu[3] = SFI[1];
 
@@ -1873,7 +1873,7 @@ public class CommandsGezgin10 extends AbstractAkisCommands {
 
 		byte[] result = null;
 
-		if (length >= 0x8000) {
+		if (length >= 0x8000 || (length > 0 && index + length > 0x100)) {
 			final byte[] apdu1 = new byte[10];
 			int k;
 
@@ -2293,7 +2293,7 @@ public class CommandsGezgin10 extends AbstractAkisCommands {
 		int k = 0;
 		int len = data.length;
 
-		if (len >= 0x8000) {
+		if (len >= 0x8000 || (len > 0 && index + len > 0x100)) {
 			final byte[] APDUHeader = new byte[] { 0x00, (byte) 0xD7, (byte) 0x00, (byte) 0x00, (byte) 0x00, 0x54, 0x02, 0x00, 0x00, 0x53, 0x00 };
 
 			do {

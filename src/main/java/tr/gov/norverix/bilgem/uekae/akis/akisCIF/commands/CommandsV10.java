@@ -549,7 +549,7 @@ public class CommandsV10 extends AbstractAkisCommands
 			}
 			catch (AkisException exception)
 			{
-				if (exception.getErrorCode()==0x006982)
+				if (exception.getErrorCode()==0x006982 && isSecureMessagingActive)
 				{
 					cBuff[4] += 8;
 				}

@@ -1039,7 +1039,7 @@ public class CommandsV14 extends AbstractAkisCommands {
         sendCommand(writeKeyAPDU);
     }
 
-    protected void writeKey(byte[] dataField, byte keyLevel, int keyType) throws AkisException, CardException {
+    protected void writeKey(byte[] dataField, byte keyType, int keyLevel) throws AkisException, CardException {
         byte[] writeKey = new byte[]{(byte) 0x80, 0x00, 0x00, 0x00};
         writeKey[1] = (byte) 0x1E;
         writeKey[2] = (byte) (keyType | (byte) 0x80); //indicates the key is writeable or deletable.

@@ -203,7 +203,7 @@ public class CommandsV20 extends AbstractAkisCommands {
             int readLen = 0;
             int totalLen = lastFCI.getFileLength();
             record = new byte[totalLen];
-            for (byte i = 0; readLen < totalLen; ++i) {
+            for (byte i = 1; readLen < totalLen; ++i) {
                 byte p2 = (byte) (sfi << 3 | 4);
                 byte[] tmpRecord = A_ReadRecord(i, p2);
                 System.arraycopy(tmpRecord, 0, record, readLen, tmpRecord.length);
@@ -952,7 +952,7 @@ public class CommandsV20 extends AbstractAkisCommands {
 
             byte[] commandData2 = new byte[14];
             commandData2[1] = (byte) 15;
-            commandData2[4] = 4;
+            commandData2[4] = 8;
             commandData2[5] = 84;
             commandData2[6] = 2;
             commandData2[9] = 84;
@@ -1019,14 +1019,14 @@ public class CommandsV20 extends AbstractAkisCommands {
 
         }
 
-        if (offset >= 32768) {
+        if (offset >= 0x100) {
             byte[] commandData1 = new byte[14];
             commandData1[0] = (byte) -128;
             commandData1[1] = 15;
 
             commandData1[2] = sel[0];
             commandData1[3] = sel[1];
-            commandData1[4] = 4;
+            commandData1[4] = 8;
             commandData1[5] = 84;
             commandData1[6] = 2;
             commandData1[9] = 84;
@@ -2060,7 +2060,7 @@ public class CommandsV20 extends AbstractAkisCommands {
     @Override
     public byte[] readBinaryFile(int p2, int amountToBeReadFromASpecifiedOffSet, byte[] sel) throws AkisException, CardException {
         byte[] r_data = null;
-        if (amountToBeReadFromASpecifiedOffSet >= 32768) {
+        if (amountToBeReadFromASpecifiedOffSet >= 32768 || (amountToBeReadFromASpecifiedOffSet > 0 && p2 + amountToBeReadFromASpecifiedOffSet > 0x100)) {
             r_data = new byte[amountToBeReadFromASpecifiedOffSet];
             byte[] readCommand = new byte[10];
             readCommand[1] = (byte) -79;
@@ -2505,7 +2505,7 @@ public class CommandsV20 extends AbstractAkisCommands {
     public void updateBinaryFile(byte[] newContent, int p2) throws AkisException, CardException, UnsupportedVersionException {
         int totalFileSize = newContent.length;
         int index = 0;
-        if (totalFileSize >= 32768) {
+        if (totalFileSize >= 32768 || (totalFileSize > 0 && p2 + totalFileSize > 32768)) {
             // odd-INS form: offset in tag 54, data in tag 53
             byte[] updateCommand = new byte[11];
             updateCommand[1] = (byte) -41;
@@ -2582,7 +2582,7 @@ public class CommandsV20 extends AbstractAkisCommands {
     public void updateBinaryFile(byte[] newContent, int p2, byte[] sel) throws AkisException, CardException, UnsupportedVersionException {
         int totalFileSize = newContent.length;
         int index = 0;
-        if (totalFileSize >= 32768) {
+        if (totalFileSize >= 32768 || (totalFileSize > 0 && p2 + totalFileSize > 0x100)) {
             byte[] updateCommand = new byte[11];
             updateCommand[1] = (byte) -41;
             updateCommand[5] = 84;

@@ -170,7 +170,7 @@ public class CommandsV25 extends AbstractAkisCommands
 	protected byte[] ReadRecord(byte recordNo, byte Sfi)throws AkisException , CardException 
 	{
 		byte[] returnData;
-		int i = 0, offset = 0;
+		int i = 1, offset = 0;
 		if(recordNo != 0)
 		{
 			returnData = A_ReadRecord(recordNo,(byte)((Sfi<<3) | 0x04));
@@ -976,7 +976,7 @@ public class CommandsV25 extends AbstractAkisCommands
 			cmdData[6] = (byte)0x02;
 			byte[] cmdData2 = new byte[14];
 			cmdData2[1] = (byte)0x0f;
-			cmdData2[4] = 0x04;
+			cmdData2[4] = 0x08;
 			cmdData2[5] = (byte)0x54;
 			cmdData2[6] = (byte)0x02;
 			cmdData2[9] = (byte)0x54;
@@ -1054,14 +1054,14 @@ public class CommandsV25 extends AbstractAkisCommands
 
 		int currOffset = offset;
 		int lastIndex = offset + totalData;
-		if(offset >= 32768)
+		if(offset >= 0x100)
 		{
 			cmdData = new byte[14];
 			cmdData[0] = (byte)0x80;
 			cmdData[1] = (byte)0x0f;
 			cmdData[2] = sfid[0];
 			cmdData[3] = sfid[1];
-			cmdData[4] = (byte)0x04;
+			cmdData[4] = (byte)0x08;
 			cmdData[5] = (byte)0x54;
 			cmdData[6] = (byte)0x02;
 			cmdData[9] = (byte)0x54;
@@ -2092,7 +2092,7 @@ public class CommandsV25 extends AbstractAkisCommands
 	{
 		byte[] returnData = null;
 		int lengthForCopy = 0;
-		if(totalData >= 32768)
+		if(totalData >= 32768 || (totalData > 0 && offset + totalData > 0x100))
 		{
 			returnData = new byte[totalData];
 			byte[] cmdData = new byte[10];
@@ -2539,7 +2539,7 @@ public class CommandsV25 extends AbstractAkisCommands
 		ResponseAPDU res = null;
 		int totalData = data.length;
 		int copiedData = 0;
-		if(totalData >= 32768)
+		if(totalData >= 32768 || (totalData > 0 && offset + totalData > 32768))
 		{
 			cmdData = new byte[11];
 			cmdData[1] = (byte)0xd7;
@@ -2553,7 +2553,7 @@ public class CommandsV25 extends AbstractAkisCommands
 				cmdData[8] = (byte)copyingOffset;
 				int readedData = (totalData >= 190) ? 190 : totalData;
 				cmdData[cmdData.length- 1] = (byte)readedData;
-				cmdData[4] = (byte)(cmdData.length + (readedData) ); 
+				cmdData[4] = (byte)(cmdData.length - 5 + (readedData));
 				byte[] cmd = new byte[cmdData.length + readedData];
 				System.arraycopy(cmdData,0,cmd,0,cmdData.length);
 				System.arraycopy(data,copiedData,cmd, cmdData.length,readedData);
@@ -2602,7 +2602,7 @@ public class CommandsV25 extends AbstractAkisCommands
 		int totalData = data.length;
 		byte[] cmdData = null;
 		int totalCopied = 0;
-		if(totalData >= 32768)
+		if(totalData >= 32768 || (totalData > 0 && offset + totalData > 0x100))
 		{
 			cmdData = new byte[11];
 			cmdData[1] = (byte)0xd7;

@@ -12,13 +12,14 @@ public final class ECParameters {
 		int checkFlag = IOUtils.getCheckFlag();
 		byte[] coordinateBytes;
 		if (compressed) {
-			coordinateBytes = point.getAffineX().toByteArray();
-			byte[] encoded = new byte[coordinateBytes.length + 1];
+			coordinateBytes = stripLeadingZeros(point.getAffineX().toByteArray());
+			int fieldLen = curve.getField().getFieldSize() + 7 >> 3;
+			byte[] encoded = new byte[fieldLen + 1];
 			// prefix 3 for an odd y coordinate, 2 for an even one
 			encoded[0] = (byte) (point.getAffineY().testBit(0) ? 3
 					: 2);
-			System.arraycopy(coordinateBytes, 0, encoded, 1,
-					coordinateBytes.length);
+			System.arraycopy(coordinateBytes, 0, encoded, 1 + fieldLen
+					- coordinateBytes.length, coordinateBytes.length);
 			return encoded;
 		}
 		int i = curve.getField().getFieldSize() + 7 >> 3;
