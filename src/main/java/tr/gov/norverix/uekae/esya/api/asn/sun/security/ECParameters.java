@@ -11,18 +11,17 @@ public final class ECParameters {
 			EllipticCurve curve, boolean compressed) {
 		int checkFlag = IOUtils.getCheckFlag();
 		byte[] coordinateBytes;
+		int i = curve.getField().getFieldSize() + 7 >> 3;
 		if (compressed) {
 			coordinateBytes = stripLeadingZeros(point.getAffineX().toByteArray());
-			int fieldLen = curve.getField().getFieldSize() + 7 >> 3;
-			byte[] encoded = new byte[fieldLen + 1];
+			byte[] encoded = new byte[i + 1];
 			// prefix 3 for an odd y coordinate, 2 for an even one
 			encoded[0] = (byte) (point.getAffineY().testBit(0) ? 3
 					: 2);
-			System.arraycopy(coordinateBytes, 0, encoded, 1 + fieldLen
+			System.arraycopy(coordinateBytes, 0, encoded, 1 + i
 					- coordinateBytes.length, coordinateBytes.length);
 			return encoded;
 		}
-		int i = curve.getField().getFieldSize() + 7 >> 3;
 
 		byte[] xBytes = stripLeadingZeros(point.getAffineX()
 				.toByteArray());
