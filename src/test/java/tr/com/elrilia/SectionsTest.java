@@ -30,6 +30,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.github.barteksc.pdfviewer.PDFView;
 
@@ -45,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -59,6 +61,7 @@ import tr.com.elrilia.activities.Processes;
 import tr.com.elrilia.baseinterface.BaseInterface;
 import tr.com.elrilia.ebys.R;
 import tr.com.elrilia.managers.LanguageManager;
+import tr.com.elrilia.slidedatetimepicker.SlideDateTimePicker;
 import tr.com.elrilia.types.Document;
 import tr.com.elrilia.types.SmsDetail;
 
@@ -423,6 +426,14 @@ public class SectionsTest implements BaseInterface {
         assign(0);
         toast("AssignActingSuccessMessage");
         assertEquals("", ((EditText) main.findViewById(R.id.edit_reason)).getText().toString());
+
+        // A date picker open while its screen is made again (the device turned) closes; the screen comes back.
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        new SlideDateTimePicker.Builder(screen.get().getSupportFragmentManager()).build().show();
+        settle();
+        screen.recreate();
+        settle();
+        assertEquals(null, screen.get().getSupportFragmentManager().findFragmentByTag("SlideDateTimePicker"));
     }
 
     @Test

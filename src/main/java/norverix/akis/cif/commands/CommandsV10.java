@@ -414,9 +414,12 @@ public class CommandsV10 extends AbstractAkisCommands {
 
                 response = sendCommand(command);
             }
+            if (data.isEmpty()) {
+                throw ex;
+            }
             byte[] d = new byte[data.size()];
             for (int i = 0; i < data.size(); i++) {
-                d[0] = data.get(i);
+                d[i] = data.get(i);
             }
             return d;
         }
@@ -445,6 +448,7 @@ public class CommandsV10 extends AbstractAkisCommands {
 
                 return data;
             }
+            throw ex;
         }
         return response.getData();
     }
@@ -1003,7 +1007,7 @@ public class CommandsV10 extends AbstractAkisCommands {
                 createdCommand[index++] = command[i + 5]; // verinin yazilmasi
             }
             // dolgunun eklenmesi (hepsi sifir bytelarindan olusacak)
-            index += originalLc;
+            index += securityDataLength - 2 - originalLc;
             createdCommandLen = securityDataLength + komutBoyu; // 4 header, 1 lc, koruma kisim, dolgu yani toplam komut uzunlugu olacak 
 
             if (le_int > -2) {

@@ -1245,7 +1245,7 @@ public class CommandsV20 extends AbstractAkisCommands {
 		boolean isCHAExist = true;
 		try {
 			data = getDataSDO(cha);
-		} catch (AkisCIFException e) {
+		} catch (AkisCIFException | AkisSWException e) {
 			isCHAExist = false;
 		}
 

@@ -62,6 +62,19 @@ public class SlideDateTimePicker {
     public static class PickerDialogFragment extends DialogFragment {
         SlideDateTimePicker picker;
 
+        /**
+         * A picker that the system makes again (the device turned) has no listener to report to,
+         * so it closes; the date view opens a new one.
+         */
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            if (picker == null) {
+                setShowsDialog(false);
+                dismiss();
+            }
+        }
+
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             View view = getActivity().getLayoutInflater().inflate(R.layout.slide_date_time_picker, null);

@@ -264,7 +264,7 @@ public class CommandsV10 extends AbstractAkisCommands
 			for (int i=0; i<a; i++)
 				result[(c++)] = apdu[(i+5)];
 			size = b + (apdu.length - a); // header (and le) + encrypted data
-			c += a;
+			c += b - 2 - a; // past the zero padding
 			if (_pad1>-2)
 			{
 				result[c] = pad;
@@ -632,6 +632,7 @@ public class CommandsV10 extends AbstractAkisCommands
 				System.arraycopy(part2, 0, modulus, 128, 128);
 				return modulus;
 			}
+			throw e;
 		}
 
 		return response.getData();
@@ -653,10 +654,12 @@ public class CommandsV10 extends AbstractAkisCommands
 				list.add(response.getData()[0]);
 				response =  sendCommand(cBuff);
 			}
+			if (list.isEmpty())
+				throw e;
 			byte[] publicUDigerParcaRobotolmus = new byte[list.size()];
 			for (int i=0; i<list.size(); i++)
 			{
-				publicUDigerParcaRobotolmus[0] = list.get(i);
+				publicUDigerParcaRobotolmus[i] = list.get(i);
 			}
 			return publicUDigerParcaRobotolmus;
 		}

@@ -217,9 +217,9 @@ public class CommandsV14 extends AbstractAkisCommands {
         SFI = (byte) (SFI << 3);
         byte[] createbinaryEFbySFI = new byte[20];
         createbinaryEFbySFI[1] = (byte) 0xE0;
-        createbinaryEFbySFI[4] = 0x0C;
+        createbinaryEFbySFI[4] = 0x0F;
         createbinaryEFbySFI[5] = 0x62;
-        createbinaryEFbySFI[6] = 0x0A;
+        createbinaryEFbySFI[6] = 0x0D;
         createbinaryEFbySFI[7] = (byte) 0x82;
         createbinaryEFbySFI[8] = 0x01;
         createbinaryEFbySFI[9] = 0x01;
@@ -413,9 +413,9 @@ public class CommandsV14 extends AbstractAkisCommands {
             int le = plainCommand[4] & 0xFF;
             int len = le + 8 - (le % 8);
             dataBlockLength87 = len + 3;
-            if (le >= 256)
+            if (len >= 256)
                 dataBlockLength87 = len + 5;
-            else if (le >= 128) {
+            else if (len >= 128) {
                 dataBlockLength87 = len + 4;
             }
         } else {
